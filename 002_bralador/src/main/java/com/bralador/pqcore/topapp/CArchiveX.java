@@ -232,7 +232,7 @@ public class CArchiveX
 	private PQSerializeException failed(String strWhat, IOException e)
 	{
 		if (e instanceof EOFException)
-			return PQSerializeException.create(this, "archive ends inside a " + strWhat, e);
-		return PQSerializeException.create(this, "cannot read a " + strWhat, e);
+			return PQSerializeException.create(this, "archive ends while reading a " + strWhat + " value", e);
+		return PQSerializeException.create(this, "cannot read a " + strWhat + " value", e);
 	}
 }

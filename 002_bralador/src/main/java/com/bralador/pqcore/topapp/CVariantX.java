@@ -181,7 +181,7 @@ public class CVariantX
 
 	/**
 	 * The array of an array value. It holds CVariantX elements only: other values put into it are
-	 * wrapped in a new CVariantX.
+	 * wrapped in a new CVariantX, and growing it adds empty values.
 	 */
 	private static class VariantArray extends CObArray
 	{
@@ -191,6 +191,15 @@ public class CVariantX
 		public void add(Object objItem)
 		{
 			super.add(toVariant(objItem));
+		}
+
+		@Override
+		public void setSize(int nSize)
+		{
+			int nOldSize = getSize();
+			super.setSize(nSize);
+			for (int i = nOldSize; i < nSize; i++)
+				super.setAtGrow(i, new CVariantX());
 		}
 
 		@Override
