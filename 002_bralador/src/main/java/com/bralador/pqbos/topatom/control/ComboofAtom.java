@@ -1,0 +1,108 @@
+package com.bralador.pqbos.topatom.control;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.widget.Spinner;
+
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.Attrib;
+import com.bralador.pqbos.topatom.ComboAttrib;
+
+import java.util.ArrayList;
+
+/**
+ * The drop-down list of a Combo atom. It shows display texts and stands for the value of the
+ * chosen entry: setItemList() gives both lists, setItem() (re)loads them into the list, and
+ * setValue()/getValue() work with values.
+ */
+public class ComboofAtom extends Spinner implements TouchControl {
+	private ComboAttrib m_objAttrib;
+	private ArrayList<String> m_alDisplay = new ArrayList<String>();
+	private ArrayList<String> m_alValue = new ArrayList<String>();
+	private int m_nRowIndex = -1;
+	private int m_nColIndex = -1;
+
+	public ComboofAtom(Context context, Atom objAtom) {
+		super(context, Spinner.MODE_DROPDOWN);
+	}
+
+	public void setLandStyle(Attrib objAttrib) {
+		m_objAttrib = (ComboAttrib) objAttrib;
+		setBackgroundColor(m_objAttrib.getBackColor().getRGB());
+		setEnabled(!m_objAttrib.isDisable());
+		setItem();
+	}
+
+	/** The entries: display texts and, at the same index, their values (null: the texts). */
+	public void setItemList(ArrayList<String> alDisplay, ArrayList<String> alValue) {
+		m_alDisplay = alDisplay == null ? new ArrayList<String>() : new ArrayList<String>(alDisplay);
+		m_alValue = alValue == null ? new ArrayList<String>(m_alDisplay) : new ArrayList<String>(alValue);
+	}
+
+	/** Loads the entries into the list, keeping the chosen value when it is still there. */
+	public void setItem() {
+		if (m_objAttrib == null) {
+			return;
+		}
+		String strValue = getAdapter() == null ? null : getValue();
+		setAdapter(new ComboAdapter(getContext(), new ArrayList<String>(m_alDisplay), m_objAttrib));
+		if (strValue != null) {
+			setValue(strValue);
+		}
+	}
+
+	@Override
+	public void setValue(String strValue) {
+		int nIndex = m_alValue.indexOf(strValue);
+		if (nIndex < 0) {
+			nIndex = m_alDisplay.indexOf(strValue);
+		}
+		if (nIndex >= 0 && getAdapter() != null && nIndex < getAdapter().getCount()) {
+			setSelection(nIndex);
+		}
+	}
+
+	@Override
+	public String getValue() {
+		int nIndex = getSelectedItemPosition();
+		if (nIndex < 0 || nIndex >= m_alValue.size()) {
+			return "";
+		}
+		return m_alValue.get(nIndex);
+	}
+
+	@Override
+	public void setScrollPosition(int nRowIndex, int nColIndex) {
+		m_nRowIndex = nRowIndex;
+		m_nColIndex = nColIndex;
+	}
+
+	@Override
+	public int getScrollRowPos() {
+		return m_nRowIndex;
+	}
+
+	@Override
+	public int getScrollColPos() {
+		return m_nColIndex;
+	}
+
+	@Override
+	public void hideSoftInputWindow() {
+		// A list has no keyboard.
+	}
+
+	/** Draws the chosen entry's text into the report cell. */
+	@Override
+	public void onDrawReport(Paint paint, Canvas canvas, Rect rect) {
+		int nIndex = getSelectedItemPosition();
+		String strText = nIndex >= 0 && nIndex < m_alDisplay.size() ? m_alDisplay.get(nIndex) : "";
+		Paint.FontMetrics fm = paint.getFontMetrics();
+		canvas.save();
+		canvas.clipRect(rect);
+		canvas.drawText(strText, rect.left + 4, rect.centerY() - (fm.ascent + fm.descent) / 2f, paint);
+		canvas.restore();
+	}
+}

@@ -1,0 +1,26 @@
+package com.bralador.pqbos.topatom.control;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+/**
+ * A control that holds an atom's value and can stand in a scroll row: it knows its grid
+ * position, hands its value in and out as text, hides the soft keyboard and draws itself into a
+ * report cell.
+ */
+public interface TouchControl {
+	void setScrollPosition(int nRowIndex, int nColIndex);
+
+	int getScrollRowPos();
+
+	int getScrollColPos();
+
+	void setValue(String strValue);
+
+	String getValue();
+
+	void hideSoftInputWindow();
+
+	void onDrawReport(Paint paint, Canvas canvas, Rect rect);
+}
