@@ -118,8 +118,7 @@ public class WebBoard extends Browse implements ScrollType{
 
 		WebBoardAttrib objBrowseAttr = (WebBoardAttrib)getAttrib();
 
-		Rect m_rect = getRect();
-		m_rect = GraphicLib.getScaleRect(m_rect);
+		Rect m_rect = GraphicLib.getScaleRect(getRect());
 
 		if(objBrowseAttr.getBorderStyle() != 0) {
 			m_rect.inset(1, 1);
@@ -178,8 +177,7 @@ public class WebBoard extends Browse implements ScrollType{
 	@Override
 	public void createWindowAtom(Context mContext, ViewGroup parent) {
 		super.createWindowAtom(mContext, parent);
-		Rect m_rect = getRect();
-		m_rect = GraphicLib.getScaleRect(m_rect);
+		Rect m_rect = GraphicLib.getScaleRect(getRect());
 		WebBoardAttrib objBrowseAttr = (WebBoardAttrib)getAttrib();
 		
 		if(objBrowseAttr.getBorderStyle() != 0) {
@@ -537,8 +535,7 @@ public class WebBoard extends Browse implements ScrollType{
 	
 	private void setAutoWrapHeaderControl() {
 		WebBoardAttrib objBrowseAttr = (WebBoardAttrib)getAttrib();
-		Rect m_rect = getRect();
-		m_rect = GraphicLib.getScaleRect(m_rect);
+		Rect m_rect = GraphicLib.getScaleRect(getRect());
 		m_wndBoard.setAutoWrapHeaderControl(objBrowseAttr, m_rect, objBrowseAttr.isAutoSizable());
 		setAutoWrapStatus(objBrowseAttr.isAutoSizable());
 	}

@@ -121,8 +121,7 @@ public class DateofAtom extends TextAtomView implements TouchControl
         objPaint.setAntiAlias(true);
         m_Paint = objPaint;
         
-        Rect srcRect = m_objAtom.getRect();
-        srcRect = GraphicLib.getScaleRect(srcRect);
+        Rect srcRect = GraphicLib.getScaleRect(m_objAtom.getRect());
         // The rect is moved to the origin because drawing uses the view's own coordinates.
         srcRect.set(0,  0,  srcRect.width(), srcRect.height());
         getTextCenterToDraw(m_strDisplay, srcRect, m_Paint); // text 위치 

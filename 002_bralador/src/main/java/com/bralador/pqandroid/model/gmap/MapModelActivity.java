@@ -1,0 +1,356 @@
+package com.bralador.pqandroid.model.gmap;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.model.ModelView;
+import com.bralador.pqandroid.model.QRCodeManager;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.model.ModelEvent;
+import com.bralador.pqbos.model.dialog.ProgressLibrary;
+import com.bralador.pqbos.model.event.GMapEvent;
+import com.bralador.pqbos.sql.SQLModel;
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.extra.MultiList;
+import com.bralador.pqbos.topebookatom.control.EBookMultiMediaofAtom;
+import com.bralador.pqbos.toplight.LightDMTView;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.exception.PQScriptException;
+import com.bralador.pqcore.exception.PQSerializeException;
+import com.bralador.pqcore.state.DataSourceInfo;
+import com.bralador.pqcore.state.StateManager;
+import com.bralador.pqcore.topapp.CVariantX;
+import com.bralador.pqcore.topapp.carrayx.CObArray;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * Shows a form of a deployed project: page/&lt;form&gt;.QEBP in the project folder, "main" unless
+ * the intent names another. It does what the form's events ask of the screen and hands activity
+ * results back to the atoms that asked for them.
+ *
+ * Extras: BKPROJECTNAME (the project), _BKMODELNAME (the form), BKMODELVARIABLE (values for atoms,
+ * "name=value&amp;name=value" URL-encoded), BKMODAL (the form is a modal child form).
+ */
+public class MapModelActivity extends Activity implements LightJDoc.OnModelEventListener
+{
+	private static final String TAG = "MapModelActivity";
+	private static final String START_FORM = "main";
+
+	// Request codes of the screens the atoms open.
+	private static final int REQUEST_SCAN_IMAGE = 14;
+	private static final int REQUEST_PICTURE_IMAGE = 70;
+	private static final int REQUEST_MEDIA_IMAGES = 1004;
+	private static final int REQUEST_MEDIA_VIDEO = 1005;
+	private static final int REQUEST_MEDIA_AUDIO = 1006;
+	private static final int REQUEST_MEDIA_THUMBNAIL = 1007;
+	private static final int REQUEST_PAYMENT = 1008;
+
+	// Script events of a payment's end.
+	private static final int EVENT_PAYMENT_DONE = 1517;
+	private static final int EVENT_PAYMENT_FAILED = 1518;
+
+	// The host last in front; the dual view screens work on its form.
+	private static MapModelActivity s_objFront;
+
+	private LightJDoc m_objDocument;
+	private ModelView m_objModelView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		Intent objIntent = getIntent();
+		String strProjectName = objIntent.getStringExtra("BKPROJECTNAME");
+		String strFormName = objIntent.getStringExtra("_BKMODELNAME");
+		if (strFormName == null || strFormName.isEmpty())
+			strFormName = START_FORM;
+
+		EnvironmentInfo objEnvInfo = new EnvironmentInfo();
+		objEnvInfo.setProjectName(strProjectName);
+
+		m_objDocument = new LightJDoc(this, objEnvInfo,
+				FileLib.getProjectPath(strProjectName) + "/page/" + strFormName + ".QEBP");
+		m_objDocument.setModalAtivity(objIntent.getBooleanExtra("BKMODAL", false));
+		m_objDocument.setSQLModel(makeLocalSQLModel(strProjectName));
+		m_objDocument.setOnModelEventListener(this);
+		try
+		{
+			m_objDocument.loadDocument();
+		}
+		catch (PQSerializeException | IOException e)
+		{
+			Log.e(TAG, "cannot read the form " + m_objDocument.getFilePath(), e);
+			Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
+			m_objDocument = null;
+			finish();
+			return;
+		}
+
+		FrameLayout objRoot = new FrameLayout(this);
+		setContentView(objRoot);
+
+		m_objModelView = new ModelView(this, objEnvInfo);
+		m_objModelView.initLightJDoc(m_objDocument);
+		objRoot.addView(m_objModelView);
+		m_objModelView.setInitLayout(this);
+		m_objModelView.createWindowAtoms(this, objEnvInfo.isEbook());
+
+		setModelVariable(objIntent.getStringExtra("BKMODELVARIABLE"));
+	}
+
+	// The forms of this app keep their data on the device: database 0 is the device's SQLite.
+	private static SQLModel makeLocalSQLModel(String strProjectName)
+	{
+		DataSourceInfo objSource = new DataSourceInfo(0, strProjectName, 8);
+		StateManager objState = new StateManager(objSource, "", "", new HashMap<String, Integer>(),
+				new HashMap<Integer, String>());
+		return new SQLModel(objState, Collections.singleton(0));
+	}
+
+	// Puts the values the form is opened with into the atoms of those names.
+	private void setModelVariable(String strVariable)
+	{
+		if (strVariable == null)
+			return;
+
+		for (String strPair : strVariable.split("&"))
+		{
+			int nEqual = strPair.indexOf('=');
+			if (nEqual < 0)
+				continue;
+			try
+			{
+				Atom objAtom = m_objDocument.getAtomByVarName(URLDecoder.decode(strPair.substring(0, nEqual), "UTF-8"));
+				if (objAtom != null)
+					objAtom.setValue(URLDecoder.decode(strPair.substring(nEqual + 1), "UTF-8"));
+			}
+			catch (UnsupportedEncodingException | IllegalArgumentException e)
+			{
+				Log.e(TAG, "bad model variable " + strPair, e);
+			}
+		}
+	}
+
+	public ModelView getModelView()
+	{
+		return m_objModelView;
+	}
+
+	/** The form of the host last in front, or null. */
+	public static LightJDoc getFrontDocument()
+	{
+		return (s_objFront == null) ? null : s_objFront.m_objDocument;
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		s_objFront = this;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (s_objFront == this)
+			s_objFront = null;
+
+		if (m_objDocument != null)
+		{
+			ProgressLibrary.destroyProgressBar(this);
+			CObArray arView = m_objDocument.getViewList();
+			for (int i = 0; i < arView.getCount(); i++)
+			{
+				MultiList objAtomList = ((LightDMTView) arView.get(i)).getAtomList();
+				for (int j = 0; j < objAtomList.getCount(); j++)
+					((Atom) objAtomList.get(j)).onDestroyProc();
+			}
+			m_objModelView.onDestroyProc();
+		}
+		super.onDestroy();
+	}
+
+	// ---- events of the form -------------------------------------------------------------------
+
+	/**
+	 * Closes the form and shows or hides the wait indicator. Charts, e-book pages and logins to an
+	 * app server belong to other hosts; this one shows a single form.
+	 */
+	@Override
+	public void onModelEvent(ModelEvent objEvent)
+	{
+		switch (objEvent.getType())
+		{
+		case FORM_CLOSE:
+			finish();
+			break;
+		case WAIT_ON:
+			ProgressLibrary.showProgressBar(this);
+			break;
+		case WAIT_OFF:
+			ProgressLibrary.destroyProgressBar(this);
+			break;
+		default:
+			Log.i(TAG, "not for this host: " + objEvent.getType());
+			break;
+		}
+	}
+
+	/** Shows the place in the device's map app. */
+	@Override
+	public void onMapEvent(GMapEvent objEvent)
+	{
+		String strUri;
+		if ("open location addr".equals(objEvent.getCommand()))
+		{
+			String strAddress = objEvent.getAddress2();
+			if (strAddress == null || strAddress.isEmpty())
+				strAddress = objEvent.getAddress1();
+			strUri = "geo:0,0?q=" + Uri.encode(strAddress);
+		}
+		else if ("open distanceTo".equals(objEvent.getCommand()))
+			strUri = "geo:" + objEvent.getLatitude1() + "," + objEvent.getLongitude1() + "?q="
+					+ objEvent.getLatitude2() + "," + objEvent.getLongitude2();
+		else
+			strUri = "geo:" + objEvent.getLatitude1() + "," + objEvent.getLongitude1() + "?q="
+					+ objEvent.getLatitude1() + "," + objEvent.getLongitude1();
+
+		try
+		{
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(strUri)));
+		}
+		catch (ActivityNotFoundException e)
+		{
+			Log.e(TAG, "no map app for " + strUri, e);
+		}
+	}
+
+	// ---- results for the atoms ----------------------------------------------------------------
+
+	@Override
+	protected void onActivityResult(int nRequestCode, int nResultCode, Intent data)
+	{
+		super.onActivityResult(nRequestCode, nResultCode, data);
+		if (m_objDocument == null)
+			return;
+
+		QRCodeManager objQRCode = m_objDocument.getQRCodeManager();
+		if (objQRCode != null && objQRCode.isQRCodeAction(nRequestCode))
+		{
+			objQRCode.updateQRCodeAction(nRequestCode, nResultCode, data);
+			return;
+		}
+
+		if (data == null)
+			return;
+		switch (nRequestCode)
+		{
+		case REQUEST_SCAN_IMAGE:
+		case REQUEST_PICTURE_IMAGE:
+			if (nResultCode == RESULT_OK)
+				setImageResult(data);
+			break;
+		case REQUEST_MEDIA_IMAGES:
+		case REQUEST_MEDIA_VIDEO:
+		case REQUEST_MEDIA_AUDIO:
+		case REQUEST_MEDIA_THUMBNAIL:
+			if (nResultCode == RESULT_OK)
+				setMediaResult(nRequestCode, data);
+			break;
+		case REQUEST_PAYMENT:
+			setPaymentResult(data);
+			break;
+		default:
+			break;
+		}
+	}
+
+	// The image screen's file (IMAGE_FILE, "EMPTY_IMAGE" when the image was removed) becomes the
+	// value of the scan or picture atom SCAN_VAR; in a scroll, of its selected row.
+	private void setImageResult(Intent data)
+	{
+		Atom objAtom = m_objDocument.getAtomByVarName(data.getStringExtra("SCAN_VAR"));
+		if (objAtom == null)
+			return;
+
+		String strFile = data.getStringExtra("IMAGE_FILE");
+		CVariantX varValue = new CVariantX();
+		varValue.setValue("EMPTY_IMAGE".equals(strFile) ? "" : strFile);
+		try
+		{
+			if (objAtom.getScrollAtom() != null)
+				objAtom.setProperty(203, new CVariantX[0], varValue, objAtom.getScrollAtom().getSelectedRow());
+			else
+				objAtom.setProperty(203, new CVariantX[0], varValue);
+		}
+		catch (PQScriptException e)
+		{
+			Log.e(TAG, "cannot set the image of " + objAtom.getVarName(), e);
+		}
+	}
+
+	// The gallery's picks for the multimedia atom MULTIMEDIA_VAR (in a scroll, its row
+	// MULTIMEDIA_SCROLL_POS): images, a video, a sound or a thumbnail.
+	private void setMediaResult(int nRequestCode, Intent data)
+	{
+		Atom objAtom = m_objDocument.getAtomByVarName(data.getStringExtra("MULTIMEDIA_VAR"));
+		if (objAtom == null)
+			return;
+		int nRow = data.getIntExtra("MULTIMEDIA_SCROLL_POS", -1);
+		View objView = (nRow >= 0) ? objAtom.getAtomView(nRow) : objAtom.getAtomView();
+		ArrayList<Uri> alUri = data.getParcelableArrayListExtra("EBOOKMULTIMEDIA_URI");
+		if (!(objView instanceof EBookMultiMediaofAtom) || alUri == null || alUri.isEmpty())
+			return;
+
+		EBookMultiMediaofAtom objMedia = (EBookMultiMediaofAtom) objView;
+		ArrayList<String> alPath = new ArrayList<String>();
+		for (Uri objUri : alUri)
+			alPath.add(objUri.toString());
+
+		switch (nRequestCode)
+		{
+		case REQUEST_MEDIA_IMAGES:
+			objMedia.setFileName(data.getStringArrayListExtra("MULTIMEDIA_FILE_NAME"));
+			objMedia.setStrImgPathList(alPath);
+			objMedia.setContents(alPath);
+			break;
+		case REQUEST_MEDIA_VIDEO:
+		case REQUEST_MEDIA_AUDIO:
+			// Media types 2 (video) and 3 (sound), as the gallery numbers them.
+			objMedia.setFileName(data.getStringArrayListExtra("MULTIMEDIA_FILE_NAME"));
+			objMedia.setContents(nRequestCode - REQUEST_MEDIA_IMAGES + 1, alPath.get(0), false);
+			break;
+		default:
+			objMedia.setThumbnailPath(alPath.get(0));
+			break;
+		}
+	}
+
+	// The payment screen names the payment atom in "projectname"; its script hears how it ended.
+	private void setPaymentResult(Intent data)
+	{
+		Atom objAtom = m_objDocument.getAtomByVarName(data.getStringExtra("projectname"));
+		if (objAtom == null)
+			return;
+
+		int nEvent = data.getBooleanExtra("result", false) ? EVENT_PAYMENT_DONE : EVENT_PAYMENT_FAILED;
+		String[] astrParams = { data.getStringExtra("productID"), data.getStringExtra("reason") };
+		if (-1 != m_objDocument.executeScriptAction(objAtom.getScriptIndex(), nEvent, astrParams, true))
+			m_objDocument.executeScriptAfterAction(objAtom.getScriptIndex(), nEvent, astrParams);
+	}
+}

@@ -1,0 +1,544 @@
+package com.bralador.pqbos.toplight;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
+import android.widget.EditText;
+
+import com.bralador.pqandroid.model.QRCodeManager;
+import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.function.ActionManager;
+import com.bralador.pqbos.model.ModelEvent;
+import com.bralador.pqbos.model.event.GMapEvent;
+import com.bralador.pqbos.script.CScriptApp;
+import com.bralador.pqbos.sql.SQLModel;
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.TabView;
+import com.bralador.pqbos.topatom.Touch;
+import com.bralador.pqbos.topatom.control.ScanofAtom;
+import com.bralador.pqbos.topatom.control.TouchControl;
+import com.bralador.pqbos.topatom.extra.OrderAtom;
+import com.bralador.pqbos.topebookatom.EBookImage;
+import com.bralador.pqbos.topwebatom.WebBoard;
+import com.bralador.pqcore.exception.PQSerializeException;
+import com.bralador.pqcore.topapp.CArchiveX;
+import com.bralador.pqcore.topapp.CObjectX;
+import com.bralador.pqcore.topapp.carrayx.CObArray;
+import com.bralador.pqcore.topapp.gdi.GDIMgr;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * A form of the model (page/&lt;name&gt;.QEBP in the project folder): the frame settings, the GDI
+ * objects, the scripts and the views with their atoms. It runs the scripts and operations, and
+ * hands what the screen must do (model and map events, child forms) to its host activity.
+ */
+public class LightJDoc extends CObjectX
+{
+	private static final long serialVersionUID = 1L;
+	private static final String TAG = "LightJDoc";
+
+	/** What the host screen does for the document. */
+	public interface OnModelEventListener
+	{
+		void onModelEvent(ModelEvent objEvent);
+
+		void onMapEvent(GMapEvent objEvent);
+	}
+
+	private transient Context			m_objContext;
+	private transient EnvironmentInfo	m_objEnvironmentInfo;
+	private String						m_strFilePath;
+	private boolean						m_bModalActivity;
+
+	private FrameAttrib		m_pFrameAttrib = new FrameAttrib();
+	private GDIMgr			m_pGDIMgr = new GDIMgr();
+	private CScriptApp		m_objScriptApp = new CScriptApp(this);
+	private CObArray		m_arView = new CObArray();
+
+	private ArrayList<Atom>			m_alAtom = new ArrayList<Atom>();
+	private HashMap<String, Atom>	m_mapVarAtom = new HashMap<String, Atom>();
+	private ArrayList<Atom>			m_alOperateAtom = new ArrayList<Atom>();
+	private OrderAtom				m_objOrderAtom = new OrderAtom();
+	private OrderAtom				m_objDualAtom = new OrderAtom();
+	private ArrayList<TabView>		m_alTabView = new ArrayList<TabView>();
+
+	private transient ActionManager			m_objActionManager;
+	private transient SQLModel				m_objSQLModel;
+	private transient AnimationManager		m_objAnimationManager = new AnimationManager();
+	private transient OnModelEventListener	m_objModelEventListener;
+	private transient QRCodeManager			m_objQRCodeManager;
+	private transient Atom					m_objFocusAtom;
+	private transient TouchControl			m_objFocusInput;
+	private long							m_lEBookTextClickTime;
+
+	/**
+	 * objActivity: the host activity; strFilePath: the form file, such as
+	 * "&lt;project&gt;/page/main.QEBP".
+	 */
+	public LightJDoc(Context objActivity, EnvironmentInfo objEnvironmentInfo, String strFilePath)
+	{
+		m_objContext = objActivity;
+		m_objEnvironmentInfo = objEnvironmentInfo;
+		m_strFilePath = strFilePath;
+		m_objActionManager = new ActionManager(this);
+	}
+
+	/** Reads the form file. A missing file raises IOException, a bad one PQSerializeException. */
+	public void loadDocument() throws PQSerializeException, IOException
+	{
+		InputStream isModel = new FileInputStream(m_strFilePath);
+		try
+		{
+			serialize(new CArchiveX(isModel));
+		}
+		finally
+		{
+			isModel.close();
+		}
+	}
+
+	/**
+	 * In the archive, after the version table: FrameAttrib, the GDI manager, the scripts
+	 * (CScriptApp), then int32 view count (1 or more) and that many LightDMTView, all without
+	 * class tags. View 0 is the main page, the others are pages of tab views.
+	 */
+	@Override
+	public void serialize(CArchiveX ar) throws PQSerializeException
+	{
+		super.serialize(ar);
+		if (ar.isStored())
+			return;
+
+		m_pFrameAttrib.serialize(ar);
+		m_pGDIMgr.serialize(ar);
+		m_objScriptApp.serialize(ar);
+
+		int nViews = ar.toInt();
+		if (nViews < 1)
+			throw PQSerializeException.create(this, "a form needs a view, not " + nViews, null);
+		for (int i = 0; i < nViews; i++)
+		{
+			LightDMTView objView = new LightDMTView(this);
+			objView.serialize(ar);
+			m_arView.add(objView);
+		}
+
+		linkViews();
+		makeOrder();
+	}
+
+	// Ties the tab pages to their tab views: a tab view's tab ids are the indexes of its pages in
+	// the view list, so its first page gives its start.
+	private void linkViews() throws PQSerializeException
+	{
+		for (int i = 1; i < m_arView.getCount(); i++)
+		{
+			LightDMTView objView = (LightDMTView) m_arView.get(i);
+			objView.linkTabAtom();
+			TabView objTabView = objView.getTabAtom();
+			if (objTabView != null && !m_alTabView.contains(objTabView))
+			{
+				objTabView.setTabStartCount(i);
+				m_alTabView.add(objTabView);
+			}
+		}
+	}
+
+	// Tab order, the atoms of the dual (input) view and the animated atoms.
+	private void makeOrder()
+	{
+		m_objOrderAtom.addAll(m_alAtom);
+		Collections.sort(m_objOrderAtom, new Comparator<Atom>() {
+			@Override
+			public int compare(Atom objLeft, Atom objRight)
+			{
+				return objLeft.getOrder() - objRight.getOrder();
+			}
+		});
+
+		for (Atom objAtom : m_objOrderAtom)
+		{
+			if (objAtom instanceof Touch)
+				m_objDualAtom.add(objAtom);
+			if (objAtom.isHaveAnimation())
+				m_objAnimationManager.m_alAnimation.add(objAtom);
+		}
+	}
+
+	// ---- host -------------------------------------------------------------------------------
+
+	public void setOnModelEventListener(OnModelEventListener objListener)
+	{
+		m_objModelEventListener = objListener;
+	}
+
+	/** The form runs as a modal child form of another form. */
+	public void setModalAtivity(boolean bModal)	{ m_bModalActivity = bModal; }
+	public boolean isModalAtivity()				{ return m_bModalActivity; }
+
+	/** The scan started by excuteQRCodeAction; null before one. */
+	public QRCodeManager getQRCodeManager()		{ return m_objQRCodeManager; }
+
+	/** The host activity. */
+	public Context getActivityCtx()				{ return m_objContext; }
+
+	/** The application context, for work that may outlive the screen. */
+	public Context getContext()					{ return m_objContext.getApplicationContext(); }
+
+	public EnvironmentInfo getEnvironmentInfo()	{ return m_objEnvironmentInfo; }
+	public String getProjectName()				{ return m_objEnvironmentInfo.getProjectName(); }
+	public String getFilePath()					{ return m_strFilePath; }
+	public boolean isEBLSource()				{ return m_objEnvironmentInfo.isEbook(); }
+	public ActionManager getActionManager()		{ return m_objActionManager; }
+	/** The databases the form works with, as the host set them. */
+	public SQLModel getSQLModel()				{ return m_objSQLModel; }
+	public void setSQLModel(SQLModel objSQLModel)	{ m_objSQLModel = objSQLModel; }
+
+	// ---- views ------------------------------------------------------------------------------
+
+	public FrameAttrib getFrameAttrib()		{ return m_pFrameAttrib; }
+	public GDIMgr getGDIManager()			{ return m_pGDIMgr; }
+	public CObArray getViewList()			{ return m_arView; }
+	public LightDMTView getFirstView()		{ return (LightDMTView) m_arView.get(0); }
+	/** The attributes of the main page. */
+	public ViewAttrib getViewAttrib()		{ return getFirstView().getViewAttrib(); }
+	public List<TabView> getTabViewList()	{ return m_alTabView; }
+
+	/** Colours of the tab pages, in view order from view 1. */
+	public List<Integer> get_TabViewColor()
+	{
+		ArrayList<Integer> alColor = new ArrayList<Integer>();
+		for (int i = 1; i < m_arView.getCount(); i++)
+			alColor.add(((LightDMTView) m_arView.get(i)).getViewAttrib().getViewColor().getRGB());
+		return alColor;
+	}
+
+	/** Background image paths of the tab pages ("" for none), in view order from view 1. */
+	public List<String> get_TabViewBackground()
+	{
+		ArrayList<String> alPath = new ArrayList<String>();
+		for (int i = 1; i < m_arView.getCount(); i++)
+		{
+			ViewAttrib pAttrib = ((LightDMTView) m_arView.get(i)).getViewAttrib();
+			alPath.add(pAttrib.isBackImgstrpath() ? pAttrib.getImagePath() : "");
+		}
+		return alPath;
+	}
+
+	/** Image display of the tab pages (1 stretch, 2 tile, else natural size). */
+	public List<Integer> get_TabViewImageScaleType()
+	{
+		ArrayList<Integer> alType = new ArrayList<Integer>();
+		for (int i = 1; i < m_arView.getCount(); i++)
+			alType.add(((LightDMTView) m_arView.get(i)).getViewAttrib().getImgDisplay());
+		return alType;
+	}
+
+	// ---- atoms ------------------------------------------------------------------------------
+
+	/** Registers an atom read into one of the views. */
+	public void putAtomToMap(Atom objAtom)
+	{
+		m_alAtom.add(objAtom);
+		if (!objAtom.getVarName().isEmpty())
+			m_mapVarAtom.put(objAtom.getVarName(), objAtom);
+	}
+
+	/** Collects the atoms that have an operation, once an atom list is read. */
+	public void makeConditionOperateArray()
+	{
+		m_alOperateAtom.clear();
+		for (Atom objAtom : m_alAtom)
+		{
+			if (!objAtom.getAttrib().getOperateTarget().isEmpty())
+				m_alOperateAtom.add(objAtom);
+		}
+	}
+
+	public Atom getAtomByVarName(String strVarName)
+	{
+		return m_mapVarAtom.get(strVarName);
+	}
+
+	/** The atom bound to that data field, or null. */
+	public Atom getAtomByFieldName(String strFieldName)
+	{
+		for (Atom objAtom : m_alAtom)
+		{
+			if (objAtom.getFieldName().equalsIgnoreCase(strFieldName))
+				return objAtom;
+		}
+		return null;
+	}
+
+	/** All atoms in tab order. */
+	public OrderAtom getOrderAtom()				{ return m_objOrderAtom; }
+	public ArrayList<Atom> getAtomByOrder()		{ return m_objOrderAtom; }
+
+	/** The atom with tab order nOrder, or null. */
+	public Atom getAtomByOrder(int nOrder)
+	{
+		for (Atom objAtom : m_objOrderAtom)
+		{
+			if (objAtom.getOrder() == nOrder)
+				return objAtom;
+		}
+		return null;
+	}
+
+	/** The atoms the user fills in, in tab order; the dual (input) view lists them. */
+	public OrderAtom getDualAtom()				{ return m_objDualAtom; }
+
+	public Atom getFirstBrowseAtom(Class<?> cls)	{ return m_objOrderAtom.getFirstAtom(cls); }
+	public Atom getFirstChartAtom(Class<?> cls)		{ return m_objOrderAtom.getFirstAtom(cls); }
+
+	public Atom getFocusAtom()					{ return m_objFocusAtom; }
+	public void setFocusAtom(Atom objAtom)		{ m_objFocusAtom = objAtom; }
+
+	/** The control that takes typing now (null for none); the one before hides its keyboard. */
+	public void setFocusInputAtom(TouchControl objControl)
+	{
+		if (m_objFocusInput != null && m_objFocusInput != objControl)
+			m_objFocusInput.hideSoftInputWindow();
+		m_objFocusInput = objControl;
+	}
+
+	/** When the user last touched the text of an e-book atom (System.currentTimeMillis). */
+	public void setEBookTextClickTime(long lTime)	{ m_lEBookTextClickTime = lTime; }
+
+	// ---- scripts and operations ----------------------------------------------------------------
+
+	/**
+	 * Runs the script of the event (nScrIndex -1 for the form's own). The result is the script's
+	 * return value, -1 cancelling the event, when bCheck is set; without bCheck the caller lets no
+	 * script cancel and gets 0.
+	 */
+	public int executeScriptAction(int nScrIndex, int nEventId, String[] astrParams, boolean bCheck)
+	{
+		int nRet = m_objScriptApp.run(nScrIndex, nEventId, false, astrParams);
+		return bCheck ? nRet : 0;
+	}
+
+	/** Runs the script part that follows the engine's own work for the event. */
+	public void executeScriptAfterAction(int nScrIndex, int nEventId, String[] astrParams)
+	{
+		m_objScriptApp.run(nScrIndex, nEventId, true, astrParams);
+	}
+
+	/** Whether the event has a script to run before the engine's own work (Label.isBeforeProcessExist). */
+	public boolean isScriptActionExist(int nScrIndex, int nEventId)
+	{
+		return m_objScriptApp.isHandlerExist(nScrIndex, nEventId, false);
+	}
+
+	/** Works out the atom's operation into its target atom. */
+	public void executeAtomOperation(Atom objAtom)
+	{
+		m_objScriptApp.runOperation(objAtom, -1);
+	}
+
+	/** Works out the operation of a scroll atom's column on row nRow. */
+	public void executeScrollAtomOperation(Atom objAtom, int nRow)
+	{
+		m_objScriptApp.runOperation(objAtom, nRow);
+	}
+
+	/**
+	 * Works out every operation of the form again, in reading order. false when one could not be
+	 * worked out; bStopOnError stops at that one.
+	 */
+	public boolean review(boolean bStopOnError)
+	{
+		boolean bDone = true;
+		for (Atom objAtom : m_alOperateAtom)
+		{
+			if (m_objScriptApp.runOperation(objAtom, -1) == -1)
+			{
+				bDone = false;
+				if (bStopOnError)
+					break;
+			}
+		}
+		return bDone;
+	}
+
+	// ---- what the host does -------------------------------------------------------------------
+
+	public void fireModelEvent(ModelEvent objEvent)
+	{
+		if (m_objModelEventListener != null)
+			m_objModelEventListener.onModelEvent(objEvent);
+	}
+
+	public void fireMapEvent(GMapEvent objEvent)
+	{
+		if (m_objModelEventListener != null)
+			m_objModelEventListener.onMapEvent(objEvent);
+	}
+
+	/**
+	 * Opens another form of the project over this one. strRefVars names the atoms whose values
+	 * it takes (comma separated); strExtOption "MODAL" opens it as a modal form.
+	 */
+	public void openChildForm(String strFormName, String strRefVars, String strExtOption)
+	{
+		Intent objIntent = new Intent();
+		objIntent.setClassName(m_objContext, "com.bralador.pqandroid.model.gmap.MapModelActivity");
+		objIntent.putExtra("BKPROJECTNAME", getProjectName());
+		objIntent.putExtra("_BKMODELNAME", strFormName);
+		objIntent.putExtra("BKMODELVARIABLE", makeModelVariable(strRefVars));
+		objIntent.putExtra("BKMODAL", "MODAL".equalsIgnoreCase(strExtOption));
+		m_objContext.startActivity(objIntent);
+	}
+
+	// "name=value&name=value" of the named atoms, URL-encoded; names of no atom are left out.
+	private String makeModelVariable(String strRefVars)
+	{
+		StringBuilder sbVariable = new StringBuilder();
+		for (String strName : strRefVars.split(","))
+		{
+			Atom objAtom = getAtomByVarName(strName.trim());
+			if (objAtom == null)
+				continue;
+			try
+			{
+				if (sbVariable.length() > 0)
+					sbVariable.append('&');
+				sbVariable.append(URLEncoder.encode(strName.trim(), "UTF-8")).append('=')
+						.append(URLEncoder.encode(objAtom.getValue(), "UTF-8"));
+			}
+			catch (UnsupportedEncodingException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}
+		return sbVariable.toString();
+	}
+
+	/** Opens the link the named atom holds (a web address, a phone number "tel:...", ...). */
+	public void executeDirectLinkAction(String strVarName)
+	{
+		Atom objAtom = getAtomByVarName(strVarName);
+		if (objAtom == null || objAtom.getValue().trim().isEmpty())
+			return;
+
+		try
+		{
+			m_objContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(objAtom.getValue().trim())));
+		}
+		catch (ActivityNotFoundException e)
+		{
+			Log.e(TAG, "nothing opens " + objAtom.getValue(), e);
+		}
+	}
+
+	/** Scans a QR code or barcode into the named atom; the host hands the result back. */
+	public void excuteQRCodeAction(String strVarName)
+	{
+		m_objQRCodeManager = new QRCodeManager((Activity) m_objContext, this);
+		m_objQRCodeManager.showQRCodeAction(strVarName);
+	}
+
+	/** Opens the image screen (camera, gallery, drawing) of the named scan atom. */
+	public void excuteScanAction(String strVarName)
+	{
+		Atom objAtom = getAtomByVarName(strVarName);
+		if (objAtom != null && objAtom.getAtomView() instanceof ScanofAtom)
+			((ScanofAtom) objAtom.getAtomView()).openActionImageView();
+	}
+
+	/** Asks for a text and shows the rows of the named board that contain it. */
+	public void showBrowseFilterDialog(String strVarName)
+	{
+		final Atom objAtom = getAtomByVarName(strVarName);
+		if (!(objAtom instanceof WebBoard))
+			return;
+
+		final EditText objEdit = new EditText(m_objContext);
+		new AlertDialog.Builder(m_objContext)
+				.setTitle(objAtom.getAttrib().getTitle())
+				.setView(objEdit)
+				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which)
+					{
+						((WebBoard) objAtom).OnSearchControlSearchClick(objEdit.getText().toString());
+					}
+				})
+				.setNegativeButton(android.R.string.cancel, null)
+				.show();
+	}
+
+	/** Empties every atom of the form. */
+	public void setViewAllClear()
+	{
+		for (Atom objAtom : m_objOrderAtom)
+			objAtom.clearContent(true, true, false);
+	}
+
+	// ---- e-book -------------------------------------------------------------------------------
+
+	/** The animated atoms of the form, which events start together. */
+	public AnimationManager getAnimationManager()	{ return m_objAnimationManager; }
+
+	/** Stops the voice of every e-book image but objPlaying. */
+	public void stopMediaVoice(Atom objPlaying)
+	{
+		for (Atom objAtom : m_alAtom)
+		{
+			if (objAtom != objPlaying && objAtom instanceof EBookImage)
+				((EBookImage) objAtom).stopAudioPlay();
+		}
+	}
+
+	/** Draws attention to the atom: it swells and shrinks back nRepeat times. */
+	public void playEmphasisAniimation(Atom objAtom, int nRepeat)
+	{
+		Animation objPulse = new ScaleAnimation(1f, 1.1f, 1f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
+		objPulse.setDuration(300);
+		objPulse.setRepeatMode(Animation.REVERSE);
+		objPulse.setRepeatCount(nRepeat * 2 - 1);
+		objAtom.startAnimation(objPulse);
+	}
+
+	public void stopEmphasisAnimation(Atom objAtom)
+	{
+		objAtom.clearAnimation();
+	}
+
+	/** The atoms of a form that have an animation. */
+	public static class AnimationManager
+	{
+		private ArrayList<Atom> m_alAnimation = new ArrayList<Atom>();
+
+		public List<Atom> getAnimationList()
+		{
+			return m_alAnimation;
+		}
+
+		/** Plays the animations the event starts on every animated atom. */
+		public void PlayAnimation(int nEventId)
+		{
+			for (Atom objAtom : m_alAnimation)
+				objAtom.PlayAnimation(nEventId);
+		}
+	}
+}
