@@ -33,6 +33,10 @@ public class EnvironmentInfo implements Serializable {
 		return m_strProjectName;
 	}
 
+	public void setProjectName(String strProjectName) {
+		m_strProjectName = strProjectName;
+	}
+
 	public String getUpdateDateCheck() {
 		return m_strUpdateDateCheck;
 	}
