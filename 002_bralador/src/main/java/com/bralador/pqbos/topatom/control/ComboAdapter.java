@@ -117,7 +117,7 @@ public class ComboAdapter implements SpinnerAdapter {
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		return getView(position, convertView, parent);
+		return null;
 	}
 	
 }

@@ -4,21 +4,29 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.bralador.pqbos.library.GraphicLib;
 
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Attrib;
-import com.bralador.pqbos.topatom.ComboAttrib;
+import com.bralador.pqbos.topatom.LookAttrib;
+import com.bralador.pqcore.topapp.gdi.ObjectFont;
 
 import java.util.ArrayList;
 
 /**
  * The drop-down list of a Combo atom. It shows display texts and stands for the value of the
  * chosen entry: setItemList() gives both lists, setItem() (re)loads them into the list, and
- * setValue()/getValue() work with values.
+ * setValue()/getValue() work with values. The entries wear the attrib's font, text colour and
+ * align.
  */
 public class ComboofAtom extends Spinner implements TouchControl {
-	private ComboAttrib m_objAttrib;
+	private LookAttrib m_objAttrib;
 	private ArrayList<String> m_alDisplay = new ArrayList<String>();
 	private ArrayList<String> m_alValue = new ArrayList<String>();
 	private int m_nRowIndex = -1;
@@ -29,7 +37,7 @@ public class ComboofAtom extends Spinner implements TouchControl {
 	}
 
 	public void setLandStyle(Attrib objAttrib) {
-		m_objAttrib = (ComboAttrib) objAttrib;
+		m_objAttrib = (LookAttrib) objAttrib;
 		setBackgroundColor(m_objAttrib.getBackColor().getRGB());
 		setEnabled(!m_objAttrib.isDisable());
 		setItem();
@@ -47,7 +55,7 @@ public class ComboofAtom extends Spinner implements TouchControl {
 			return;
 		}
 		String strValue = getAdapter() == null ? null : getValue();
-		setAdapter(new ComboAdapter(getContext(), new ArrayList<String>(m_alDisplay), m_objAttrib));
+		setAdapter(new ItemAdapter(new ArrayList<String>(m_alDisplay)));
 		if (strValue != null) {
 			setValue(strValue);
 		}
@@ -104,5 +112,33 @@ public class ComboofAtom extends Spinner implements TouchControl {
 		canvas.clipRect(rect);
 		canvas.drawText(strText, rect.left + 4, rect.centerY() - (fm.ascent + fm.descent) / 2f, paint);
 		canvas.restore();
+	}
+
+	/** One styled text row per entry, in the list and in the drop-down. */
+	private class ItemAdapter extends ArrayAdapter<String> {
+		ItemAdapter(ArrayList<String> alItems) {
+			super(ComboofAtom.this.getContext(), android.R.layout.simple_spinner_item, alItems);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			return style((TextView) super.getView(position, convertView, parent));
+		}
+
+		@Override
+		public View getDropDownView(int position, View convertView, ViewGroup parent) {
+			return style((TextView) super.getDropDownView(position, convertView, parent));
+		}
+
+		private TextView style(TextView text) {
+			ObjectFont objFont = m_objAttrib.getFont(m_objAttrib.getFontKey());
+			if (objFont != null) {
+				GraphicLib.setFontStyle(text, objFont);
+			}
+			int nAlign = m_objAttrib.getAlign();
+			text.setTextAlignment(nAlign == LookAttrib.ALIGN_CENTER ? View.TEXT_ALIGNMENT_CENTER
+					: nAlign == LookAttrib.ALIGN_RIGHT ? View.TEXT_ALIGNMENT_TEXT_END : View.TEXT_ALIGNMENT_TEXT_START);
+			return text;
+		}
 	}
 }
