@@ -39,8 +39,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -72,7 +70,6 @@ public class LightJDoc extends CObjectX
 	private CScriptApp		m_objScriptApp = new CScriptApp(this);
 	private CObArray		m_arView = new CObArray();
 
-	private ArrayList<Atom>			m_alAtom = new ArrayList<Atom>();
 	private HashMap<String, Atom>	m_mapVarAtom = new HashMap<String, Atom>();
 	private ArrayList<Atom>			m_alOperateAtom = new ArrayList<Atom>();
 	private OrderAtom				m_objOrderAtom = new OrderAtom();
@@ -141,7 +138,6 @@ public class LightJDoc extends CObjectX
 		}
 
 		linkViews();
-		makeOrder();
 	}
 
 	// Ties the tab pages to their tab views: a tab view's tab ids are the indexes of its pages in
@@ -158,27 +154,6 @@ public class LightJDoc extends CObjectX
 				objTabView.setTabStartCount(i);
 				m_alTabView.add(objTabView);
 			}
-		}
-	}
-
-	// Tab order, the atoms of the dual (input) view and the animated atoms.
-	private void makeOrder()
-	{
-		m_objOrderAtom.addAll(m_alAtom);
-		Collections.sort(m_objOrderAtom, new Comparator<Atom>() {
-			@Override
-			public int compare(Atom objLeft, Atom objRight)
-			{
-				return objLeft.getOrder() - objRight.getOrder();
-			}
-		});
-
-		for (Atom objAtom : m_objOrderAtom)
-		{
-			if (objAtom instanceof Touch)
-				m_objDualAtom.add(objAtom);
-			if (objAtom.isHaveAnimation())
-				m_objAnimationManager.m_alAnimation.add(objAtom);
 		}
 	}
 
@@ -199,8 +174,8 @@ public class LightJDoc extends CObjectX
 	/** The host activity. */
 	public Context getActivityCtx()				{ return m_objContext; }
 
-	/** The application context, for work that may outlive the screen. */
-	public Context getContext()					{ return m_objContext.getApplicationContext(); }
+	/** The host activity as well: the context of the form's screen. */
+	public Context getContext()					{ return m_objContext; }
 
 	public EnvironmentInfo getEnvironmentInfo()	{ return m_objEnvironmentInfo; }
 	public String getProjectName()				{ return m_objEnvironmentInfo.getProjectName(); }
@@ -253,19 +228,34 @@ public class LightJDoc extends CObjectX
 
 	// ---- atoms ------------------------------------------------------------------------------
 
-	/** Registers an atom read into one of the views. */
+	/**
+	 * Registers an atom read into one of the views (or added to one from an e-book page): by
+	 * variable name, in tab order and, for an atom the user fills in, in the dual view.
+	 */
 	public void putAtomToMap(Atom objAtom)
 	{
-		m_alAtom.add(objAtom);
 		if (!objAtom.getVarName().isEmpty())
 			m_mapVarAtom.put(objAtom.getVarName(), objAtom);
+
+		insertInOrder(m_objOrderAtom, objAtom);
+		if (objAtom instanceof Touch)
+			insertInOrder(m_objDualAtom, objAtom);
+	}
+
+	// After the atoms of the same or a lower tab order.
+	private static void insertInOrder(OrderAtom objOrder, Atom objAtom)
+	{
+		int nIndex = objOrder.size();
+		while (nIndex > 0 && objOrder.get(nIndex - 1).getOrder() > objAtom.getOrder())
+			nIndex--;
+		objOrder.add(nIndex, objAtom);
 	}
 
 	/** Collects the atoms that have an operation, once an atom list is read. */
 	public void makeConditionOperateArray()
 	{
 		m_alOperateAtom.clear();
-		for (Atom objAtom : m_alAtom)
+		for (Atom objAtom : m_objOrderAtom)
 		{
 			if (!objAtom.getAttrib().getOperateTarget().isEmpty())
 				m_alOperateAtom.add(objAtom);
@@ -280,7 +270,7 @@ public class LightJDoc extends CObjectX
 	/** The atom bound to that data field, or null. */
 	public Atom getAtomByFieldName(String strFieldName)
 	{
-		for (Atom objAtom : m_alAtom)
+		for (Atom objAtom : m_objOrderAtom)
 		{
 			if (objAtom.getFieldName().equalsIgnoreCase(strFieldName))
 				return objAtom;
@@ -361,7 +351,7 @@ public class LightJDoc extends CObjectX
 	}
 
 	/**
-	 * Works out every operation of the form again, in reading order. false when one could not be
+	 * Works out every operation of the form again, in tab order. false when one could not be
 	 * worked out; bStopOnError stops at that one.
 	 */
 	public boolean review(boolean bStopOnError)
@@ -501,7 +491,7 @@ public class LightJDoc extends CObjectX
 	/** Stops the voice of every e-book image but objPlaying. */
 	public void stopMediaVoice(Atom objPlaying)
 	{
-		for (Atom objAtom : m_alAtom)
+		for (Atom objAtom : m_objOrderAtom)
 		{
 			if (objAtom != objPlaying && objAtom instanceof EBookImage)
 				((EBookImage) objAtom).stopAudioPlay();
@@ -524,20 +514,25 @@ public class LightJDoc extends CObjectX
 		objAtom.clearAnimation();
 	}
 
-	/** The atoms of a form that have an animation. */
-	public static class AnimationManager
+	/** The animations of a form: those of its atoms. */
+	public class AnimationManager
 	{
-		private ArrayList<Atom> m_alAnimation = new ArrayList<Atom>();
-
+		/** The atoms that have an animation now, in tab order. */
 		public List<Atom> getAnimationList()
 		{
-			return m_alAnimation;
+			ArrayList<Atom> alAnimation = new ArrayList<Atom>();
+			for (Atom objAtom : m_objOrderAtom)
+			{
+				if (objAtom.isHaveAnimation())
+					alAnimation.add(objAtom);
+			}
+			return alAnimation;
 		}
 
 		/** Plays the animations the event starts on every animated atom. */
 		public void PlayAnimation(int nEventId)
 		{
-			for (Atom objAtom : m_alAnimation)
+			for (Atom objAtom : getAnimationList())
 				objAtom.PlayAnimation(nEventId);
 		}
 	}
