@@ -5,11 +5,12 @@ import android.graphics.Canvas;
 import android.widget.FrameLayout;
 
 import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topebookatom.control.EBookTextofAtom;
 
 /**
  * The frame of an atom whose control is made of several views. It draws (the layout is not
  * skipped from drawing), so its subclass can paint the atom's background under the children
- * with onDraw(Canvas, Atom).
+ * with onDraw(Canvas, Atom). A frame that holds e-book text views can end their editing.
  */
 public class FrameAtomLayout extends FrameLayout {
 	public FrameAtomLayout(Context context) {
@@ -20,5 +21,14 @@ public class FrameAtomLayout extends FrameLayout {
 	/** Paints the atom's brush fill and pen border into this layout's bounds. */
 	protected void onDraw(Canvas canvas, Atom atom) {
 		TextAtomView.drawAtomBack(this, canvas, atom);
+	}
+
+	/** Ends the text editing of the e-book text views in this frame, so what was typed can be read. */
+	public void setEditModeFalse() {
+		for (int i = 0; i < getChildCount(); i++) {
+			if (getChildAt(i) instanceof EBookTextofAtom) {
+				((EBookTextofAtom) getChildAt(i)).setEditMode(false);
+			}
+		}
 	}
 }
