@@ -68,6 +68,8 @@ public abstract class Atom extends CObjectX
 	protected transient AnimationBaseCore	m_Animation;
 	protected transient DBMaster			m_objDBMaster;
 	protected transient Context				mContext;
+	/** Set while the page is drawn for a page other than the one shown (e-books): images wait. */
+	public boolean							m_bIsBitmapLoad;
 
 	private String		m_strVarName	= "";
 	private int			m_nOrder;
@@ -84,7 +86,6 @@ public abstract class Atom extends CObjectX
 	private transient Animation		m_objViewAnimation;
 	private int			m_nAnimationIndex	= -1;
 	private boolean		m_bAfterMoveAni;
-	private boolean		m_bBitmapLoad;
 	private boolean		m_bOriginalHidden	= true;
 	private int			m_nAtomBaseLeft;
 	private int			m_nAtomBaseTop;
@@ -268,15 +269,13 @@ public abstract class Atom extends CObjectX
 
 	/**
 	 * Builds the atom's control and puts it on the parent at the atom's rectangle, scaled to the
-	 * screen. An atom that is a column of a scroll atom gets its controls from the scroll's rows
-	 * instead, and an atom without a control (createControl gives null) only keeps the context.
+	 * screen. An atom without a control (createControl gives null) only keeps the context. A
+	 * column of a scroll atom gets its control too; the scroll atom hides it (initAtom) and shows
+	 * the column in its rows.
 	 */
 	public void createWindowAtom(Context context, ViewGroup parent)
 	{
 		mContext = context;
-		if (m_objScrollAtom != null)
-			return;
-
 		View view = createControl(context);
 		if (view == null)
 			return;
@@ -324,9 +323,6 @@ public abstract class Atom extends CObjectX
 	/** Puts the atom's second control, if it has one, on the parent. */
 	public void createWindowAlterAtom(Context context, ViewGroup parent)
 	{
-		if (m_objScrollAtom != null)
-			return;
-
 		View view = createAlterView(m_rc, context, -1);
 		if (view == null)
 			return;
@@ -564,9 +560,8 @@ public abstract class Atom extends CObjectX
 	public void startAnimation(Animation animation)
 	{
 		m_objViewAnimation = animation;
-		Object objAnimation = animation;
-		if (objAnimation instanceof AnimationBaseCore)
-			m_Animation = (AnimationBaseCore) objAnimation;
+		if (animation instanceof AnimationBaseCore)
+			m_Animation = (AnimationBaseCore) animation;
 		if (m_wndView != null)
 			m_wndView.startAnimation(animation);
 	}
@@ -601,11 +596,8 @@ public abstract class Atom extends CObjectX
 
 	/** Whether the atom was hidden before the page hid it for lying outside. */
 	public void setOriginalHidden(boolean bHidden)	{ m_bOriginalHidden = bHidden; }
-	public boolean isOriginalHidden()				{ return m_bOriginalHidden; }
 
-	/** Set while the page is drawn for a page other than the one shown (e-books): images wait. */
-	public void setIsBitmapLoad(boolean bLoad)	{ m_bBitmapLoad = bLoad; }
-	public boolean isBitmapLoad()				{ return m_bBitmapLoad; }
+	public void setIsBitmapLoad(boolean bLoad)	{ m_bIsBitmapLoad = bLoad; }
 
 	/**
 	 * Plays the model animations the atom's event starts (100 click, 101 long click, 2700 voice

@@ -23,8 +23,8 @@ import java.util.HashMap;
 /**
  * An atom that shows rows of other atoms: the bound atoms are its columns, and each row has a
  * control for each of them. The archive names the bound atoms by their index in the atom list of
- * the view the scroll atom is on; they are bound when the page builds the scroll atom's control,
- * so that they get no control of their own on the page.
+ * the view the scroll atom is on; they are bound when the page builds the scroll atom's control
+ * (their own controls on the page are hidden by the scroll atom once the page is built).
  *
  * The row data, the row controls and the scripts of the rows are the subclass's; this class keeps
  * the binding, the attribs a row's controls may have of their own and the index conversions.
@@ -87,7 +87,7 @@ public abstract class Scrollable extends Atom implements ScrollType
 
 	/**
 	 * Binds the atoms of m_aOrder once: each becomes a column (addBindedAtom) and belongs to this
-	 * scroll atom; a control it already put on the page is taken off again.
+	 * scroll atom.
 	 */
 	private void bindOrderAtoms()
 	{
@@ -120,9 +120,6 @@ public abstract class Scrollable extends Atom implements ScrollType
 
 			Atom objAtom = (Atom) objList.get(nIndex);
 			objAtom.setScrollAtom(this);
-			View view = objAtom.getAtomView();
-			if (view != null && view.getParent() instanceof ViewGroup)
-				((ViewGroup) view.getParent()).removeView(view);
 			m_polBindedatom.add(objAtom);
 			addBindedAtom(objAtom);
 		}
