@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Attrib;
 
@@ -55,7 +56,7 @@ public class TextAtomView extends TextView {
 			canvas.drawRect(0, 0, nWidth, nHeight, paint);
 		}
 		if (attrib.isPenFill() && attrib.getPen(attrib.getPenKey()) != null) {
-			float fWidth = (float) attrib.getPen(attrib.getPenKey()).getWidth();
+			float fWidth = Math.max(1f, attrib.getPen(attrib.getPenKey()).getWidth() * GraphicLib.s_fScale);
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth(fWidth);
 			paint.setColor(attrib.getPen(attrib.getPenKey()).getColor().getRGB());
