@@ -6,7 +6,6 @@ import com.bralador.pqbos.model.event.BrowseEvent;
 import com.bralador.pqbos.model.event.BrowseEventListener;
 import com.bralador.pqbos.model.event.ReportEvent;
 import com.bralador.pqbos.model.event.ReportEventListener;
-import com.bralador.pqbos.topatom.extra.SumInfo;
 import com.bralador.pqcore.exception.PQScriptException;
 import com.bralador.pqcore.exception.PQSerializeException;
 import com.bralador.pqcore.library.TypeX;
@@ -562,38 +561,78 @@ public abstract class Browse extends Look
 	}
 
 	/**
-	 * The sums of the attrib over the rows in list order: each group that ends gives a row of its
-	 * sums before the row that starts the next, and the open groups end after the last row.
+	 * The sums of the attrib over the rows in list order. Each sum adds its fields over a group
+	 * of rows: the rows whose group fields have the same values follow each other, and a row with
+	 * other values ends the group, which gives a row of its sums before that row; group "TOTAL"
+	 * is every row. The groups still open end after the last row. A sum row has the title in the
+	 * first column (followed by " - sum" when the first column is summed), the sums in the summed
+	 * columns and "-" elsewhere.
 	 */
 	protected class SumInfoManager
 	{
-		private ArrayList<SumInfo> m_alSumInfo = new ArrayList<SumInfo>();
+		private ArrayList<Sum> m_alSum = new ArrayList<Sum>();
+
+		/** One sum: its title, the columns that group the rows and the columns it adds. */
+		private class Sum
+		{
+			String				m_strTitle;
+			ArrayList<Integer>	m_alGroupCol	= new ArrayList<Integer>();
+			ArrayList<Integer>	m_alSumCol		= new ArrayList<Integer>();
+			ArrayList<String>	m_alGroupKey;
+			double[]			m_arTotal;
+		}
 
 		SumInfoManager(String strSumInfo)
 		{
-			ArrayList<String> alFields = new ArrayList<String>();
-			for (int i = 0; i < m_objBrowseAttr.getBrowseAtoms().getCount(); i++)
-				alFields.add(findBrowseAtom(i).getField());
-
 			for (String strEntry : strSumInfo.split(";"))
 			{
 				String[] astrPart = strEntry.split("@");
 				if (astrPart.length < 3)
 					continue;
-				ArrayList<String> alSumFields = new ArrayList<String>(Arrays.asList(astrPart[2].split("\\$")));
-				m_alSumInfo.add(new SumInfo(astrPart[0], astrPart[1], alFields, alSumFields));
+
+				Sum objSum = new Sum();
+				objSum.m_strTitle = astrPart[0];
+				if (!"TOTAL".equals(astrPart[1]))
+				{
+					for (String strField : astrPart[1].split("\\$"))
+						addColumn(objSum.m_alGroupCol, strField);
+				}
+				for (String strField : astrPart[2].split("\\$"))
+					addColumn(objSum.m_alSumCol, strField);
+				m_alSum.add(objSum);
 			}
 		}
 
-		/** The sum rows of the groups the row ends. */
+		// The column of a field written "table.field" or "field".
+		private void addColumn(ArrayList<Integer> alCols, String strField)
+		{
+			int nCol = getColumnIDFromName(strField.substring(strField.lastIndexOf('.') + 1));
+			if (nCol >= 0)
+				alCols.add(nCol);
+		}
+
+		/** The sum rows of the groups the row ends; the row then counts in its groups. */
 		public ArrayList<ArrayList<String>> getSumData(ArrayList<String> alRow)
 		{
 			ArrayList<ArrayList<String>> alSums = new ArrayList<ArrayList<String>>();
-			for (SumInfo objSum : m_alSumInfo)
+			for (Sum objSum : m_alSum)
 			{
-				objSum.calulate(alRow);
-				if (objSum.isTargetFlushed())
-					alSums.add(new ArrayList<String>(objSum.getValue()));
+				ArrayList<String> alKey = new ArrayList<String>();
+				for (int nCol : objSum.m_alGroupCol)
+					alKey.add(alRow.get(nCol));
+
+				if (objSum.m_alGroupKey != null && !objSum.m_alGroupKey.equals(alKey))
+				{
+					alSums.add(makeSumRow(objSum, alRow.size()));
+					objSum.m_alGroupKey = null;
+				}
+				if (objSum.m_alGroupKey == null)
+				{
+					objSum.m_alGroupKey = alKey;
+					objSum.m_arTotal = new double[objSum.m_alSumCol.size()];
+				}
+				for (int i = 0; i < objSum.m_alSumCol.size(); i++)
+					objSum.m_arTotal[i] += TypeX.toDouble(alRow.get(objSum.m_alSumCol.get(i)));
 			}
 			nSumInfoNumber += alSums.size();
 			return alSums;
@@ -603,15 +642,28 @@ public abstract class Browse extends Look
 		public ArrayList<ArrayList<String>> getLastSumData()
 		{
 			ArrayList<ArrayList<String>> alSums = new ArrayList<ArrayList<String>>();
-			for (SumInfo objSum : m_alSumInfo)
+			int nCols = m_objBrowseAttr.getBrowseAtoms().getCount();
+			for (Sum objSum : m_alSum)
 			{
-				ArrayList<String> alLast = objSum.getLastValue();
-				if (alLast != null)
-					alSums.add(new ArrayList<String>(alLast));
-				objSum.clearSumInfo();
+				if (objSum.m_alGroupKey == null)
+					continue;
+				alSums.add(makeSumRow(objSum, nCols));
+				objSum.m_alGroupKey = null;
 			}
 			nSumInfoNumber += alSums.size();
 			return alSums;
+		}
+
+		private ArrayList<String> makeSumRow(Sum objSum, int nCols)
+		{
+			ArrayList<String> alSumRow = new ArrayList<String>();
+			for (int i = 0; i < nCols; i++)
+				alSumRow.add("-");
+			for (int i = 0; i < objSum.m_alSumCol.size(); i++)
+				alSumRow.set(objSum.m_alSumCol.get(i), TypeX.toString(objSum.m_arTotal[i]));
+			if (nCols > 0)
+				alSumRow.set(0, objSum.m_alSumCol.contains(0) ? objSum.m_strTitle + " - " + alSumRow.get(0) : objSum.m_strTitle);
+			return alSumRow;
 		}
 	}
 }
