@@ -21,9 +21,9 @@ import com.bralador.pqcore.topapp.gdi.ObjectFont;
 /**
  * The box of a Square atom. It paints the attrib's brush as the fill, the pen as the border and
  * the atom's text inside, wrapped at the box's width and placed by the attrib's align (16 left,
- * 32 centre, 64 right) and line align (1 top, 2 middle, 4 bottom). Its gesture detector turns a tap into a click and
- * a long press into a long click, so the atom's listeners get them although the atom's touch
- * listener consumes the raw events.
+ * 32 centre, 64 right) and line align (1 top, 2 middle, 4 bottom). Its gesture detector turns a
+ * tap into a click and a long press into a long click, so the atom's listeners get them although
+ * the atom's touch listener consumes the raw events.
  */
 public class SquareofAtom extends FrameLayout {
 	private Square m_objAtom;
