@@ -78,13 +78,10 @@ public class Label extends Look
 			((TextView) m_wndView).setText(m_strValue);
 	}
 
-	/**
-	 * Whether the atom has a script, so that a click runs the script's event before the atom's
-	 * own work.
-	 */
+	/** Whether the atom's script has a handler that runs before the atom's own work for the event. */
 	public boolean isBeforeProcessExist(int nEventId)
 	{
-		return m_objDoc != null && m_nScrIndex >= 0;
+		return m_objDoc != null && m_objDoc.isScriptActionExist(m_nScrIndex, nEventId);
 	}
 
 	@Override
