@@ -236,7 +236,8 @@ public class Look extends Land
 	}
 
 	/**
-	 * Shows text in a text control the way the attrib wants it: font, back colour and alignment.
+	 * Shows text in a text control the way the attrib wants it: in the fore colour, then the font
+	 * (whose colour wins when it has one), on the back colour, aligned.
 	 */
 	protected void applyLookStyle(TextView view, String strText)
 	{
@@ -245,6 +246,8 @@ public class Look extends Land
 			return;
 
 		LookAttrib pAttrib = (LookAttrib) m_pAttrib;
+		if (pAttrib.getForeColor() != null && pAttrib.getForeColor().getAlpha() != 0)
+			view.setTextColor(pAttrib.getForeColor().getRGB());
 		GraphicLib.setFontStyle(view, pAttrib.getFont(pAttrib.getFontKey()), pAttrib.isDisable());
 		if (pAttrib.getBackColor() != null)
 			view.setBackgroundColor(pAttrib.getBackColor().getRGB());
