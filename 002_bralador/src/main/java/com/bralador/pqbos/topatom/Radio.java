@@ -134,6 +134,13 @@ public class Radio extends Touch
 				objRadio.m_strValue = strValue;
 	}
 
+	/** The group's value: the display value of the group's checked radio, "" when none is. */
+	@Override
+	public String getValue()
+	{
+		return (m_wndView instanceof RadioofAtom) ? ((RadioofAtom) m_wndView).getValue() : m_strValue;
+	}
+
 	/** Makes strValue the group's value: the radio that stands for it is checked. */
 	@Override
 	public void setValue(String strValue)
