@@ -2,7 +2,9 @@ package com.bralador.pqbos.topview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topebookatom.control.EBookTextofAtom;
@@ -10,7 +12,8 @@ import com.bralador.pqbos.topebookatom.control.EBookTextofAtom;
 /**
  * The frame of an atom whose control is made of several views. It draws (the layout is not
  * skipped from drawing), so its subclass can paint the atom's background under the children
- * with onDraw(Canvas, Atom). A frame that holds e-book text views can end their editing.
+ * with onDraw(Canvas, Atom). A frame that holds e-book text views can end their editing, and
+ * one with a sub-text box (a text child tagged "subText") gives its text.
  */
 public class FrameAtomLayout extends FrameLayout {
 	public FrameAtomLayout(Context context) {
@@ -30,5 +33,11 @@ public class FrameAtomLayout extends FrameLayout {
 				((EBookTextofAtom) getChildAt(i)).setEditMode(false);
 			}
 		}
+	}
+
+	/** The text in the frame's sub-text box (its text child tagged "subText"); "" without one. */
+	public String getSubTextData() {
+		View box = findViewWithTag("subText");
+		return box instanceof TextView ? ((TextView) box).getText().toString() : "";
 	}
 }
