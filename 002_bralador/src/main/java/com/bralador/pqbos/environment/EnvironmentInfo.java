@@ -1,6 +1,8 @@
 package com.bralador.pqbos.environment;
 
 import java.io.Serializable;
+import java.net.URI;
+import java.net.URISyntaxException;
 
 /**
  * Settings of the running engine, handed between activities as an intent extra.
@@ -83,6 +85,41 @@ public class EnvironmentInfo implements Serializable {
 
 	public void setServerAddress(String strServerAddress) {
 		m_strServerAddress = strServerAddress;
+	}
+
+	/** The code the app server knows the project by: the project's name. */
+	public String getProjectCode() {
+		return m_strProjectName;
+	}
+
+	/** The host of the app server address, "" when there is none. */
+	public String getServerUrl() {
+		URI objAddress = getServerURI();
+		return (objAddress == null || objAddress.getHost() == null) ? "" : objAddress.getHost();
+	}
+
+	/** The port of the app server address; without one 443 for https, else 80. */
+	public int getServerPort() {
+		URI objAddress = getServerURI();
+		if (objAddress != null && objAddress.getPort() >= 0)
+			return objAddress.getPort();
+		return getSSL() ? 443 : 80;
+	}
+
+	/** Whether the app server is reached over https. */
+	public boolean getSSL() {
+		URI objAddress = getServerURI();
+		return objAddress != null && "https".equalsIgnoreCase(objAddress.getScheme());
+	}
+
+	private URI getServerURI() {
+		if (m_strServerAddress == null || m_strServerAddress.isEmpty())
+			return null;
+		try {
+			return new URI(m_strServerAddress);
+		} catch (URISyntaxException e) {
+			return null;
+		}
 	}
 
 	public boolean isLocalTopcomm() {
