@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -94,6 +96,36 @@ public class Scan extends Touch
 	public void setValue(byte[] arImage)
 	{
 		m_arImage = arImage;
+	}
+
+	/**
+	 * Puts an image the data source gave into row nRow of the scroll atom (the page image outside
+	 * a scroll); strSource names where it came from and is kept as the image's path.
+	 */
+	public void setValue(byte[] arImage, int nRow, String strSource)
+	{
+		Scrollable objScroll = getScrollAtom();
+		if (objScroll == null)
+			m_arImage = arImage;
+		View view = (objScroll == null) ? m_wndView : objScroll.getAtomView(this, nRow);
+		if (view instanceof ScanofAtom)
+			((ScanofAtom) view).setImage(arImage, strSource);
+	}
+
+	/** Empties the image; the control shows its empty state (on the main thread). */
+	public void clearEmptyImage()
+	{
+		m_arImage = null;
+		if (!(m_wndView instanceof ScanofAtom))
+			return;
+		new Handler(Looper.getMainLooper()).post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				((ScanofAtom) m_wndView).clearEmptyImage();
+			}
+		});
 	}
 
 	/** The path of an image; the control loads it. */

@@ -15,11 +15,14 @@ import android.widget.EditText;
 import com.bralador.pqandroid.model.QRCodeManager;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.function.ActionManager;
+import com.bralador.pqbos.function.cursor.CursorHandler;
 import com.bralador.pqbos.model.ModelEvent;
 import com.bralador.pqbos.model.event.GMapEvent;
 import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.ChartAtom;
+import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.topatom.TabView;
 import com.bralador.pqbos.topatom.Touch;
 import com.bralador.pqbos.topatom.control.ScanofAtom;
@@ -77,6 +80,7 @@ public class LightJDoc extends CObjectX
 	private ArrayList<TabView>		m_alTabView = new ArrayList<TabView>();
 
 	private transient ActionManager			m_objActionManager;
+	private transient CursorHandler			m_objCursorHandler = new CursorHandler();
 	private transient SQLModel				m_objSQLModel;
 	private transient AnimationManager		m_objAnimationManager = new AnimationManager();
 	private transient OnModelEventListener	m_objModelEventListener;
@@ -298,6 +302,22 @@ public class LightJDoc extends CObjectX
 
 	public Atom getFirstBrowseAtom(Class<?> cls)	{ return m_objOrderAtom.getFirstAtom(cls); }
 	public Atom getFirstChartAtom(Class<?> cls)		{ return m_objOrderAtom.getFirstAtom(cls); }
+	public Atom getFirstExtensionScrollAtom(Class<?> cls)	{ return m_objOrderAtom.getFirstAtom(cls); }
+
+	/** The chart atoms of the form, in tab order. */
+	public ArrayList<ChartAtom> getChartAtomList()
+	{
+		ArrayList<ChartAtom> alChart = new ArrayList<ChartAtom>();
+		for (Atom objAtom : m_objOrderAtom)
+		{
+			if (objAtom instanceof ChartAtom)
+				alChart.add((ChartAtom) objAtom);
+		}
+		return alChart;
+	}
+
+	/** The cursors of the form's page-by-page searches. */
+	public CursorHandler getCursorHandler()		{ return m_objCursorHandler; }
 
 	public Atom getFocusAtom()					{ return m_objFocusAtom; }
 	public void setFocusAtom(Atom objAtom)		{ m_objFocusAtom = objAtom; }
@@ -342,6 +362,19 @@ public class LightJDoc extends CObjectX
 	public void executeAtomOperation(Atom objAtom)
 	{
 		m_objScriptApp.runOperation(objAtom, -1);
+	}
+
+	/** Works out the operations of the scroll's columns on each of its rows. */
+	public void executeScrollOperation(Scrollable objScroll)
+	{
+		ArrayList<Atom> alColumns = objScroll.getBindedAtoms();
+		if (alColumns == null)
+			return;
+		for (int nRow = 0; nRow < objScroll.getDataRowCount(); nRow++)
+		{
+			for (Atom objColumn : alColumns)
+				m_objScriptApp.runOperation(objColumn, nRow);
+		}
 	}
 
 	/** Works out the operation of a scroll atom's column on row nRow. */

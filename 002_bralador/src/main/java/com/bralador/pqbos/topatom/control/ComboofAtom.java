@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.pqbos.library.GraphicLib;
 
 import com.bralador.pqbos.topatom.Atom;
@@ -47,6 +48,23 @@ public class ComboofAtom extends Spinner implements TouchControl {
 	public void setItemList(ArrayList<String> alDisplay, ArrayList<String> alValue) {
 		m_alDisplay = alDisplay == null ? new ArrayList<String>() : new ArrayList<String>(alDisplay);
 		m_alValue = alValue == null ? new ArrayList<String>(m_alDisplay) : new ArrayList<String>(alValue);
+	}
+
+	/**
+	 * The entries from a query's rows (column 0 the display text, column 1 the value, the text
+	 * when there is none), loaded into the list objView.
+	 */
+	public void setOptionList(JBinDataTable objTable, ComboofAtom objView) {
+		ArrayList<String> alDisplay = new ArrayList<String>();
+		ArrayList<String> alValue = new ArrayList<String>();
+		for (int i = 0; i < objTable.rowCount; i++) {
+			Object[] arRow = objTable.rowData[i];
+			String strDisplay = (arRow.length > 0 && arRow[0] != null) ? arRow[0].toString() : "";
+			alDisplay.add(strDisplay);
+			alValue.add((arRow.length > 1 && arRow[1] != null) ? arRow[1].toString() : strDisplay);
+		}
+		objView.setItemList(alDisplay, alValue);
+		objView.setItem();
 	}
 
 	/** Loads the entries into the list, keeping the chosen value when it is still there. */
