@@ -153,6 +153,17 @@ public abstract class Atom extends CObjectX
 
 	public Attrib getAttrib()	{ return m_pAttrib; }
 
+	/**
+	 * The atom's attrib; with bSelectedRow, for a column of a scroll atom, the attrib its control
+	 * in the scroll's selected row has (Scrollable.getAtomAttrib), when there is a selected row.
+	 */
+	public Attrib getAttrib(boolean bSelectedRow)
+	{
+		if (bSelectedRow && m_objScrollAtom != null && m_objScrollAtom.getSelectedRow() >= 0)
+			return m_objScrollAtom.getAtomAttrib(this, m_objScrollAtom.getSelectedRow());
+		return m_pAttrib;
+	}
+
 	public void setAttrib(Attrib pAttrib)
 	{
 		m_pAttrib = pAttrib;
