@@ -156,7 +156,7 @@ public class DefaultAction {
 
 						// 서버 파일명 : 시각 + 원본 확장자
 						String strExt = strLocalPath.substring(strLocalPath.lastIndexOf("."));
-						String strRemoteFileName = new SimpleDateFormat("YYYYMMddhhmmssSSSS").format(new Date()) + strExt;
+						String strRemoteFileName = new SimpleDateFormat("yyyyMMddHHmmssSSSS").format(new Date()) + strExt;
 
 						File file = new File(strLocalPath);
 						// 테이블에 저장되는 참조 문자열 : 경로/서버파일명$원본파일명$파일크기
@@ -580,7 +580,7 @@ public class DefaultAction {
 					String strLocalPath = pictureofAtom.getOriginPath();
 					String strOriginFileName = strLocalPath.substring(strLocalPath.lastIndexOf("/") + 1);
 					String strExt = strLocalPath.substring(strLocalPath.lastIndexOf("."));
-					String strRemoteFileName = new SimpleDateFormat("YYYYMMddhhmmssSSSS").format(new Date()) + strExt;
+					String strRemoteFileName = new SimpleDateFormat("yyyyMMddHHmmssSSSS").format(new Date()) + strExt;
 
 					File file = new File(strLocalPath);
 					String strRefFileNameWithDir = strRemotePath + "/" + strRemoteFileName + "$" + strOriginFileName

@@ -835,7 +835,7 @@ public class SaveAction extends DefaultAction
                     if (objScrollable instanceof ExtensionScrollAtom) {
                         nCol = ((ExtensionScrollAtom) objScrollable).getDataRowColIndex(objAtom.getFieldName());
                     }
-                    if (nCol > 0) {
+                    if (nCol >= 0) {
                         strValue = escapeQuote(objDataRow.getColOrigin(nCol));
                     }
                 } catch (Exception e) {
@@ -922,7 +922,7 @@ public class SaveAction extends DefaultAction
                     {
                     	String strFldType = objEndingAtom.getAttrib().getFieldTypeString();
                     	if(!strFldType.equals("image"))
-                    		break;
+                    		continue;
                     }
                     
                     if(objEndingAtom.getScrollAtom() != null && (objEndingAtom.isKindOf(Scan.class) || objEndingAtom.isKindOf(PictureAtom.class)))
