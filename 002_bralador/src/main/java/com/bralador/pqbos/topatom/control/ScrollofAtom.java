@@ -31,7 +31,7 @@ import java.util.HashMap;
  */
 public class ScrollofAtom extends ScrollView {
 	protected Context m_objContext;
-	protected ArrayList<Atom> m_alAtoms;
+	protected ArrayList<Atom> m_alBindAtom;
 	protected LightJDoc m_objDoc;
 	protected int m_nScrIndex;
 	protected Rectangle m_rcScroll = new Rectangle(0, 0, 0, 0);
@@ -51,7 +51,7 @@ public class ScrollofAtom extends ScrollView {
 	public ScrollofAtom(Context context, ArrayList<Atom> alAtoms, LightJDoc objDoc, int nScrIndex) {
 		super(context);
 		m_objContext = context;
-		m_alAtoms = alAtoms;
+		m_alBindAtom = alAtoms;
 		m_objDoc = objDoc;
 		m_nScrIndex = nScrIndex;
 		m_wndRows = new LinearLayout(context);
@@ -120,7 +120,7 @@ public class ScrollofAtom extends ScrollView {
 			m_wndRows.removeViewAt(m_wndRows.getChildCount() - 1);
 		}
 		if (nRows > 0) {
-			addScrollViewItem(m_alAtoms, nRows - 1);
+			addScrollViewItem(m_alBindAtom, nRows - 1);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class ScrollofAtom extends ScrollView {
 		if (isRowExist(nRow)) {
 			return m_wndRows.getChildAt(nRow);
 		}
-		for (Atom atom : m_alAtoms) {
+		for (Atom atom : m_alBindAtom) {
 			View cell = getItemControl(nRow, atom.getVarName(), true);
 			if (cell != null && cell.getParent() instanceof View) {
 				return (View) cell.getParent();
@@ -147,10 +147,10 @@ public class ScrollofAtom extends ScrollView {
 	}
 
 	public View getItemControl(int nRow, int nCol) {
-		if (nCol < 0 || nCol >= m_alAtoms.size()) {
+		if (nCol < 0 || nCol >= m_alBindAtom.size()) {
 			return null;
 		}
-		return getItemControl(nRow, m_alAtoms.get(nCol).getVarName(), false);
+		return getItemControl(nRow, m_alBindAtom.get(nCol).getVarName(), false);
 	}
 
 	/** The control of the atom named varName in the row, or null. */
@@ -215,8 +215,8 @@ public class ScrollofAtom extends ScrollView {
 		if (view.getParent() instanceof ViewGroup) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
-		if (nCol >= 0 && nCol < m_alAtoms.size() && m_objRemovedParent instanceof RelativeLayout && m_objRemovedParent.getParent() == m_wndRows) {
-			placeCell(view, m_alAtoms.get(nCol));
+		if (nCol >= 0 && nCol < m_alBindAtom.size() && m_objRemovedParent instanceof RelativeLayout && m_objRemovedParent.getParent() == m_wndRows) {
+			placeCell(view, m_alBindAtom.get(nCol));
 		}
 		int nIndex = Math.min(m_nRemovedIndex, m_objRemovedParent.getChildCount());
 		m_objRemovedParent.addView(view, nIndex);
@@ -307,18 +307,18 @@ public class ScrollofAtom extends ScrollView {
 		if (attrib != null) {
 			return attrib;
 		}
-		return nCol >= 0 && nCol < m_alAtoms.size() ? m_alAtoms.get(nCol).getAttrib() : null;
+		return nCol >= 0 && nCol < m_alBindAtom.size() ? m_alBindAtom.get(nCol).getAttrib() : null;
 	}
 
 	/** The cell's own attrib copy, made from the atom's attrib the first time it is asked for. */
 	public Attrib getLookAtomAttrib(int nRow, int nCol) {
-		if (nCol < 0 || nCol >= m_alAtoms.size()) {
+		if (nCol < 0 || nCol >= m_alBindAtom.size()) {
 			return null;
 		}
 		String strKey = nRow + ":" + nCol;
 		Attrib attrib = m_hmCellAttrib.get(strKey);
 		if (attrib == null) {
-			Attrib source = m_alAtoms.get(nCol).getAttrib();
+			Attrib source = m_alBindAtom.get(nCol).getAttrib();
 			if (source == null) {
 				return null;
 			}
