@@ -25,6 +25,7 @@ import com.bralador.pqbos.topatom.ChartAttrib;
 import com.bralador.pqbos.topatom.Combo;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.ExtensionScrollAttrib;
+import com.bralador.pqbos.topatom.InputScndAttrib;
 import com.bralador.pqbos.topatom.Scan;
 import com.bralador.pqbos.topatom.dbmanager.DBMaster;
 import com.bralador.pqbos.toplight.DocQueryMgr.DocQueryMgr;
@@ -268,8 +269,9 @@ public class ActionManager {
 	}
 
 	/**
-	 * One group per table the form's DB I/O atoms save into, in table order; the atoms of a scroll
-	 * make a group of their own after the page's group of the same table. The keys of a group are
+	 * One group per table the form's DB I/O input atoms (those with an InputScndAttrib; the others
+	 * only show data) save into, in table order; the atoms of a scroll make a group of their own
+	 * after the page's group of the same table. The keys of a group are
 	 * its load-field atoms (the first atom when it has none). A page group updates its record when
 	 * the table has a row with the keys' values, else it inserts one; a scroll group's rows say
 	 * themselves how they are saved.
@@ -277,7 +279,8 @@ public class ActionManager {
 	private ArrayList<DefaultKeyGroup> makeKeyGroups() {
 		TreeMap<String, ArrayList<Atom>> mapGroup = new TreeMap<String, ArrayList<Atom>>();
 		for (Atom objAtom : m_objDoc.getAtomByOrder()) {
-			if (!objAtom.isDBIO() || objAtom.getDBMaster() == null || objAtom.getDBInfo(DBMaster.INFO_TABLE, false).isEmpty())
+			if (!objAtom.isDBIO() || !(objAtom.getAttrib() instanceof InputScndAttrib) || objAtom.getDBMaster() == null
+					|| objAtom.getDBInfo(DBMaster.INFO_TABLE, false).isEmpty())
 				continue;
 			String strKey = String.format("%05d/%s", (objAtom.getFieldIndex() >> 16) & 0xFFFF,
 					objAtom.getScrollAtom() == null ? "" : objAtom.getScrollAtom().getVarName());
