@@ -28,6 +28,7 @@ import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CObjectX;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
+import com.bralador.pqcore.topapp.carrayx.CStringArray;
 import com.bralador.pqcore.topapp.gdi.GDIMgr;
 import com.bralador.pqcore.topapp.gdi.ObjectFont;
 
@@ -673,10 +674,10 @@ public abstract class Atom extends CObjectX
 			return false;
 
 		Object objRow = arRows.get(0);
-		if (!(objRow instanceof com.bralador.pqcore.topapp.carrayx.CStringArray))
+		if (!(objRow instanceof CStringArray))
 			return false;
 
-		com.bralador.pqcore.topapp.carrayx.CStringArray arCells = (com.bralador.pqcore.topapp.carrayx.CStringArray) objRow;
+		CStringArray arCells = (CStringArray) objRow;
 		if (nColOffset < 0 || nColOffset >= arCells.getSize())
 			return false;
 
@@ -690,7 +691,7 @@ public abstract class Atom extends CObjectX
 	 */
 	public boolean getExcelData(CObArray arOut, int nStart, int nCode)
 	{
-		com.bralador.pqcore.topapp.carrayx.CStringArray arRow = new com.bralador.pqcore.topapp.carrayx.CStringArray();
+		CStringArray arRow = new CStringArray();
 		arRow.add(getVarName());
 		arRow.add(getValue());
 		arOut.add(arRow);

@@ -12,6 +12,7 @@ import com.bralador.pqbos.topatom.extra.DataRow;
 import com.bralador.pqbos.toplight.LightDMTView;
 import com.bralador.pqcore.exception.PQScriptException;
 import com.bralador.pqcore.exception.PQSerializeException;
+import com.bralador.pqcore.library.lightGdi.Rectangle;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
@@ -199,7 +200,7 @@ public abstract class Scrollable extends Atom implements ScrollType
 	public abstract void removeDualView(Atom pAtom);
 	public abstract void insertDualView(Atom pAtom, View view);
 	public abstract void resetRemovedRow();
-	public abstract void moveSuperControl(View control, com.bralador.pqcore.library.lightGdi.Rectangle scaleRect);
+	public abstract void moveSuperControl(View control, Rectangle scaleRect);
 	public abstract void checkAndMakeRowViewSize(int rowSize);
 	public abstract void checkColtrolRow();
 
