@@ -134,6 +134,11 @@ public class CScriptApp extends CObjectX
 		objCall.m_aobjArg[nArg] = objValue;
 	}
 
+	public boolean isHandlerExist(int nScrIndex, int nEvent, boolean bAfter)
+	{
+		return m_mapHandler.containsKey(key(nScrIndex, nEvent, bAfter));
+	}
+
 	/**
 	 * Runs the handler and gives its return value: 0 when there is none, -1 when a call failed
 	 * (an unknown atom, an exception or a status other than 0), which ends the handler.

@@ -352,6 +352,12 @@ public class LightJDoc extends CObjectX
 		m_objScriptApp.run(nScrIndex, nEventId, true, astrParams);
 	}
 
+	/** Whether the event has a script to run before the engine's own work (Label.isBeforeProcessExist). */
+	public boolean isScriptActionExist(int nScrIndex, int nEventId)
+	{
+		return m_objScriptApp.isHandlerExist(nScrIndex, nEventId, false);
+	}
+
 	/** Works out the atom's operation into its target atom. */
 	public void executeAtomOperation(Atom objAtom)
 	{
