@@ -1,0 +1,72 @@
+package com.bralador.pqandroid.model.gmap;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+/** Writes a form file in the model archive format of the README, field by field. */
+class ModelWriter {
+    private final ByteArrayOutputStream m_objBytes = new ByteArrayOutputStream();
+    private final DataOutputStream m_objOut = new DataOutputStream(m_objBytes);
+
+    ModelWriter i(int... values) throws IOException {
+        for (int n : values)
+            m_objOut.writeInt(n);
+        return this;
+    }
+
+    ModelWriter b(boolean... values) throws IOException {
+        for (boolean bValue : values)
+            m_objOut.writeBoolean(bValue);
+        return this;
+    }
+
+    ModelWriter s(String... values) throws IOException {
+        for (String strValue : values) {
+            byte[] arBytes = strValue.getBytes(StandardCharsets.UTF_8);
+            m_objOut.writeInt(arBytes.length);
+            m_objOut.write(arBytes);
+        }
+        return this;
+    }
+
+    ModelWriter d(double value) throws IOException {
+        m_objOut.writeDouble(value);
+        return this;
+    }
+
+    /** Empty version table, then the FrameAttrib of a portrait form of w x h model units. */
+    ModelWriter frame(String strName, int w, int h) throws IOException {
+        return i(0).s(strName, strName).i(w, h).b(false, false, false, false, false).i(0, 0);
+    }
+
+    /** GDI tables: no pens, the given brush colours, no fonts, no images. */
+    ModelWriter gdiBrushes(int... colours) throws IOException {
+        i(0, colours.length).i(colours);
+        return i(0, 0);
+    }
+
+    /** A handler of the form's scripts with one call (setProperty with a string value). */
+    ModelWriter setPropertyHandler(int nScrIndex, int nEvent, String strTarget, int nId, String strValue) throws IOException {
+        return i(nScrIndex, nEvent).b(false).i(0, 1).s(strTarget).i(2, nId, 1, 3).s(strValue);
+    }
+
+    /** A view of w x h in the colour, without background image, and the count of its atoms. */
+    ModelWriter view(int w, int h, int colour, int nAtoms) throws IOException {
+        return i(w, h, colour).b(false).i(-1, 0).b(false).s("", "").i(nAtoms);
+    }
+
+    /** The Atom part of an atom, its attrib tag and the Attrib, LandAttrib and LookAttrib parts. */
+    ModelWriter lookAtom(String strTag, String strVar, int nScrIndex, int x, int y, int w, int h,
+                         String strAttribTag, int nBrushKey, String strTitle, int foreColour) throws IOException {
+        s(strTag).i(0, nScrIndex, x, y, w, h).s(strVar).i(0, -1).b(false, false, false).d(0);
+        s(strAttribTag).i(-1, nBrushKey, -1, -1).b(false, nBrushKey >= 0, false, false).i(100);
+        s("", "", "", "", "", "", "", "", strTitle);
+        return i(foreColour, 0, 0, 32, 2);
+    }
+
+    byte[] bytes() {
+        return m_objBytes.toByteArray();
+    }
+}
