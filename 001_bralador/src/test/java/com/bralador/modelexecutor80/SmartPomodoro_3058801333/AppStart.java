@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
  * turn, writing a PNG of each screen it reaches to target/screens/.
  *
  * mvn test -Dtest=AppStart [-Dstart.extras="KEY=VALUE;KEY=VALUE"] [-Dstart.permissions=all|none|P1,P2]
+ *     [-Dstart.archive=model.zip]  (the build puts it in the place of assets/model_archive.zip)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +52,8 @@ public class AppStart {
 
         File objDir = new File(System.getProperty("screens.dir", "target/screens"));
         objDir.mkdirs();
+        for (File objOld : objDir.listFiles())
+            objOld.delete();
         for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
             Class<? extends Activity> objClass =
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
