@@ -26,6 +26,9 @@ public class EnvironmentInfo implements Serializable {
 	private boolean m_bFixedSize;
 	// The app server, "http://host:port" without a trailing "/"; a setting, "" when none.
 	private String m_strServerAddress = "";
+	// The push relay that sends push and messenger messages, "http://host:port" without a trailing
+	// "/"; a setting, this machine unless set.
+	private String m_strPushServerAddress = "http://localhost:8080";
 	// The model runs from the design tool on this machine: media stay local, nothing is uploaded.
 	private boolean m_bLocalTopcomm;
 	// Connect and read time-out of the app server, in milliseconds.
@@ -85,6 +88,14 @@ public class EnvironmentInfo implements Serializable {
 
 	public void setServerAddress(String strServerAddress) {
 		m_strServerAddress = strServerAddress;
+	}
+
+	public String getPushServerAddress() {
+		return m_strPushServerAddress;
+	}
+
+	public void setPushServerAddress(String strPushServerAddress) {
+		m_strPushServerAddress = strPushServerAddress;
 	}
 
 	/** The code the app server knows the project by: the project's name. */

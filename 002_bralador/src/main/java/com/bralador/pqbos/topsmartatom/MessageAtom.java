@@ -540,7 +540,7 @@ public class MessageAtom
         String strMessage = getAtomAttribValue(objPref.getContent());
         String strParameter = getAtomAttribValue(objPref.getAttach());
 
-        String reqUrl = "http://license.example:8080/LicenseServer/pushapp.do";
+        String reqUrl = m_objDoc.getEnvironmentInfo().getPushServerAddress() + "/LicenseServer/pushapp.do";
 
         String strReceive = strReceiver;
         if (!StringLib.isEmpty(strReceive))

@@ -77,6 +77,12 @@ public class WebMedia extends Look
 			m_wndPlayer.createMediaPlayer();
 	}
 
+	/** The atom's model animation, played when a play ends. */
+	public void playAnimation()
+	{
+		PlayAnimation(1516);
+	}
+
 	private void onPlayEnded()
 	{
 		m_bPlayDone = true;

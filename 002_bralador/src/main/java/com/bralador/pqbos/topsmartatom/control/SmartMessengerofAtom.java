@@ -653,7 +653,7 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
         String msgencode = objAtom.getVarName() +"<|>"+ messageEncode(strInput);
 
         //메세지 전송하는코드
-        String result = HttpLib.executeHttpPost("http://push-server.example:8080/LicenseServer/pushapp.do",
+        String result = HttpLib.executeHttpPost(m_objDoc.getEnvironmentInfo().getPushServerAddress() + "/LicenseServer/pushapp.do",
                 String.format("receivcer=%s&packagename=%s&productcode=%s&title=%s&projectname=%s&message=%s&parameter=%s" +
                                 "&fcm=Y&type=ios&messagetype=1",
                         strOut, strAppName1, strPJTName1, strTitleName, strTitleName, "메세지가 전송 되었습니다.", msgencode));

@@ -1,0 +1,7 @@
+package com.bralador.pqbos.topverbalatom.component;
+
+/**
+ * A speech recognizer a control can keep to turn speech into text; none is started.
+ */
+public class SpeechRecognize {
+}
