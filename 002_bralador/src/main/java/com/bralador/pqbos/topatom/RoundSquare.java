@@ -134,8 +134,8 @@ public class RoundSquare extends Look{
         super.drawItem(dc, canvas);
         // Paints only when visible and not placed inside a scroll atom.
         if(!m_pAttrib.isHidden() && getScrollAtom()==null){
-            Rect rtNew = getRect();
-            drawItem(dc, canvas, GraphicLib.getScaleRect(rtNew));
+            Rect rtNew = GraphicLib.getScaleRect(getRect());
+            drawItem(dc, canvas, rtNew);
         }
     }
 

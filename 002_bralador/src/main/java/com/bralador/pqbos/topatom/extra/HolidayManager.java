@@ -34,8 +34,10 @@ public class HolidayManager {
 	
 	private HolidayData m_Holiday = new HolidayData();	// 홀리데이 정보
 	
-	private String m_strServiceURL = "http://apis.data.go.kr/B090041/openapi/service/SpcdeInfoService/getRestDeInfo"; 
-	private String m_strServiceKey = "YOUR_SERVICE_KEY";
+	/** The holiday web API's address and key: settings the host takes from the environment; "" when none (the lookup then fails). */
+	public static String s_strServiceURL = "", s_strServiceKey = "";
+	private String m_strServiceURL = s_strServiceURL; 
+	private String m_strServiceKey = s_strServiceKey;
 	
 	private CalendarAtom objAtom = null;
 	
