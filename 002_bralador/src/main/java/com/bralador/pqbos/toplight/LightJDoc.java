@@ -31,6 +31,7 @@ import com.bralador.pqbos.topatom.extra.OrderAtom;
 import com.bralador.pqbos.topebookatom.EBookImage;
 import com.bralador.pqbos.topwebatom.WebBoard;
 import com.bralador.pqcore.exception.PQSerializeException;
+import com.bralador.pqcore.library.StringLib;
 import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CObjectX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
@@ -346,6 +347,12 @@ public class LightJDoc extends CObjectX
 		return bCheck ? nRet : 0;
 	}
 
+	/** The runtime of the document's scripts. */
+	public CScriptApp getScriptAction()
+	{
+		return m_objScriptApp;
+	}
+
 	/** Runs the script part that follows the engine's own work for the event. */
 	public void executeScriptAfterAction(int nScrIndex, int nEventId, String[] astrParams)
 	{
@@ -414,6 +421,26 @@ public class LightJDoc extends CObjectX
 	{
 		if (m_objModelEventListener != null)
 			m_objModelEventListener.onMapEvent(objEvent);
+	}
+
+	/**
+	 * Opens the form a map marker names, a project path such as "@PATH:\page\shop.QEBP" (the
+	 * form "shop"), over this one; strParams ("name=value&name=value", URL-encoded) are the
+	 * values its atoms take.
+	 */
+	public void openMapChildForm(String strAction, String strParams)
+	{
+		String strPath = StringLib.getPathString(StringLib.removePQPath(strAction.trim()));
+		String strFormName = strPath.substring(strPath.lastIndexOf('/') + 1);
+		if (strFormName.lastIndexOf('.') > 0)
+			strFormName = strFormName.substring(0, strFormName.lastIndexOf('.'));
+
+		Intent objIntent = new Intent();
+		objIntent.setClassName(m_objContext, "com.bralador.pqandroid.model.gmap.MapModelActivity");
+		objIntent.putExtra("BKPROJECTNAME", getProjectName());
+		objIntent.putExtra("_BKMODELNAME", strFormName);
+		objIntent.putExtra("BKMODELVARIABLE", strParams);
+		m_objContext.startActivity(objIntent);
 	}
 
 	/**

@@ -49,6 +49,8 @@ public class ViewAttrib extends CObjectX
 
 	public int getFormWidth()			{ return m_nFormWidth; }
 	public int getFormHeight()			{ return m_nFormHeight; }
+	/** The form's size in model units, set by a part of the form that grows or shrinks it. */
+	public void setFormSize(int nWidth, int nHeight)	{ m_nFormWidth = nWidth; m_nFormHeight = nHeight; }
 	public Color getViewColor()			{ return m_objViewColor; }
 	public boolean isBackImg()			{ return m_bBackImg; }
 	public int getImageKey()			{ return m_nImageKey; }

@@ -8,21 +8,25 @@ import android.view.View;
 
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.Look;
+import com.bralador.pqbos.topsmartatom.control.AdvertiseofAtom;
 
 /**
- * The place of an advertisement on the page. The advertising service is not part of this build,
- * so the atom has no control; the page keeps its band, the full width of the view at the atom's
- * height, in the attrib's back colour.
+ * An advertisement of the advertising service: a banner in the atom's place, or a full-screen or
+ * rewarded advertisement shown over the page once it is loaded (unless the atom is hidden); the
+ * atom's script hears whether it was watched or failed. The page paints the band under it, the
+ * full width of the view at the atom's height, in the attrib's back colour.
  */
 public class AdvertiseAtom extends Look
 {
 	private static final long serialVersionUID = 1L;
 
-	/** No control: the page draws the band (drawItem). */
 	@Override
 	protected View createControl(Context context)
 	{
-		return null;
+		AdvertiseofAtom view = new AdvertiseofAtom(context);
+		view.setLandStyle(m_pAttrib);
+		view.initAdvertise(context, (AdvertiseAttrib) m_pAttrib, this);
+		return view;
 	}
 
 	/** Paints the band of the advertisement across the view, nViewWidth pixels wide. */

@@ -3,18 +3,19 @@ package com.bralador.pqbos.topsmartatom;
 import android.content.Context;
 import android.location.Address;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bralador.pqbos.library.GeocoderLib;
 import com.bralador.pqbos.topatom.Touch;
-import com.bralador.pqbos.topview.TextAtomView;
+import com.bralador.pqbos.topsmartatom.control.LocAddrofAtom;
 
 import java.util.Locale;
 
 /**
- * A place. Its value is either a position, "latitude,longitude[,altitude]" ("$" may stand for the
- * commas), or an address text; the control shows the value. getAddress gives the place the
- * device's geocoder finds for it, which a map button sends to the map.
+ * A place. Its value is set as a position, "latitude,longitude[,altitude]" ("$" may stand for the
+ * commas), or as an address text; the control finds the place with the device's geocoder and
+ * shows it as the display type says, and its value is then the place in that form (the position
+ * "latitude,longitude,altitude", the address or the postal code). getAddress gives the place,
+ * which a map button sends to the map.
  */
 public class LocAddr extends Touch
 {
@@ -26,8 +27,11 @@ public class LocAddr extends Touch
 	@Override
 	protected View createControl(Context context)
 	{
-		TextAtomView view = new TextAtomView(context, this);
-		applyLookStyle(view, m_strValue);
+		LocAddrofAtom view = new LocAddrofAtom(context);
+		view.setLandStyle(m_pAttrib);
+		view.displayValue(getDisplayType());
+		if (!m_strValue.isEmpty())
+			view.setValue(m_strValue);
 		return view;
 	}
 
@@ -36,8 +40,17 @@ public class LocAddr extends Touch
 	{
 		super.setValue(strValue);
 		m_bResolved = false;
-		if (m_wndView instanceof TextView)
-			((TextView) m_wndView).setText(m_strValue);
+		if (m_wndView instanceof LocAddrofAtom)
+			((LocAddrofAtom) m_wndView).setValue(m_strValue);
+	}
+
+	/** The place in the display type's form once the control has found it, else the value as set. */
+	@Override
+	public String getValue()
+	{
+		if (m_wndView instanceof LocAddrofAtom && ((LocAddrofAtom) m_wndView).getAddress() != null)
+			return ((LocAddrofAtom) m_wndView).getValue();
+		return m_strValue;
 	}
 
 	/** 0 position, 1 address, 2 postal code. */
@@ -47,12 +60,15 @@ public class LocAddr extends Touch
 	}
 
 	/**
-	 * The place of the value: for a position the geocoder's address there (or a bare address
-	 * holding the position when it finds none), for a text the geocoder's best match; null for an
-	 * empty value or an address the geocoder does not know. It is looked up once per value.
+	 * The place of the value: the control's when it has one; otherwise for a position the
+	 * geocoder's address there (or a bare address holding the position when it finds none), for a
+	 * text the geocoder's best match; null for an empty value or an address the geocoder does not
+	 * know. It is looked up once per value.
 	 */
 	public Address getAddress()
 	{
+		if (m_wndView instanceof LocAddrofAtom)
+			return ((LocAddrofAtom) m_wndView).getAddress();
 		if (m_bResolved)
 			return m_objAddress;
 

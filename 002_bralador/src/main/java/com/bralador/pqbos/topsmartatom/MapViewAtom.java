@@ -1,23 +1,17 @@
 package com.bralador.pqbos.topsmartatom;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Rect;
-import android.net.Uri;
-import android.util.Log;
 import android.view.View;
 
 import com.bralador.pqbos.topatom.Look;
 import com.bralador.pqbos.topatom.ScrollType;
-import com.bralador.pqbos.topview.TextAtomView;
-
-import java.util.Locale;
+import com.bralador.pqbos.topsmartatom.control.gmap.GMapV2ViewofAtom;
 
 /**
- * A map of the attrib's place. The map services the other map atoms embed (KakaoMapView,
- * NaverMapView, TMapView) build on it; this one shows the place's position and opens it in the
- * device's map app when touched. Touches inside it are its own, not the page's scrolling.
+ * A map of the attrib's place, at its zoom level and map type: a Google map in the atom's
+ * activity. The map services the other map atoms embed (KakaoMapView, NaverMapView, TMapView)
+ * build on it with their own controls. Touches inside it are its own, not the page's scrolling.
  */
 public class MapViewAtom extends Look implements ScrollType
 {
@@ -26,29 +20,10 @@ public class MapViewAtom extends Look implements ScrollType
 	@Override
 	protected View createControl(Context context)
 	{
-		final MapViewAttrib pAttrib = (MapViewAttrib) m_pAttrib;
-		TextAtomView view = new TextAtomView(context, this);
-		applyLookStyle(view, String.format(Locale.US, "%.6f, %.6f", pAttrib.getLatitude(), pAttrib.getLongitude()));
-		view.setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				openMapApp(pAttrib);
-			}
-		});
+		GMapV2ViewofAtom view = new GMapV2ViewofAtom(context, this);
+		view.setLandStyle(m_pAttrib);
+		view.setSyncLandStyle();
 		return view;
-	}
-
-	private void openMapApp(MapViewAttrib pAttrib)
-	{
-		Uri uriPlace = Uri.parse(String.format(Locale.US, "geo:%f,%f?z=%d", pAttrib.getLatitude(), pAttrib.getLongitude(),
-				pAttrib.getZoomLevel()));
-		try {
-			getActivityContext().startActivity(new Intent(Intent.ACTION_VIEW, uriPlace));
-		} catch (ActivityNotFoundException e) {
-			Log.e("MapViewAtom", "no map app for " + uriPlace, e);
-		}
 	}
 
 	@Override

@@ -151,6 +151,16 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 		return m_objModelView;
 	}
 
+	/**
+	 * After the form changed its size: the page scrolls to fPosition of its height (0 the top),
+	 * with the drawing offsets of the old layout cleared.
+	 */
+	public void changeScrollMode(float fPosition)
+	{
+		m_objModelView.resetScroll();
+		m_objModelView.scrollTo(0, Math.round(fPosition * m_objModelView.getHeight()));
+	}
+
 	/** The form of the host last in front, or null. */
 	public static LightJDoc getFrontDocument()
 	{

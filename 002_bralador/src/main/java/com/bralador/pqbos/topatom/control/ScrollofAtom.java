@@ -40,6 +40,11 @@ public class ScrollofAtom extends ScrollView {
 	protected LinearLayout m_wndRows;
 	/** Row height in pixels; 0 until resetLayout gives it (rows then take the scroll's height). */
 	protected int m_nItemSize = 0;
+	/**
+	 * The table of a subclass that shows its rows in a table of its own (a matrix) rather than in
+	 * the row list; it is on no view until that subclass puts it on one.
+	 */
+	protected FixedScrollView m_scrollView;
 
 	/** Per-cell copies of an atom's attrib ("row:col"), made when a script restyles one cell. */
 	private final HashMap<String, Attrib> m_hmCellAttrib = new HashMap<String, Attrib>();
@@ -57,6 +62,12 @@ public class ScrollofAtom extends ScrollView {
 		m_wndRows = new LinearLayout(context);
 		m_wndRows.setOrientation(LinearLayout.VERTICAL);
 		addView(m_wndRows, new ScrollView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		m_scrollView = new FixedScrollView(context);
+	}
+
+	/** Puts a row into the table, at row nRowGroupIndex (a subclass's matrix: into that row group). */
+	public void addTableRowItem(ScrollTableRow row, int nRowGroupIndex) {
+		m_scrollView.getScrollTableContainerLayout().addView(row, nRowGroupIndex);
 	}
 
 	public void setLandStyle(Attrib attrib) {

@@ -245,7 +245,7 @@ public class AuthorizationBaseDialog extends Dialog {
 
         if (baseOpenAuth != null) {
             if (baseOpenAuth instanceof TwitterOpenAuth) {
-                HttpLib.executeHttpPostAction("https://api.twitter.com/oauth/request_token", baseOpenAuth.GetAuthorizationURL(), "", "application/x-www-form-urlencoded;charset=utf-8", null);
+                HttpLib.executeHttpPostAction(BaseOpenAuth.ServerURL("https://api.twitter.com/oauth/request_token"), baseOpenAuth.GetAuthorizationURL(), "", "application/x-www-form-urlencoded;charset=utf-8", null);
                 m_webView.setFocusable(true);
             } else {
                 String strURL = baseOpenAuth.GetAuthorizationURL();

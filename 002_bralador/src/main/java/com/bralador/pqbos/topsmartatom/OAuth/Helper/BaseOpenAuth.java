@@ -28,7 +28,23 @@ public class BaseOpenAuth {
     String m_strAccessToken = ""; //토큰
     String m_strErrorDescription = ""; //에러 메시지
 
+    /**
+     * The sign-in server that the token, profile and revoke requests go to, "http://host:port"
+     * without a trailing "/"; a setting of the host ("" when there is none: such a request then
+     * fails and the sign-in reports it). Pages only shown to the user keep the provider's address.
+     */
+    public static String s_strServerAddress = "";
+
     public BaseOpenAuth() {}
+
+    /** strURL's path and query on the sign-in server; "" when no server is set. */
+    public static String ServerURL(String strURL) {
+        if (s_strServerAddress == null || s_strServerAddress.isEmpty()) {
+            return "";
+        }
+        int nPath = strURL.indexOf('/', strURL.indexOf("://") + 3);
+        return s_strServerAddress + (nPath < 0 ? "/" : strURL.substring(nPath));
+    }
 
     public String GetAuthorizationURL() {return "";}
 

@@ -28,7 +28,7 @@ public class FacebookOpenAuth extends BaseOpenAuth{
 
         String strURL = GetAccessTokenURL();
         String strPostData = String.format("code=%s&redirect_uri=%s&client_id=%s&client_secret=%s", strActionCode, m_strRedirectURL, m_strClientID, m_strClientSecret);
-        String strReturn = HttpLib.executeHttp(strURL, strPostData);
+        String strReturn = HttpLib.executeHttp(ServerURL(strURL), strPostData);
         // The substring check is only a cheap filter. Any failure returns "".
         if(strReturn.contains("access_token")) {
             try {
@@ -71,7 +71,7 @@ public class FacebookOpenAuth extends BaseOpenAuth{
         ArrayList<String[]> header = new ArrayList<String[]>();
         header.add(new String[] {"Authorization", "Bearer " + m_strAccessToken});
 
-        String strReturn = HttpLib.executeHttpPostAction(strURL, "", "", "application/json;charset=UTF-8", header);
+        String strReturn = HttpLib.executeHttpPostAction(ServerURL(strURL), "", "", "application/json;charset=UTF-8", header);
         // A response without "name" leaves the map empty and the error text unchanged.
         if(strReturn.contains("name")) {
             try {

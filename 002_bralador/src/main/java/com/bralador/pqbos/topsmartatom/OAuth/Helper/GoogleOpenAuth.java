@@ -56,7 +56,7 @@ public class GoogleOpenAuth extends BaseOpenAuth {
         // call.
         String strPostData = String.format("code=%s&redirect_uri=%s&client_id=%s&code_verifier=%s&client_secret=%s&scope=&grant_type=authorization_code",
                 strActionCode, m_strRedirectURL, m_strClientID, m_strVerifierCode, m_strClientSecret);
-        String strReturn = HttpLib.executeHttp(strURL, strPostData);
+        String strReturn = HttpLib.executeHttp(ServerURL(strURL), strPostData);
         if(strReturn.contains("access_token")) {
             try {
                 JSONObject jsonObject = new JSONObject(strReturn);
@@ -94,7 +94,7 @@ public class GoogleOpenAuth extends BaseOpenAuth {
         // The token goes both in this header and in the profile URL's query string.
         ArrayList<String[]> header = GetRequestHeader();
         String strURL = GetProfileURL();
-        String strReturn = HttpLib.executeHttpPostAction(strURL, "", "", "application/x-www-form-urlencoded;charset=utf-8", header);
+        String strReturn = HttpLib.executeHttpPostAction(ServerURL(strURL), "", "", "application/x-www-form-urlencoded;charset=utf-8", header);
         if(strReturn.contains("name")) {
             try  {
                 JSONObject jsonObject = new JSONObject(strReturn);

@@ -29,7 +29,7 @@ public class KakaoOpenAuth extends BaseOpenAuth {
         String strURL = GetAccessTokenURL();
         // The redirect URL must match the one used in GetAuthorizationURL.
         String strPostData = String.format("grant_type=%s&client_id=%s&client_secret=%s&redirect_uri=%s&code=%s", "authorization_code", m_strClientID, m_strClientSecret, getRedirectURL(), strActionCode);
-        String strReturn = HttpLib.executeHttp(strURL, strPostData);
+        String strReturn = HttpLib.executeHttp(ServerURL(strURL), strPostData);
         if(strReturn.contains("access_token")) {
             try {
                 JSONObject jsonObject = new JSONObject(strReturn);
@@ -79,7 +79,7 @@ public class KakaoOpenAuth extends BaseOpenAuth {
 
         String strURL = GetProfileURL();
         ArrayList<String[]> header = GetRequestHeader();
-        String strReturn = HttpLib.executeHttpPostAction(strURL, GetProfileRequest(), "", "application/x-www-form-urlencoded;charset=utf-8", header);
+        String strReturn = HttpLib.executeHttpPostAction(ServerURL(strURL), GetProfileRequest(), "", "application/x-www-form-urlencoded;charset=utf-8", header);
         if(strReturn.contains("kakao_account"))  {
             try  {
                 JSONObject jsonObject = new JSONObject(strReturn);

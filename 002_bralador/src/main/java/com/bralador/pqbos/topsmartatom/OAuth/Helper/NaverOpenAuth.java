@@ -35,7 +35,7 @@ public class NaverOpenAuth extends BaseOpenAuth {
         String strURL = GetAccessTokenURL();
         // Unlike the other providers, this token request sends the state but no redirect_uri.
         String strPostData = String.format("grant_type=%s&client_id=%s&client_secret=%s&code=%s&state=%s", "authorization_code", m_strClientID,m_strClientSecret,strActionCode,strState);
-        String strReturn = HttpLib.executeHttp(strURL, strPostData);
+        String strReturn = HttpLib.executeHttp(ServerURL(strURL), strPostData);
         if(strReturn.contains("access_token")) {
             try {
                 JSONObject jsonObject = new JSONObject(strReturn);
@@ -60,7 +60,7 @@ public class NaverOpenAuth extends BaseOpenAuth {
         // The delete grant reuses the token endpoint and revokes the stored access token.
         String strPostData = String.format("grant_type=%s&client_id=%s&client_secret=%s&access_token=%s&service_provider=%s", "delete",m_strClientID,
                 m_strClientSecret, m_strAccessToken, "NAVER");
-        String strReturn = HttpLib.executeHttp(strURL, strPostData);
+        String strReturn = HttpLib.executeHttp(ServerURL(strURL), strPostData);
         if(strReturn.contains("result")) {
             try  {
                 JSONObject jsonObject = new JSONObject(strReturn);
@@ -109,7 +109,7 @@ public class NaverOpenAuth extends BaseOpenAuth {
         String strPostData = "{}";
         String strURL = GetProfileURL();
         ArrayList<String[]> header = GetRequestHeader();
-        String strReturn = HttpLib.executeHttpPostAction(strURL, strPostData, "", "application/json;charset=UTF-8", header);
+        String strReturn = HttpLib.executeHttpPostAction(ServerURL(strURL), strPostData, "", "application/json;charset=UTF-8", header);
         if(strReturn.contains("message")) {
             try  {
                 JSONObject jsonObject = new JSONObject(strReturn);

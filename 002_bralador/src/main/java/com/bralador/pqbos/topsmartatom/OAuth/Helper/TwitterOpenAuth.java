@@ -133,7 +133,7 @@ public class TwitterOpenAuth extends BaseOpenAuth {
 
 		// If parsing fails or the response lacks "oauth_verifier", the token and verifier stay ""
 		// and the second request is still sent with empty values.
-		String result = HttpLib.executeHttp(GetAuthorizeURL(), String.format("oauth_token=%s", getAccessToken()));
+		String result = HttpLib.executeHttp(ServerURL(GetAuthorizeURL()), String.format("oauth_token=%s", getAccessToken()));
 		if (result.contains("oauth_verifier")) {  // do json parsing
 			try {
 				JSONObject jsonObject = new JSONObject(result);
@@ -145,7 +145,7 @@ public class TwitterOpenAuth extends BaseOpenAuth {
 			}
 		}
 
-		String resultAccessToken = HttpLib.executeHttp(GetAccessTokenURL(), String.format("oauth_consumer_key=%s&oauth_token=%s&oauth_verifier=%s", m_strClientID, strOauthToken, strOauthVerifier));
+		String resultAccessToken = HttpLib.executeHttp(ServerURL(GetAccessTokenURL()), String.format("oauth_consumer_key=%s&oauth_token=%s&oauth_verifier=%s", m_strClientID, strOauthToken, strOauthVerifier));
 		// Returns "" unless the response text contains "access_token" and its JSON has an
 		// "oauth_token" field.
 		if (resultAccessToken.contains("access_token")) {  // do json parsing

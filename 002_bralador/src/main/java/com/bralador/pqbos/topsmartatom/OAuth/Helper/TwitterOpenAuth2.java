@@ -6,7 +6,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import org.apache.commons.net.util.Base64;
+import org.apache.commons.codec.binary.Base64;
 import org.json.JSONObject;
 
 /**
@@ -54,7 +54,7 @@ public class TwitterOpenAuth2 extends BaseOpenAuth {
 
 	    ArrayList<String[]> extHeaders = new ArrayList<>();
 	    extHeaders.add(new String[] { "Authorization", "Basic " + GetBearerValue() });
-	    String result = HttpLib.executeHttpPostAction(strAccessTokenURL
+	    String result = HttpLib.executeHttpPostAction(ServerURL(strAccessTokenURL)
 										            , "grant_type=client_credentials", ""
 										            , "application/x-www-form-urlencoded;charset=UTF-8"
 										            , extHeaders);

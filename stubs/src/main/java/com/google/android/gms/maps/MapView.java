@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Maps SDK's MapView (Google Play services). The SDK and its map tiles
+ * cannot be had here: the view draws nothing, and its GoogleMap, which only keeps the camera,
+ * map type, markers and lines it is given, is ready at once.
+ */
+package com.google.android.gms.maps;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class MapView extends FrameLayout {
+    private final GoogleMap m_objMap = new GoogleMap(this);
+
+    public MapView(Context context) {
+        super(context);
+    }
+
+    public void getMapAsync(OnMapReadyCallback callback) {
+        callback.onMapReady(m_objMap);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Maps SDK's CameraPosition (Google Play services): the centre the camera
+ * looks at and its zoom.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
