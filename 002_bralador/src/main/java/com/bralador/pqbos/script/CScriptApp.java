@@ -160,28 +160,31 @@ public class CScriptApp extends CObjectX
 				return -1;
 			}
 
+			// The atoms take params[0] = the argument count, params[1..n] = the arguments; a
+			// setProperty's last argument is the value.
 			int nArgs = objCall.m_aobjArg.length;
-			CVariantX[] avArg = new CVariantX[nArgs];
-			for (int k = 0; k < nArgs; k++)
-				avArg[k] = makeArgument(objCall.m_anArgKind[k], objCall.m_aobjArg[k], astrParams, avResult);
+			int nParams = (objCall.m_nKind == CALL_SET) ? nArgs - 1 : nArgs;
+			CVariantX[] avParams = new CVariantX[nParams + 1];
+			avParams[0] = new CVariantX();
+			avParams[0].setValue(nParams);
+			for (int k = 0; k < nParams; k++)
+				avParams[k + 1] = makeArgument(objCall.m_anArgKind[k], objCall.m_aobjArg[k], astrParams, avResult);
 
 			int nStatus;
 			try
 			{
 				if (objCall.m_nKind == CALL_SET)
 				{
-					CVariantX[] avParams = new CVariantX[nArgs - 1];
-					System.arraycopy(avArg, 0, avParams, 0, nArgs - 1);
-					avResult[i] = avArg[nArgs - 1];
+					avResult[i] = makeArgument(objCall.m_anArgKind[nParams], objCall.m_aobjArg[nParams], astrParams, avResult);
 					nStatus = objAtom.setProperty(objCall.m_nId, avParams, avResult[i]);
 				}
 				else
 				{
 					avResult[i] = new CVariantX();
 					if (objCall.m_nKind == CALL_GET)
-						nStatus = objAtom.getProperty(objCall.m_nId, avArg, avResult[i]);
+						nStatus = objAtom.getProperty(objCall.m_nId, avParams, avResult[i]);
 					else
-						nStatus = objAtom.action(objCall.m_nId, avArg, avResult[i]);
+						nStatus = objAtom.action(objCall.m_nId, avParams, avResult[i]);
 				}
 			}
 			catch (PQScriptException e)
@@ -249,7 +252,7 @@ public class CScriptApp extends CObjectX
 			{
 				CVariantX varValue = new CVariantX();
 				varValue.setValue(strResult);
-				objTarget.setProperty(203, new CVariantX[0], varValue, nRow);
+				objTarget.setProperty(203, null, varValue, nRow);
 			}
 			return 0;
 		}
@@ -358,7 +361,7 @@ public class CScriptApp extends CObjectX
 				return objAtom.getValue();
 
 			CVariantX varValue = new CVariantX();
-			objAtom.getProperty(203, new CVariantX[0], varValue, m_nRow);
+			objAtom.getProperty(203, null, varValue, m_nRow);
 			return varValue.toStringX();
 		}
 

@@ -41,6 +41,7 @@ public class LightDMTView extends CObjectX
 
 			m_objAtomList.setDocument(m_objDoc);
 			m_objAtomList.setGDIManager(m_objDoc.getGDIManager());
+			m_objAtomList.setDBMaster(m_objDoc.getDBMaster());
 			m_objAtomList.serialize(ar);
 		}
 	}

@@ -24,6 +24,7 @@ import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.ChartAtom;
 import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.topatom.TabView;
+import com.bralador.pqbos.topatom.dbmanager.DBMaster;
 import com.bralador.pqbos.topatom.Touch;
 import com.bralador.pqbos.topatom.control.ScanofAtom;
 import com.bralador.pqbos.topatom.control.TouchControl;
@@ -71,6 +72,7 @@ public class LightJDoc extends CObjectX
 
 	private FrameAttrib		m_pFrameAttrib = new FrameAttrib();
 	private GDIMgr			m_pGDIMgr = new GDIMgr();
+	private DBMaster		m_objDBMaster = new DBMaster();
 	private CScriptApp		m_objScriptApp = new CScriptApp(this);
 	private CObArray		m_arView = new CObArray();
 
@@ -117,9 +119,10 @@ public class LightJDoc extends CObjectX
 	}
 
 	/**
-	 * In the archive, after the version table: FrameAttrib, the GDI manager, the scripts
-	 * (CScriptApp), then int32 view count (1 or more) and that many LightDMTView, all without
-	 * class tags. View 0 is the main page, the others are pages of tab views.
+	 * In the archive, after the version table: FrameAttrib, the GDI manager, the DBMaster when
+	 * the version "__LightJDoc" is 100 or more (else the form has no data definitions), the
+	 * scripts (CScriptApp), then int32 view count (1 or more) and that many LightDMTView, all
+	 * without class tags. View 0 is the main page, the others are pages of tab views.
 	 */
 	@Override
 	public void serialize(CArchiveX ar) throws PQSerializeException
@@ -130,6 +133,8 @@ public class LightJDoc extends CObjectX
 
 		m_pFrameAttrib.serialize(ar);
 		m_pGDIMgr.serialize(ar);
+		if (ar.getVersion("__LightJDoc") >= 100)
+			m_objDBMaster.serialize(ar);
 		m_objScriptApp.serialize(ar);
 
 		int nViews = ar.toInt();
@@ -195,6 +200,8 @@ public class LightJDoc extends CObjectX
 
 	public FrameAttrib getFrameAttrib()		{ return m_pFrameAttrib; }
 	public GDIMgr getGDIManager()			{ return m_pGDIMgr; }
+	/** The data definitions the atoms of the views work with. */
+	public DBMaster getDBMaster()			{ return m_objDBMaster; }
 	public CObArray getViewList()			{ return m_arView; }
 	public LightDMTView getFirstView()		{ return (LightDMTView) m_arView.get(0); }
 	/** The attributes of the main page. */

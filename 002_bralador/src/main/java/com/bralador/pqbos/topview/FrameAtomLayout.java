@@ -26,10 +26,13 @@ public class FrameAtomLayout extends FrameLayout {
 		TextAtomView.drawAtomBack(this, canvas, atom);
 	}
 
-	/** Ends the text editing of the e-book text views in this frame, so what was typed can be read. */
+	/**
+	 * Ends the text editing of the e-book text views in this frame that are being edited (their
+	 * edit box is on them), so what was typed can be read; the others keep their text.
+	 */
 	public void setEditModeFalse() {
 		for (int i = 0; i < getChildCount(); i++) {
-			if (getChildAt(i) instanceof EBookTextofAtom) {
+			if (getChildAt(i) instanceof EBookTextofAtom && ((EBookTextofAtom) getChildAt(i)).getEditView().getParent() == getChildAt(i)) {
 				((EBookTextofAtom) getChildAt(i)).setEditMode(false);
 			}
 		}

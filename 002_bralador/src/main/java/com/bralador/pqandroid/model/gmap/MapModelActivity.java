@@ -10,13 +10,18 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.bralador.lib.exception.PropertyLibException;
 import com.bralador.lib.library.FileLib;
+import com.bralador.lib.library.PropertyLib;
 import com.bralador.pqandroid.model.ModelView;
 import com.bralador.pqandroid.model.QRCodeManager;
 import com.bralador.pqbos.environment.EnvironmentInfo;
+import com.bralador.pqbos.library.AES128Cipher;
 import com.bralador.pqbos.model.ModelEvent;
+import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.model.dialog.ProgressLibrary;
 import com.bralador.pqbos.model.event.GMapEvent;
+import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.extra.MultiList;
@@ -30,6 +35,7 @@ import com.bralador.pqcore.state.StateManager;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.bralador.pqcore.topapp.carrayx.CObArray;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -82,6 +88,7 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 
 		EnvironmentInfo objEnvInfo = new EnvironmentInfo();
 		objEnvInfo.setProjectName(strProjectName);
+		loadProjectSettings(objEnvInfo);
 
 		m_objDocument = new LightJDoc(this, objEnvInfo,
 				FileLib.getProjectPath(strProjectName) + "/page/" + strFormName + ".QEBP");
@@ -103,6 +110,7 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 
 		FrameLayout objRoot = new FrameLayout(this);
 		setContentView(objRoot);
+		MessageDialog.s_objModelContext = this;
 
 		m_objModelView = new ModelView(this, objEnvInfo);
 		m_objModelView.initLightJDoc(m_objDocument);
@@ -111,6 +119,30 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 		m_objModelView.createWindowAtoms(this, objEnvInfo.isEbook());
 
 		setModelVariable(objIntent.getStringExtra("BKMODELVARIABLE"));
+	}
+
+	/**
+	 * The project's settings (project.properties in the project folder): the app server address
+	 * ("http://host:port"), its time-out in milliseconds and the 16-character secret key of the
+	 * cipher. A missing setting stays unset: no server, the default time-out, no key.
+	 */
+	private static void loadProjectSettings(EnvironmentInfo objEnvInfo)
+	{
+		try
+		{
+			PropertyLib objSettings = new PropertyLib(new File(FileLib.getProjectPropertiesPath(objEnvInfo.getProjectName())));
+			objEnvInfo.setServerAddress(objSettings.getString("com.bralador.pqandroid.project.serveraddress"));
+			String strTimeOut = objSettings.getString("com.bralador.pqandroid.project.timeout");
+			if (!strTimeOut.isEmpty())
+				objEnvInfo.setTimeOut(Integer.parseInt(strTimeOut));
+			AES128Cipher.s_strSecretKey = objSettings.getString("com.bralador.pqandroid.project.secretkey");
+		}
+		catch (PropertyLibException e)
+		{
+			Log.e(TAG, "no project settings", e);
+		}
+		DataService.s_strServerAddress = objEnvInfo.getServerAddress();
+		DataService.s_nTimeOut = objEnvInfo.getTimeOut();
 	}
 
 	// The forms of this app keep their data on the device: database 0 is the device's SQLite.
@@ -172,6 +204,7 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 	{
 		super.onResume();
 		s_objFront = this;
+		MessageDialog.s_objModelContext = this;
 	}
 
 	@Override
@@ -304,9 +337,9 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 		try
 		{
 			if (objAtom.getScrollAtom() != null)
-				objAtom.setProperty(203, new CVariantX[0], varValue, objAtom.getScrollAtom().getSelectedRow());
+				objAtom.setProperty(203, null, varValue, objAtom.getScrollAtom().getSelectedRow());
 			else
-				objAtom.setProperty(203, new CVariantX[0], varValue);
+				objAtom.setProperty(203, null, varValue);
 		}
 		catch (PQScriptException e)
 		{

@@ -21,6 +21,7 @@ public class DatePickerDialogEx extends AlertDialog {
 	private DatePicker m_wndDatePicker = null;
 	private TimePicker m_wndTimePicker = null;
 	private TimePickerEx m_wndTimePickerEx = null;
+	private int m_nFormatIndex;
 
 	/** A date picker; month0 counts from 0. */
 	public DatePickerDialogEx(Context context, final DatePickerDialog.OnDateSetListener listener, int nYear, int nMonth0, int nDay) {
@@ -89,10 +90,12 @@ public class DatePickerDialogEx extends AlertDialog {
 	}
 
 	/**
-	 * The atom's time format index. The time wheels always run 0-23 with seconds, which holds
-	 * every format, so the index changes nothing in the picker.
+	 * The atom's format index, kept with the picker. The index picks the date order of a date
+	 * and time display (DateofAtom); the time wheels run 0-23 with seconds for every format, so
+	 * no index changes them.
 	 */
 	public void setFormatIndex(int nFormatIndex) {
+		m_nFormatIndex = nFormatIndex;
 	}
 
 	/**
