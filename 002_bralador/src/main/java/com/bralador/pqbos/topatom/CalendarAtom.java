@@ -171,7 +171,7 @@ public class CalendarAtom extends Look {
             case 0:
             case 203: {
                 if (Value != null) {
-                    Value.setValue(dateChecking(String.valueOf(wndCalendar.month.get(1)), String.valueOf(wndCalendar.month.get(2)), String.valueOf(wndCalendar.month.get(5))) );
+                    Value.setValue(dateChecking(String.valueOf(wndCalendar.month.get(1)), String.valueOf(wndCalendar.month.get(2) + 1), String.valueOf(wndCalendar.month.get(5))) );
                     return 0;
                 }
                 return -1;
