@@ -17,6 +17,7 @@ import com.bralador.pqandroid.model.ModelView;
 import com.bralador.pqandroid.model.QRCodeManager;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.library.AES128Cipher;
+import com.bralador.pqbos.topatom.extra.HolidayManager;
 import com.bralador.pqbos.model.ModelEvent;
 import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.model.dialog.ProgressLibrary;
@@ -136,6 +137,11 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 			if (!strTimeOut.isEmpty())
 				objEnvInfo.setTimeOut(Integer.parseInt(strTimeOut));
 			AES128Cipher.s_strSecretKey = objSettings.getString("com.bralador.pqandroid.project.secretkey");
+			String strPushServer = objSettings.getString("com.bralador.pqandroid.project.pushserveraddress");
+			if (!strPushServer.isEmpty())
+				objEnvInfo.setPushServerAddress(strPushServer);
+			HolidayManager.s_strServiceURL = objSettings.getString("com.bralador.pqandroid.project.holidayurl");
+			HolidayManager.s_strServiceKey = objSettings.getString("com.bralador.pqandroid.project.holidaykey");
 		}
 		catch (PropertyLibException e)
 		{
