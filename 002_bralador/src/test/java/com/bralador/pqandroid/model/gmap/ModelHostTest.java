@@ -71,7 +71,7 @@ public class ModelHostTest {
     @Test
     public void squareClickRunsItsScriptWhichSetsTheLabel() throws Exception {
         ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes(0xFFCC3333)
-                .i(1).setPropertyHandler(1, 53, "lblText", 203, "Clicked")
+                .i(1).handler(1, 53, 0, 1).setText("lblText", 203, "Clicked")
                 .i(1).view(720, 1280, PAGE_COLOUR, 2)
                 .lookAtom("Square", "sqButton", 1, 90, 180, 360, 180, "SquareAttrib", 0, "Tap", 0xFFFFFFFF)
                 .lookAtom("Label", "lblText", -1, 90, 540, 540, 90, "LabelAttrib", -1, "Before", 0xFF000000);

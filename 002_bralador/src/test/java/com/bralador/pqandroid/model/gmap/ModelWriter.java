@@ -47,9 +47,19 @@ class ModelWriter {
         return i(0, 0);
     }
 
-    /** A handler of the form's scripts with one call (setProperty with a string value). */
-    ModelWriter setPropertyHandler(int nScrIndex, int nEvent, String strTarget, int nId, String strValue) throws IOException {
-        return i(nScrIndex, nEvent).b(false).i(0, 1).s(strTarget).i(2, nId, 1, 3).s(strValue);
+    /** A handler of the form's scripts: script index, event, run before the engine's work, its return value. */
+    ModelWriter handler(int nScrIndex, int nEvent, int nReturn, int nCalls) throws IOException {
+        return i(nScrIndex, nEvent).b(false).i(nReturn, nCalls);
+    }
+
+    /** A setProperty call with a string value. */
+    ModelWriter setText(String strTarget, int nId, String strValue) throws IOException {
+        return s(strTarget).i(2, nId, 1, 3).s(strValue);
+    }
+
+    /** A setProperty call whose value is the event's parameter nParam. */
+    ModelWriter setTextFromEvent(String strTarget, int nId, int nParam) throws IOException {
+        return s(strTarget).i(2, nId, 1, 8, nParam);
     }
 
     /** A view of w x h in the colour, without background image, and the count of its atoms. */
