@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +49,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void grantedStartShowsSplashThenOpensEngineWithExtras() {
+    public void grantedStartShowsSplashThenOpensEngineWithExtras() throws Exception {
         shadowOf(app).grantPermissions(PERMISSIONS);
         Bundle extras = new Bundle();
         extras.putString("body", "{\"parameter\":\"x\"}");
@@ -61,6 +63,7 @@ public class AppStartTest {
 
         Intent objEngine = null;
         for (int i = 0; i < 40 && objEngine == null; i++) {
+            Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             objEngine = shadowOf(objSplash).getNextStartedActivity();
         }
@@ -106,5 +109,23 @@ public class AppStartTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(objActivity).getNextStartedActivity());
         assertTrue(objActivity.isFinishing());
+    }
+
+    @Test
+    public void staleEngineRecordKeepsTheAppFromStarting() throws Exception {
+        File objDir = new File(app.getExternalFilesDir(null), app.getString(R.string.launcher_path) + "/" + StartActivity.nSrcVer);
+        objDir.mkdirs();
+        new FileOutputStream(new File(objDir, app.getString(R.string.launcher_file_name))).close();
+        FileOutputStream objOut = new FileOutputStream(new File(objDir, app.getString(R.string.launcher_name) + "_ver.xml"));
+        objOut.write("<launcher><version>0</version></launcher>".getBytes("UTF-8"));
+        objOut.close();
+
+        StartActivity objSplash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        for (int i = 0; i < 40 && !objSplash.isFinishing(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+        assertNull(shadowOf(objSplash).getNextStartedActivity());
+        assertTrue(objSplash.isFinishing());
     }
 }
