@@ -9,7 +9,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.GestureDetector;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -49,23 +48,7 @@ public class DecorImageofAtom extends FrameLayout {
 		m_objAtom = objAtom;
 		m_wndImageView = new ImageView(context);
 		addView(m_wndImageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		m_objGesture = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-			@Override
-			public boolean onDown(MotionEvent e) {
-				return true;
-			}
-
-			@Override
-			public boolean onSingleTapUp(MotionEvent e) {
-				performClick();
-				return true;
-			}
-
-			@Override
-			public void onLongPress(MotionEvent e) {
-				performLongClick();
-			}
-		});
+		m_objGesture = new GestureDetector(context, new ClickGestureListener(this));
 	}
 
 	/**
