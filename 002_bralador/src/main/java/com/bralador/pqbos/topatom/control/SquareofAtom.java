@@ -1,22 +1,13 @@
 package com.bralador.pqbos.topatom.control;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.text.Layout;
-import android.text.StaticLayout;
-import android.text.TextPaint;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
+import android.graphics.RectF;
 
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.Attrib;
-import com.bralador.pqbos.topatom.LookAttrib;
 import com.bralador.pqbos.topatom.Square;
-import com.bralador.pqcore.topapp.gdi.ObjectFont;
 
 /**
  * The box of a Square atom. It paints the attrib's brush as the fill, the pen as the border and
@@ -25,15 +16,8 @@ import com.bralador.pqcore.topapp.gdi.ObjectFont;
  * tap into a click and a long press into a long click, so the atom's listeners get them although
  * the atom's touch listener consumes the raw events.
  */
-public class SquareofAtom extends FrameLayout {
+public class SquareofAtom extends LookBoxofAtom {
 	private Square m_objAtom;
-	private LookAttrib m_objAttrib;
-	private String m_strValue = "";
-	private int m_nRowIndex = -1;
-	private int m_nColIndex = -1;
-	/** The text as a picture, made for text animations; while it is shown the text is not painted. */
-	private ImageView m_wndImage = null;
-	private GestureDetector m_objGesture;
 
 	public SquareofAtom(Context context, Square objAtom) {
 		this(context, objAtom, false);
@@ -45,176 +29,42 @@ public class SquareofAtom extends FrameLayout {
 	 */
 	public SquareofAtom(Context context, Square objAtom, boolean bScrollItem) {
 		super(context);
-		setWillNotDraw(false);
 		m_objAtom = objAtom;
-		m_objGesture = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-			@Override
-			public boolean onDown(MotionEvent e) {
-				return true;
-			}
-
-			@Override
-			public boolean onSingleTapUp(MotionEvent e) {
-				performClick();
-				return true;
-			}
-
-			@Override
-			public void onLongPress(MotionEvent e) {
-				performLongClick();
-			}
-		});
+		m_strValue = "";
 	}
 
+	@Override
 	public void setLandStyle(Attrib objAttrib) {
-		m_objAttrib = (LookAttrib) objAttrib;
 		// The atom's current value (its title after loading, or what a script set since).
 		String strValue = m_objAtom.getValue();
 		if (strValue == null) {
 			strValue = objAttrib.getTitle();
 		}
 		m_strValue = strValue == null ? "" : strValue;
-		setEnabled(!objAttrib.isDisable());
-	}
-
-	public void setScrollPosition(int nRowIndex, int nColIndex) {
-		m_nRowIndex = nRowIndex;
-		m_nColIndex = nColIndex;
-	}
-
-	public int getScrollRowPos() {
-		return m_nRowIndex;
-	}
-
-	public int getScrollColPos() {
-		return m_nColIndex;
-	}
-
-	public GestureDetector getGestureDetector() {
-		return m_objGesture;
-	}
-
-	public void setValue(String strValue) {
-		m_strValue = strValue == null ? "" : strValue;
-		viewInvalidate();
+		super.setLandStyle(objAttrib);
 	}
 
 	public String getValue() {
 		return m_strValue;
 	}
 
-	/** Redraws the box, and the text picture when one is shown. */
-	public void viewInvalidate() {
-		if (m_wndImage != null && getWidth() > 0 && getHeight() > 0) {
-			m_wndImage.setImageBitmap(makeTextBitmap(getWidth(), getHeight()));
-		}
-		invalidate();
-	}
-
-	/**
-	 * Adds a child picture of the text (the box's size), so an animation can move the text as one
-	 * view while the fill and border stay.
-	 */
-	public void createImageView(Context context) {
-		m_wndImage = new ImageView(context);
-		m_wndImage.setScaleType(ImageView.ScaleType.FIT_XY);
-		addView(m_wndImage, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		if (getWidth() > 0 && getHeight() > 0) {
-			m_wndImage.setImageBitmap(makeTextBitmap(getWidth(), getHeight()));
-		}
+	@Override
+	protected String getText() {
+		return m_strValue;
 	}
 
 	@Override
-	public void removeAllViews() {
-		super.removeAllViews();
-		m_wndImage = null;
+	protected int getTextMarginX() {
+		return (int) (2 * GraphicLib.s_fScale);
 	}
 
 	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		super.onSizeChanged(w, h, oldw, oldh);
-		if (m_wndImage != null && w > 0 && h > 0) {
-			m_wndImage.setImageBitmap(makeTextBitmap(w, h));
-		}
+	protected float getTextMarginY() {
+		return getTextMarginX();
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
-		if (m_objAttrib == null) {
-			return;
-		}
-		int nWidth = getWidth();
-		int nHeight = getHeight();
-		Paint paint = new Paint();
-		paint.setAntiAlias(true);
-
-		if (m_objAttrib.isBrushFill() && m_objAttrib.getBrush(m_objAttrib.getBrushKey()) != null) {
-			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(m_objAttrib.getBrush(m_objAttrib.getBrushKey()).getColor().getRGB());
-			canvas.drawRect(0, 0, nWidth, nHeight, paint);
-		}
-
-		if (m_objAttrib.isPenFill() && m_objAttrib.getPen(m_objAttrib.getPenKey()) != null) {
-			float fWidth = (float) m_objAttrib.getPen(m_objAttrib.getPenKey()).getWidth() * GraphicLib.s_fScale;
-			if (fWidth < 1f) {
-				fWidth = 1f;
-			}
-			paint.setStyle(Paint.Style.STROKE);
-			paint.setStrokeWidth(fWidth);
-			paint.setColor(m_objAttrib.getPen(m_objAttrib.getPenKey()).getColor().getRGB());
-			float fHalf = fWidth / 2f;
-			canvas.drawRect(fHalf, fHalf, nWidth - fHalf, nHeight - fHalf, paint);
-		}
-
-		if (m_wndImage == null) {
-			drawText(canvas, nWidth, nHeight);
-		}
-	}
-
-	private Bitmap makeTextBitmap(int nWidth, int nHeight) {
-		Bitmap bitmap = Bitmap.createBitmap(nWidth, nHeight, Bitmap.Config.ARGB_8888);
-		drawText(new Canvas(bitmap), nWidth, nHeight);
-		return bitmap;
-	}
-
-	/** Lays the text out in the box (wrapped at its width) and places it by the align code. */
-	private void drawText(Canvas canvas, int nWidth, int nHeight) {
-		if (m_strValue.length() == 0 || m_objAttrib == null || nWidth <= 0) {
-			return;
-		}
-		TextPaint paint = new TextPaint();
-		paint.setAntiAlias(true);
-		ObjectFont objFont = m_objAttrib.getFont(m_objAttrib.getFontKey());
-		if (objFont != null) {
-			GraphicLib.setFontStyle(paint, objFont);
-		}
-
-		int nAlign = m_objAttrib.getAlign();
-		Layout.Alignment align = Layout.Alignment.ALIGN_CENTER;
-		if (nAlign == LookAttrib.ALIGN_LEFT) {
-			align = Layout.Alignment.ALIGN_NORMAL;
-		} else if (nAlign == LookAttrib.ALIGN_RIGHT) {
-			align = Layout.Alignment.ALIGN_OPPOSITE;
-		}
-
-		int nMargin = (int) (2 * GraphicLib.s_fScale);
-		int nTextWidth = Math.max(1, nWidth - nMargin * 2);
-		StaticLayout layout = new StaticLayout(m_strValue, paint, nTextWidth, align, 1.0f, 0f, false);
-
-		float fTop;
-		int nLineAlign = m_objAttrib.getLineAlign();
-		if (nLineAlign == LookAttrib.LINE_TOP) {
-			fTop = nMargin;
-		} else if (nLineAlign == LookAttrib.LINE_BOTTOM) {
-			fTop = nHeight - nMargin - layout.getHeight();
-		} else {
-			fTop = (nHeight - layout.getHeight()) / 2f;
-		}
-
-		canvas.save();
-		canvas.clipRect(0, 0, nWidth, nHeight);
-		canvas.translate(nMargin, fTop);
-		layout.draw(canvas);
-		canvas.restore();
+	protected void drawShape(Canvas canvas, RectF rect, Paint paint) {
+		canvas.drawRect(rect, paint);
 	}
 }
