@@ -24,33 +24,25 @@ public class Look extends Land
 	@Override
 	public int getProperty(int nId, CVariantX[] params, CVariantX value) throws PQScriptException
 	{
-		switch (nId)
-		{
-		case 203:
-		case 279:
-		case 323:
-		case 431:
-		case 337:
-		case 338:
-		case 316:
-		case 432:
-		case 433:
-			return get_RectProperty(nId, params, value);
-		case 421:
-			return get_RectProperty(431, params, value);
-		case 426:
-		case 427:
-		case 428:
-		case 429:
-		case 430:
+		if (isRectProperty(nId))
+			return get_RectProperty(nId == 421 ? 431 : nId, params, value);
+		if (isLineProperty(nId))
 			return get_LineProperty(nId, params, value);
-		default:
-			return super.getProperty(nId, params, value);
-		}
+		return super.getProperty(nId, params, value);
 	}
 
 	@Override
 	public int setProperty(int nId, CVariantX[] params, CVariantX value) throws PQScriptException
+	{
+		if (isRectProperty(nId))
+			return set_RectProperty(nId == 421 ? 431 : nId, params, value);
+		if (isLineProperty(nId))
+			return set_LineProperty(nId, params, value);
+		return super.setProperty(nId, params, value);
+	}
+
+	/** The ids of the value, title and alignment (421 is 431) and the unsupported 337, 338, 316, 432, 433. */
+	private static boolean isRectProperty(int nId)
 	{
 		switch (nId)
 		{
@@ -58,23 +50,22 @@ public class Look extends Land
 		case 279:
 		case 323:
 		case 431:
+		case 421:
 		case 337:
 		case 338:
 		case 316:
 		case 432:
 		case 433:
-			return set_RectProperty(nId, params, value);
-		case 421:
-			return set_RectProperty(431, params, value);
-		case 426:
-		case 427:
-		case 428:
-		case 429:
-		case 430:
-			return set_LineProperty(nId, params, value);
+			return true;
 		default:
-			return super.setProperty(nId, params, value);
+			return false;
 		}
+	}
+
+	/** The ids of the pen: 426 colour, 427 width, 428 dash style, 429 whether drawn, 430. */
+	private static boolean isLineProperty(int nId)
+	{
+		return nId >= 426 && nId <= 430;
 	}
 
 	public int get_RectProperty(int nId, CVariantX[] params, CVariantX value)
