@@ -7,17 +7,15 @@ import com.bralador.pqcore.topapp.CArchiveX;
  * Attributes of a progress bar: its range (min, max), the step an advance adds and the current
  * value. The title (Attrib) is shown on the bar before the value.
  */
-public class ProgressAttrib extends LookAttrib
+public class ProgressAttrib extends ValueRangeAttrib
 {
 	private static final long serialVersionUID = 1L;
 
-	private int m_nMinValue;
-	private int m_nMaxValue	= 100;
 	private int m_nStep		= 1;
 	private int m_nValue;
 
 	/**
-	 * After the LookAttrib part: min, max, step and value.
+	 * After the LookAttrib part: min, max (ValueRangeAttrib), step and value.
 	 */
 	@Override
 	public void serialize(CArchiveX ar) throws PQSerializeException
@@ -25,17 +23,11 @@ public class ProgressAttrib extends LookAttrib
 		super.serialize(ar);
 		if (!ar.isStored())
 		{
-			m_nMinValue	= ar.toInt();
-			m_nMaxValue	= ar.toInt();
 			m_nStep		= ar.toInt();
 			m_nValue	= ar.toInt();
 		}
 	}
 
-	public int getMinValue()				{ return m_nMinValue; }
-	public void setMinValue(int nMinValue)	{ m_nMinValue = nMinValue; }
-	public int getMaxValue()				{ return m_nMaxValue; }
-	public void setMaxValue(int nMaxValue)	{ m_nMaxValue = nMaxValue; }
 	public int getStep()					{ return m_nStep; }
 	public void setStep(int nStep)			{ m_nStep = nStep; }
 	public int getValue()					{ return m_nValue; }
@@ -53,13 +45,13 @@ public class ProgressAttrib extends LookAttrib
 	public void progress()
 	{
 		m_nValue += m_nStep;
-		if (m_nValue > m_nMaxValue)
-			m_nValue = m_nMinValue;
+		if (m_nValue > getMaxValue())
+			m_nValue = getMinValue();
 	}
 
 	/** Puts the value back to the min. */
 	public void initProgressValue()
 	{
-		m_nValue = m_nMinValue;
+		m_nValue = getMinValue();
 	}
 }

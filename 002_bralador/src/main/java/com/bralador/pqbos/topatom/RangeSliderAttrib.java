@@ -7,18 +7,17 @@ import com.bralador.pqcore.topapp.CArchiveX;
  * Attributes of a range slider: the range (min, max), the two thumbs' first values (start, end)
  * and the colour of the bar between them (ARGB). The thumbs take the fore colour.
  */
-public class RangeSliderAttrib extends LookAttrib
+public class RangeSliderAttrib extends ValueRangeAttrib
 {
 	private static final long serialVersionUID = 1L;
 
-	private int m_nMinValue;
-	private int m_nMaxValue		= 100;
 	private int m_nStartValue;
 	private int m_nEndValue		= 100;
 	private int m_clrBarColor	= 0xFF808080;
 
 	/**
-	 * After the LookAttrib part: min, max, start and end value, then the bar colour.
+	 * After the LookAttrib part: min, max (ValueRangeAttrib), start and end value, then the bar
+	 * colour.
 	 */
 	@Override
 	public void serialize(CArchiveX ar) throws PQSerializeException
@@ -26,18 +25,12 @@ public class RangeSliderAttrib extends LookAttrib
 		super.serialize(ar);
 		if (!ar.isStored())
 		{
-			m_nMinValue		= ar.toInt();
-			m_nMaxValue		= ar.toInt();
 			m_nStartValue	= ar.toInt();
 			m_nEndValue		= ar.toInt();
 			m_clrBarColor	= ar.toInt();
 		}
 	}
 
-	public int getMinValue()				{ return m_nMinValue; }
-	public void setMinValue(int nMinValue)	{ m_nMinValue = nMinValue; }
-	public int getMaxValue()				{ return m_nMaxValue; }
-	public void setMaxValue(int nMaxValue)	{ m_nMaxValue = nMaxValue; }
 	public int getStartValue()				{ return m_nStartValue; }
 	public int getEndValue()				{ return m_nEndValue; }
 	public int getClrBarColor()				{ return m_clrBarColor; }
