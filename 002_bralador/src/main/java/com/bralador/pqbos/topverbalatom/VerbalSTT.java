@@ -6,10 +6,8 @@ import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
-import android.view.View;
 
 import com.bralador.pqbos.topatom.Atom;
-import com.bralador.pqbos.topatom.Label;
 
 import java.util.ArrayList;
 
@@ -19,7 +17,7 @@ import java.util.ArrayList;
  * result runs script event 98 with the text. A button that runs this atom (actionAtomExcute)
  * starts listening and waits for the result or a failure.
  */
-public class VerbalSTT extends Label
+public class VerbalSTT extends VerbalAtom
 {
 	private static final long serialVersionUID = 1L;
 
@@ -27,19 +25,15 @@ public class VerbalSTT extends Label
 	private transient boolean			m_bListening;
 
 	@Override
-	protected View createControl(Context context)
+	protected void startVoice()
 	{
-		View view = super.createControl(context);
-		view.setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				if (-1 != fireScriptEvent(53, null))
-					listen();
-			}
-		});
-		return view;
+		listen();
+	}
+
+	@Override
+	protected boolean isVoiceRunning()
+	{
+		return m_bListening;
 	}
 
 	/** Starts listening; without a recognizer on the device nothing is heard. */
@@ -101,15 +95,6 @@ public class VerbalSTT extends Label
 		if (objTarget != null && objTarget != this)
 			objTarget.setValue(strText);
 		fireScriptEvent(98, new String[] { strText });
-	}
-
-	/** bStart starts listening; the answer is whether listening has ended. */
-	@Override
-	public boolean actionAtomExcute(boolean bStart)
-	{
-		if (bStart)
-			listen();
-		return !m_bListening;
 	}
 
 	@Override

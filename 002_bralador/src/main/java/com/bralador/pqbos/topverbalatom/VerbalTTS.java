@@ -1,13 +1,9 @@
 package com.bralador.pqbos.topverbalatom;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
-import android.view.View;
-
-import com.bralador.pqbos.topatom.Label;
 
 import java.util.Locale;
 
@@ -17,7 +13,7 @@ import java.util.Locale;
  * animation (2700) plays. A button that runs this atom (actionAtomExcute) starts the speech and
  * waits for its end.
  */
-public class VerbalTTS extends Label
+public class VerbalTTS extends VerbalAtom
 {
 	private static final long serialVersionUID = 1L;
 
@@ -29,19 +25,15 @@ public class VerbalTTS extends Label
 	private transient boolean		m_bSpeaking;
 
 	@Override
-	protected View createControl(Context context)
+	protected void startVoice()
 	{
-		View view = super.createControl(context);
-		view.setOnClickListener(new View.OnClickListener()
-		{
-			@Override
-			public void onClick(View v)
-			{
-				if (-1 != fireScriptEvent(53, null))
-					speak();
-			}
-		});
-		return view;
+		speak();
+	}
+
+	@Override
+	protected boolean isVoiceRunning()
+	{
+		return m_bSpeaking;
 	}
 
 	/** The text spoken. */
@@ -127,15 +119,6 @@ public class VerbalTTS extends Label
 				PlayAnimation(2700);
 			}
 		});
-	}
-
-	/** bStart speaks the text; the answer is whether the speech has ended. */
-	@Override
-	public boolean actionAtomExcute(boolean bStart)
-	{
-		if (bStart)
-			speak();
-		return !m_bSpeaking;
 	}
 
 	@Override
