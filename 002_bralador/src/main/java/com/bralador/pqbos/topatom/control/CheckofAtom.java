@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 
 import com.bralador.pqandroid.R;
@@ -107,10 +106,7 @@ public class CheckofAtom extends CheckBox implements TouchControl, ShapeControl 
 
 	@Override
 	public void hideSoftInputWindow() {
-		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.hideSoftInputFromWindow(getWindowToken(), 0);
-		}
+		TouchControl.hideSoftInput(this);
 	}
 
 	/** Draws a box (with a tick when checked) and the title into the report cell. */

@@ -6,7 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.InputType;
 import android.view.Gravity;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.bralador.pqbos.library.GraphicLib;
@@ -100,10 +99,7 @@ public class EditofAtom extends EditText implements TouchControl {
 
 	@Override
 	public void hideSoftInputWindow() {
-		InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null) {
-			imm.hideSoftInputFromWindow(getWindowToken(), 0);
-		}
+		TouchControl.hideSoftInput(this);
 	}
 
 	/** Draws the text into the report cell, vertically centred, by the box's align. */
