@@ -82,6 +82,15 @@ public class FileLib {
 		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + strSubPath;
 	}
 
+	/** Whether the path is a web address (http: or https:, in any case) rather than a file. */
+	public static boolean isWebAddress(String strPath) {
+		if (strPath == null) {
+			return false;
+		}
+		String strLower = strPath.toLowerCase();
+		return strLower.startsWith("http:") || strLower.startsWith("https:");
+	}
+
 	/**
 	 * Resolves a path from a model. URLs and absolute paths stay as they are. "@PATH:\a\b.png" and
 	 * relative paths such as "a\b.png" or "a/b.png" lie in the project folder, or in the deploy
@@ -93,7 +102,7 @@ public class FileLib {
 		}
 
 		String strLower = strPath.toLowerCase();
-		if (strLower.startsWith("http:") || strLower.startsWith("https:") || strLower.startsWith("rtsp:")) {
+		if (isWebAddress(strPath) || strLower.startsWith("rtsp:")) {
 			return strPath;
 		}
 

@@ -60,8 +60,7 @@ public class ExternDocumentViewer extends Touch
 
 		Context context = getActivityContext();
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		String strLower = m_strValue.toLowerCase();
-		if (strLower.startsWith("http:") || strLower.startsWith("https:")) {
+		if (FileLib.isWebAddress(m_strValue)) {
 			intent.setData(Uri.parse(m_strValue));
 		} else {
 			File objFile = new File(FileLib.getRealFilepath(m_strValue, getProjectName()));

@@ -46,8 +46,7 @@ public class WebIFrame extends Look
 	{
 		if (m_strValue.isEmpty())
 			return;
-		String strLower = m_strValue.toLowerCase();
-		if (strLower.startsWith("http:") || strLower.startsWith("https:") || strLower.startsWith("file:"))
+		if (FileLib.isWebAddress(m_strValue) || m_strValue.toLowerCase().startsWith("file:"))
 			view.loadUrl(m_strValue);
 		else
 			view.loadUrl("file://" + FileLib.getRealFilepath(m_strValue, getProjectName()));

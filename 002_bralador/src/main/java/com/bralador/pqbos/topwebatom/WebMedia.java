@@ -65,8 +65,7 @@ public class WebMedia extends Look
 	/** Gives the player the value's media; without a file or address it only makes the player. */
 	private void loadMedia()
 	{
-		String strLower = m_strValue.toLowerCase();
-		if (strLower.startsWith("http:") || strLower.startsWith("https:") || strLower.startsWith("rtsp:")) {
+		if (FileLib.isWebAddress(m_strValue) || m_strValue.toLowerCase().startsWith("rtsp:")) {
 			m_wndPlayer.loadMediaFile(m_strValue);
 			return;
 		}
