@@ -16,6 +16,7 @@ import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.Action;
 import com.bralador.pqbos.topatom.ActionAttrib;
 import com.bralador.pqbos.topatom.Attrib;
+import com.bralador.pqbos.topatom.LandAttrib;
 import com.bralador.pqcore.topapp.gdi.ObjectFont;
 import com.bralador.pqcore.topapp.gdi.ObjectImage;
 
@@ -65,13 +66,7 @@ public class ButtonofAtom extends Button {
 		} else {
 			m_objBack = null;
 			m_bSingleBackground = false;
-			int nRGB = m_objAttrib.getBackColor().getRGB();
-			GraphicLib.setBackgroundDrawable(this, R.drawable.button_small_on, R.drawable.button_small, R.drawable.button_small_enable);
-			if (Color.alpha(nRGB) == 0) {
-				getBackground().setAlpha(0);
-			} else {
-				getBackground().setColorFilter(nRGB, PorterDuff.Mode.MULTIPLY);
-			}
+			setStockBackground(this, m_objAttrib);
 		}
 
 		setEnabled(!m_objAttrib.isDisable());
@@ -103,16 +98,38 @@ public class ButtonofAtom extends Button {
 	}
 
 	/**
+	 * The stock button drawables, tinted with the attrib's back colour by multiplying; a fully
+	 * transparent back colour hides them, and without a back colour they stay as they are.
+	 */
+	public static void setStockBackground(Button wndButton, LandAttrib objAttrib) {
+		GraphicLib.setBackgroundDrawable(wndButton, R.drawable.button_small_on, R.drawable.button_small, R.drawable.button_small_enable);
+		if (objAttrib.getBackColor() == null) {
+			return;
+		}
+		int nRGB = objAttrib.getBackColor().getRGB();
+		if (Color.alpha(nRGB) == 0) {
+			wndButton.getBackground().setAlpha(0);
+		} else {
+			wndButton.getBackground().setColorFilter(nRGB, PorterDuff.Mode.MULTIPLY);
+		}
+	}
+
+	/**
 	 * The button keeps the size of its atom: the theme's minimum size and padding would make it
 	 * larger than the rect.
 	 */
 	public void resetBackgroundResource(Rect rect) {
-		setMinHeight(0);
-		setMinimumHeight(0);
-		setMinWidth(0);
-		setMinimumWidth(0);
+		fitToRect(this, rect);
+	}
+
+	/** Takes away the theme's minimum size and pads the button's sides by a tenth of the rect. */
+	public static void fitToRect(Button wndButton, Rect rect) {
+		wndButton.setMinHeight(0);
+		wndButton.setMinimumHeight(0);
+		wndButton.setMinWidth(0);
+		wndButton.setMinimumWidth(0);
 		int nPad = Math.min(rect.width(), rect.height()) / 10;
-		setPadding(nPad, 0, nPad, 0);
+		wndButton.setPadding(nPad, 0, nPad, 0);
 	}
 
 	public boolean isSingleBackground() {

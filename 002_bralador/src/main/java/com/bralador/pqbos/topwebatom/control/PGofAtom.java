@@ -1,16 +1,14 @@
 package com.bralador.pqbos.topwebatom.control;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.widget.Button;
 
-import com.bralador.pqandroid.R;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Attrib;
+import com.bralador.pqbos.topatom.control.ButtonofAtom;
 import com.bralador.pqbos.topatom.control.ShapeControl;
 import com.bralador.pqbos.topwebatom.PGAttrib;
 import com.bralador.pqbos.topwebatom.billing.BillingGateway;
@@ -42,26 +40,14 @@ public class PGofAtom extends Button implements ShapeControl {
 		String strTitle = m_objAttrib.getTitle();
 		setText(strTitle == null ? "" : strTitle);
 
-		GraphicLib.setBackgroundDrawable(this, R.drawable.button_small_on, R.drawable.button_small, R.drawable.button_small_enable);
-		if (m_objAttrib.getBackColor() != null) {
-			int nRGB = m_objAttrib.getBackColor().getRGB();
-			if (Color.alpha(nRGB) == 0)
-				getBackground().setAlpha(0);
-			else
-				getBackground().setColorFilter(nRGB, PorterDuff.Mode.MULTIPLY);
-		}
+		ButtonofAtom.setStockBackground(this, m_objAttrib);
 		setEnabled(!m_objAttrib.isDisable());
 	}
 
 	/** The button keeps the size of its atom: no theme minimum size, a padding of a tenth. */
 	@Override
 	public void resetBackgroundResource(Rect rect) {
-		setMinHeight(0);
-		setMinimumHeight(0);
-		setMinWidth(0);
-		setMinimumWidth(0);
-		int nPad = Math.min(rect.width(), rect.height()) / 10;
-		setPadding(nPad, 0, nPad, 0);
+		ButtonofAtom.fitToRect(this, rect);
 	}
 
 	/**
