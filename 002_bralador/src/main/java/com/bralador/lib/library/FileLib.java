@@ -146,13 +146,29 @@ public class FileLib {
 		makeParentDir(objFile);
 		FileOutputStream objOut = new FileOutputStream(objFile);
 		try {
-			byte[] arBuffer = new byte[8192];
-			int nRead;
-			while ((nRead = objIn.read(arBuffer)) != -1) {
-				objOut.write(arBuffer, 0, nRead);
-			}
+			copyStream(objIn, objOut);
 		} finally {
 			objOut.close();
+			objIn.close();
+		}
+	}
+
+	// Copies the input to its end into the output; neither stream is closed.
+	public static void copyStream(InputStream objIn, OutputStream objOut) throws IOException {
+		byte[] arBuffer = new byte[8192];
+		int nRead;
+		while ((nRead = objIn.read(arBuffer)) != -1) {
+			objOut.write(arBuffer, 0, nRead);
+		}
+	}
+
+	// The stream's bytes to its end; the stream is closed.
+	public static byte[] readBytes(InputStream objIn) throws IOException {
+		try {
+			ByteArrayOutputStream objOut = new ByteArrayOutputStream();
+			copyStream(objIn, objOut);
+			return objOut.toByteArray();
+		} finally {
 			objIn.close();
 		}
 	}
@@ -160,18 +176,7 @@ public class FileLib {
 	// The whole file, or null when it cannot be read.
 	public static byte[] getByteArray(File objFile) {
 		try {
-			FileInputStream objIn = new FileInputStream(objFile);
-			try {
-				ByteArrayOutputStream objOut = new ByteArrayOutputStream();
-				byte[] arBuffer = new byte[8192];
-				int nRead;
-				while ((nRead = objIn.read(arBuffer)) != -1) {
-					objOut.write(arBuffer, 0, nRead);
-				}
-				return objOut.toByteArray();
-			} finally {
-				objIn.close();
-			}
+			return readBytes(new FileInputStream(objFile));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,6 @@ package com.bralador.lib.library;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -90,16 +89,6 @@ public class HttpLib {
 	}
 
 	private static String readText(InputStream objIn) throws IOException {
-		try {
-			ByteArrayOutputStream objOut = new ByteArrayOutputStream();
-			byte[] arBuffer = new byte[8192];
-			int nRead;
-			while ((nRead = objIn.read(arBuffer)) != -1) {
-				objOut.write(arBuffer, 0, nRead);
-			}
-			return objOut.toString("UTF-8");
-		} finally {
-			objIn.close();
-		}
+		return new String(FileLib.readBytes(objIn), "UTF-8");
 	}
 }

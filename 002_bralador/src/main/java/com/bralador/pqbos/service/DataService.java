@@ -26,7 +26,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -591,12 +590,6 @@ public class DataService {
 	}
 
 	private static String readAll(InputStream objIn) throws IOException {
-		ByteArrayOutputStream objOut = new ByteArrayOutputStream();
-		byte[] abBuffer = new byte[8192];
-		int nRead;
-		while ((nRead = objIn.read(abBuffer)) > 0)
-			objOut.write(abBuffer, 0, nRead);
-		objIn.close();
-		return objOut.toString("UTF-8");
+		return new String(FileLib.readBytes(objIn), "UTF-8");
 	}
 }
