@@ -87,38 +87,37 @@ public class Label extends Look
 	@Override
 	public int getProperty(int nId, CVariantX[] params, CVariantX value) throws PQScriptException
 	{
-		switch (nId)
-		{
-		case 0:
-		case 203:
-			return get_LabelProperty(203, params, value);
-		case 5:
-		case 279:
-			return get_LabelProperty(279, params, value);
-		case 7:
-		case 265:
-			return get_LabelProperty(265, params, value);
-		default:
+		int nLabelId = getLabelPropertyId(nId);
+		if (nLabelId < 0)
 			return super.getProperty(nId, params, value);
-		}
+		return get_LabelProperty(nLabelId, params, value);
 	}
 
 	@Override
 	public int setProperty(int nId, CVariantX[] params, CVariantX value) throws PQScriptException
 	{
+		int nLabelId = getLabelPropertyId(nId);
+		if (nLabelId < 0)
+			return super.setProperty(nId, params, value);
+		return set_LabelProperty(nLabelId, params, value);
+	}
+
+	/** The id of a label property by its short alias or id: 0 or 203, 5 or 279, 7 or 265; -1 for others. */
+	private static int getLabelPropertyId(int nId)
+	{
 		switch (nId)
 		{
 		case 0:
 		case 203:
-			return set_LabelProperty(203, params, value);
+			return 203;
 		case 5:
 		case 279:
-			return set_LabelProperty(279, params, value);
+			return 279;
 		case 7:
 		case 265:
-			return set_LabelProperty(265, params, value);
+			return 265;
 		default:
-			return super.setProperty(nId, params, value);
+			return -1;
 		}
 	}
 
