@@ -95,7 +95,7 @@ public abstract class Atom extends CObjectX
 
 	/**
 	 * Reads the common atom fields and then the atom's attrib (see "Atoms and attribs" in
-	 * MODEL_FORMAT.md): field index, script index, the rectangle (x, y, width, height in model
+	 * the README): field index, script index, the rectangle (x, y, width, height in model
 	 * units), variable name, tab order, SQL index, DB I/O flag, load field flag, focusable flag,
 	 * rotate angle in degrees (float64), then the attrib as an object with its class tag. Subclasses
 	 * read their own fields after this.

@@ -49,7 +49,7 @@ public abstract class Attrib extends CObjectX
 	private transient Atom		m_objTargetAtom;
 
 	/**
-	 * In the archive (see "Atoms and attribs" in MODEL_FORMAT.md): the four GDI keys (pen, brush,
+	 * In the archive (see "Atoms and attribs" in the README): the four GDI keys (pen, brush,
 	 * font, image), pen fill, brush fill, hidden, disabled, opacity in percent, proper var, ref
 	 * proper var, model name, field name, field type, table name, operate target, operation and
 	 * title.

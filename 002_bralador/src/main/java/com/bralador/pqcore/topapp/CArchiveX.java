@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * Reads a model archive: a big-endian binary stream that starts with a version table (class key to
  * version) and then holds values and objects in the order the serialize methods read them.
- * MODEL_FORMAT.md in the engine folder describes every encoding. This archive only loads, so
+ * The README's "Model archive format" describes every encoding. This archive only loads, so
  * isStored() is always false.
  *
  * A stream that ends early, a malformed value or a class tag that names no known class raises
