@@ -1293,8 +1293,13 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
                 }
                 else{
                     setScaleType();
-                    // Outside display type 4, the URL is fetched synchronously on the calling
-                    // thread and read in 1 KB chunks. imageBytes stays null if reading throws.
+                    // A page atom's image is downloaded on a thread, saved and shown (httpImage).
+                    if (objAtom.getScrollAtom() == null) {
+                        httpImage(strOrgPath);
+                        return;
+                    }
+                    // For a row, the URL is fetched synchronously on the calling thread and read
+                    // in 1 KB chunks. imageBytes stays null if reading throws.
                     FileService objFileService = new FileService(null);
 
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();

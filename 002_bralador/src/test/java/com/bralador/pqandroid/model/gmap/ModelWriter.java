@@ -76,6 +76,27 @@ class ModelWriter {
         return i(foreColour, 0, 0, 32, 2);
     }
 
+    /** The Atom part and the Attrib, LandAttrib and LookAttrib parts, with the proper var and ref proper var. */
+    ModelWriter refAtom(String strTag, String strVar, int nScrIndex, int x, int y, int w, int h,
+                        String strAttribTag, String strProperVar, String strRefVar, String strTitle) throws IOException {
+        s(strTag).i(0, nScrIndex, x, y, w, h).s(strVar).i(0, -1).b(false, false, false).d(0);
+        s(strAttribTag).i(-1, -1, -1, -1).b(false, false, false, false).i(100);
+        s(strProperVar, strRefVar, "", "", "", "", "", "", strTitle);
+        return i(0xFF000000, 0, 0, 16, 2);
+    }
+
+    /** ActionAttrib's own part: the action type and the excel print flag, everything else empty. */
+    ModelWriter actionPart(int nType, boolean bExcelPrint) throws IOException {
+        i(nType, -1).b(false).i(0).s("").i(0).s("").b(false).s("").b(false, false, false, false, bExcelPrint).s("", "");
+        return i(0).s("", "").s("", "", "");
+    }
+
+    /** The InputAttrib and InputScndAttrib parts: an editable one-line field of the type and length. */
+    ModelWriter inputPart(int nFieldType, int nFieldLength) throws IOException {
+        b(false, false, false, true).s("", "");
+        return i(nFieldType, nFieldLength, 0).b(false).i(0).s("").i(0);
+    }
+
     byte[] bytes() {
         return m_objBytes.toByteArray();
     }

@@ -249,6 +249,7 @@ public class ImageViewActivity extends Activity implements OnItemSelectedListene
 					uri = FileLib.getFileUri(this, file, true);
 				}
 			} else {
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				uri = FileLib.isScopedStorage(this, file) ? FileLib.getFileUri(this, file, true) : FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".fileprovider", file);
 			}
