@@ -716,7 +716,7 @@ public class Action extends Label {
 			recorder.actionAtomExcute(true);
 		} else if(objTargetAtom.getClass() == Action.class) {
 			Action action = (Action)objTargetAtom;
-			clickProc(action.getAtomView());
+			action.clickProc(action.getAtomView());
 			return;
 		} else if(objTargetAtom.getClass() == VerbalTTS.class) {
 			VerbalTTS tts = (VerbalTTS)objTargetAtom;
@@ -1507,7 +1507,12 @@ public class Action extends Label {
 				Context objContext = m_objDoc.getActivityCtx();
 				Uri uri = FileLib.getFileUri(objContext, new File(strFilePath), false);
 
-				if(uri == null) throw new Exception();
+				// Without a kept grant for the folder the folder picker opens (request 60, the host
+				// keeps the grant) and the export is run again after it.
+				if(uri == null) {
+					FileLib.getDocumentFile(objContext, file, false);
+					return false;
+				}
 
 				DocumentFile documentFile = DocumentFile.fromTreeUri(objContext, uri);
 

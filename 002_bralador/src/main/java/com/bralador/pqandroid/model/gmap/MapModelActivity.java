@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.provider.DocumentFile;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,6 +16,7 @@ import com.bralador.lib.library.FileLib;
 import com.bralador.lib.library.PropertyLib;
 import com.bralador.pqandroid.model.ModelView;
 import com.bralador.pqandroid.model.QRCodeManager;
+import com.bralador.pqandroid.res.values.StringRes;
 import com.bralador.pqbos.environment.EnvironmentInfo;
 import com.bralador.pqbos.library.AES128Cipher;
 import com.bralador.pqbos.topatom.extra.HolidayManager;
@@ -24,6 +26,7 @@ import com.bralador.pqbos.model.dialog.ProgressLibrary;
 import com.bralador.pqbos.model.event.GMapEvent;
 import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.sql.SQLModel;
+import com.bralador.pqbos.topatom.Action;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.extra.MultiList;
 import com.bralador.pqbos.topebookatom.control.EBookMultiMediaofAtom;
@@ -65,6 +68,8 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 	private static final int REQUEST_MEDIA_AUDIO = 1006;
 	private static final int REQUEST_MEDIA_THUMBNAIL = 1007;
 	private static final int REQUEST_PAYMENT = 1008;
+	private static final int REQUEST_CSV_IMPORT = 19;
+	private static final int REQUEST_TREE_ACCESS = 60;
 
 	// Script events of a payment's end.
 	private static final int EVENT_PAYMENT_DONE = 1517;
@@ -324,6 +329,14 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 		case REQUEST_PAYMENT:
 			setPaymentResult(data);
 			break;
+		case REQUEST_CSV_IMPORT:
+			if (nResultCode == RESULT_OK)
+				setCsvImportResult(data);
+			break;
+		case REQUEST_TREE_ACCESS:
+			if (nResultCode == RESULT_OK && data.getData() != null)
+				keepTreeAccess(data.getData());
+			break;
 		default:
 			break;
 		}
@@ -388,6 +401,23 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 			objMedia.setThumbnailPath(alPath.get(0));
 			break;
 		}
+	}
+
+	// The file picker's file (SELECT_PATH) is imported by the button that asked for it (SMART_VAR).
+	private void setCsvImportResult(Intent data)
+	{
+		Atom objAtom = m_objDocument.getAtomByVarName(data.getStringExtra("SMART_VAR"));
+		if (objAtom instanceof Action)
+			((Action) objAtom).OnImportExcel(data.getStringExtra("SELECT_PATH"));
+	}
+
+	// The folder the user granted in the tree picker stays reachable after the app restarts.
+	private void keepTreeAccess(Uri objUri)
+	{
+		int nFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
+		getContentResolver().takePersistableUriPermission(objUri, nFlags);
+		DocumentFile objFolder = DocumentFile.fromTreeUri(this, objUri);
+		Toast.makeText(this, String.format(StringRes.msg_permission_requier_access_success, objFolder.getName()), Toast.LENGTH_LONG).show();
 	}
 
 	// The payment screen names the payment atom in "projectname"; its script hears how it ended.
