@@ -83,7 +83,6 @@ public class DateAttrib extends InputScndAttrib
 		return strType.equals("date") || strType.equals("datetime") || strType.equals("timestamp");
 	}
 
-	public int getFieldLength()				{ return m_nFieldLength; }
 	public String getDateFormat()			{ return m_strDateFormat; }
 	public int getDateRepeat()				{ return m_nDateRepeat; }
 	public int getFormatIndex()				{ return m_nFormatIndex; }

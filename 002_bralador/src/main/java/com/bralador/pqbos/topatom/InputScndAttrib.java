@@ -73,6 +73,7 @@ public class InputScndAttrib extends InputAttrib
 	}
 
 	public int getFieldType()	{ return m_nFieldType; }
+	public int getFieldLength()	{ return m_nFieldLength; }
 	public int getDBIndex()		{ return m_nDBIndex; }
 
 	/** Whether the field holds text, so that its values are quoted in SQL. */

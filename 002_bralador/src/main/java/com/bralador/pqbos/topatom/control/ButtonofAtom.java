@@ -35,9 +35,11 @@ public class ButtonofAtom extends Button {
 	private boolean m_bSingleBackground = false;
 	private String m_strImagePath = "";
 	private ObjectFont m_objFont = null;
+	private Action m_objAtom;
 
 	public ButtonofAtom(Context context, Action objAtom) {
 		super(context);
+		m_objAtom = objAtom;
 		setGravity(Gravity.CENTER);
 		setAllCaps(false);
 	}
@@ -49,7 +51,8 @@ public class ButtonofAtom extends Button {
 		if (m_objFont != null) {
 			GraphicLib.setFontStyle(this, m_objFont, m_objAttrib.isDisable());
 		}
-		String strTitle = m_objAttrib.getTitle();
+		// The atom's value: it starts as the title and keeps a text a script set.
+		String strTitle = m_objAtom.getValue();
 		setText(strTitle == null ? "" : strTitle);
 
 		Drawable objImage = getAttribImage(m_objAttrib.getImageKey());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Gravity;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqbos.topatom.InputAttrib;
+import com.bralador.pqbos.topatom.InputScndAttrib;
 import com.bralador.pqbos.topatom.LookAttrib;
 import com.bralador.pqcore.topapp.gdi.ObjectFont;
 
@@ -47,11 +49,31 @@ public class EditofAtom extends EditText implements TouchControl {
 			setSingleLine(true);
 			setGravity(Gravity.CENTER_VERTICAL | getHorizontalGravity());
 		}
+		setFieldKind();
 
 		boolean bReadOnly = m_objAttrib.getIsReadOnly() || m_objAttrib.isDisable();
 		setFocusable(!bReadOnly);
 		setFocusableInTouchMode(!bReadOnly);
 		setCursorVisible(!bReadOnly);
+	}
+
+	/**
+	 * A field of type 1 (integer) takes digits, 3 and 4 (decimal) digits and a point; a field
+	 * length above 0 is the most characters the box takes.
+	 */
+	private void setFieldKind() {
+		if (!(m_objAttrib instanceof InputScndAttrib)) {
+			return;
+		}
+		InputScndAttrib objScnd = (InputScndAttrib) m_objAttrib;
+		if (objScnd.getFieldType() == 1) {
+			setInputType(InputType.TYPE_CLASS_NUMBER);
+		} else if (objScnd.getFieldType() == 3 || objScnd.getFieldType() == 4) {
+			setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		}
+		if (objScnd.getFieldLength() > 0) {
+			setFilters(new InputFilter[] { new InputFilter.LengthFilter(objScnd.getFieldLength()) });
+		}
 	}
 
 	private int getHorizontalGravity() {
