@@ -880,6 +880,7 @@ public class WebBoard extends Browse implements ScrollType{
 				objBAP.setConditionWhere(null);
 				objBAP.setCursor(false);
 				
+				m_wndBoard.setCurrentPage(1);
 				setChangedCondition(true);
 				m_objDoc.getActionManager().executeBrowseActionNoThread(getVarName(), objBAP);
 				
@@ -905,6 +906,7 @@ public class WebBoard extends Browse implements ScrollType{
 			objBAP.setConditionWhere(arWhereParamList);
 			objBAP.setCursor(false);
 			
+			m_wndBoard.setCurrentPage(1);
 			setChangedCondition(true);
 			m_objDoc.getActionManager().executeBrowseActionNoThread(getVarName(), objBAP);
 		}

@@ -29,6 +29,7 @@ import com.bralador.pqbos.topatom.extra.MultiList;
 import com.bralador.pqbos.topebookatom.control.EBookMultiMediaofAtom;
 import com.bralador.pqbos.toplight.LightDMTView;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqbos.topwebatom.PGAtom;
 import com.bralador.pqcore.exception.PQScriptException;
 import com.bralador.pqcore.exception.PQSerializeException;
 import com.bralador.pqcore.state.DataSourceInfo;
@@ -390,10 +391,14 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 		}
 	}
 
-	// The payment screen names the payment atom in "projectname"; its script hears how it ended.
+	// The payment screen hands back in "projectname" the proper var of the payment atom that
+	// started it; that atom's script hears how it ended.
 	private void setPaymentResult(Intent data)
 	{
-		Atom objAtom = m_objDocument.getAtomByVarName(data.getStringExtra("projectname"));
+		Atom objAtom = null;
+		for (Atom objPG : m_objDocument.getAtomByOrder())
+			if (objAtom == null && objPG instanceof PGAtom && objPG.getAttrib().getProperVar().equals(data.getStringExtra("projectname")))
+				objAtom = objPG;
 		if (objAtom == null)
 			return;
 

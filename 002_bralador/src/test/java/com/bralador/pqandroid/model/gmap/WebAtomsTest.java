@@ -1,0 +1,158 @@
+package com.bralador.pqandroid.model.gmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.R;
+import com.bralador.pqbos.topwebatom.PGActivity;
+import com.bralador.pqbos.topwebatom.control.WebMediaofAtom;
+import com.bralador.pqbos.topwebatom.jsInterface.WebAppBridgeInterface;
+import com.bralador.pqbos.toplight.LightJDoc;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebAtomsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String strProject = app.getString(R.string.project_name);
+
+    private MapModelActivity open(ModelWriter objForm) throws IOException {
+        File objFile = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
+        objFile.getParentFile().mkdirs();
+        FileLib.writeFile(objFile, objForm.bytes());
+        Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject);
+        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get();
+    }
+
+    private static LightJDoc document(MapModelActivity objHost) {
+        return objHost.getModelView().getLightJDoc();
+    }
+
+    private static String label(LightJDoc objDoc) {
+        return ((TextView) objDoc.getAtomByVarName("lblOut").getAtomView()).getText().toString();
+    }
+
+    private static ModelWriter form(int nHandlers) throws IOException {
+        return new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(nHandlers);
+    }
+
+    private static ModelWriter labelOut(ModelWriter objForm) throws IOException {
+        return objForm.lookAtom("Label", "lblOut", -1, 0, 1000, 720, 90, "LabelAttrib", -1, "", 0xFF000000);
+    }
+
+    @Test
+    public void htmlTagAtomShowsItsHtml() throws Exception {
+        ModelWriter objForm = form(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .lookAtom("WebHtmlTag", "htmNotice", -1, 0, 0, 720, 600, "WebHtmlTagAttrib", -1, "", 0xFF000000)
+                .s("<p>Opening hours</p>");
+        WebView objView = (WebView) document(open(objForm)).getAtomByVarName("htmNotice").getAtomView();
+
+        File objPage = new File(FileLib.getTempPath(), "WebHtmlTagofAtom.html");
+        assertEquals("file:///" + objPage.getPath(), shadowOf(objView).getLastLoadedUrl());
+        String strPage = new String(Files.readAllBytes(objPage.toPath()), StandardCharsets.UTF_8);
+        assertTrue(strPage, strPage.contains("<body><p>Opening hours</p></body>"));
+    }
+
+    @Test
+    public void dhtmlAtomEditsAndGivesBackItsTextByScript() throws Exception {
+        ModelWriter objForm = form(1).handler(1, 53, 0, 3).setText("dhtEditor", 0, "<b>Draft</b> text")
+                .s("dhtEditor").i(1, 203, 0)
+                .s("lblOut").i(2, 203, 1, 9, 1)
+                .i(1).view(720, 1280, 0xFFFFFFFF, 2)
+                .lookAtom("WebDHtmlEdit", "dhtEditor", -1, 0, 0, 720, 600, "WebDHtmlEditAttrib", -1, "", 0xFF000000);
+        LightJDoc objDoc = document(open(labelOut(objForm)));
+
+        assertEquals(0, objDoc.executeScriptAction(1, 53, null, true));
+        WebView objView = (WebView) objDoc.getAtomByVarName("dhtEditor").getAtomView();
+        assertEquals("<b>Draft</b> text", shadowOf(objView).getLastLoadDataWithBaseURL().data);
+        assertEquals("<b>Draft</b> text", label(objDoc));
+    }
+
+    @Test
+    public void youtubeAtomLoadsItsVideoPage() throws Exception {
+        ModelWriter objForm = form(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .lookAtom("YoutubeAtom", "ytClip", -1, 0, 0, 720, 400, "WebMediaAttrib", -1, "", 0xFF000000)
+                .s("https://youtu.be/Ab12Cd34?t=42").b(false, false, true).i(1);
+        ViewGroup objView = (ViewGroup) document(open(objForm)).getAtomByVarName("ytClip").getAtomView();
+
+        String strUrl = shadowOf((WebView) objView.getChildAt(0)).getLastLoadedUrl();
+        assertTrue(strUrl, strUrl.endsWith("?width=300&height=200&videoId=Ab12Cd34&platform=android&startTime=42"));
+    }
+
+    @Test
+    public void scriptPlaysPausesAndMovesMediaAtom() throws Exception {
+        File objSong = new File(FileLib.getProjectPath(strProject), "media/song.mp3");
+        objSong.getParentFile().mkdirs();
+        FileLib.writeFile(objSong, new byte[16]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(objSong.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+
+        ModelWriter objForm = form(3).handler(1, 53, 0, 1).s("medSong").i(0, 851, 0)
+                .handler(2, 53, 0, 2).s("medSong").i(0, 852, 0)
+                .s("medSong").i(2, 855, 1, 1, 4000)
+                .handler(3, 53, 0, 2).s("medSong").i(1, 855, 0)
+                .s("lblOut").i(2, 203, 1, 9, 0)
+                .i(1).view(720, 1280, 0xFFFFFFFF, 2)
+                .lookAtom("WebMedia", "medSong", -1, 0, 0, 720, 400, "WebMediaAttrib", -1, "", 0xFF000000)
+                .s("@path/media/song.mp3").b(false, false, true).i(1);
+        LightJDoc objDoc = document(open(labelOut(objForm)));
+        MediaPlayer objPlayer = ((WebMediaofAtom) objDoc.getAtomByVarName("medSong").getAtomView()).getMediaControl().getPlayer();
+        assertFalse(objPlayer.isPlaying());
+
+        assertEquals(0, objDoc.executeScriptAction(1, 53, null, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(objPlayer.isPlaying());
+
+        assertEquals(0, objDoc.executeScriptAction(2, 53, null, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(objPlayer.isPlaying());
+        assertEquals(4000, objPlayer.getCurrentPosition());
+        assertEquals(0, objDoc.executeScriptAction(3, 53, null, true));
+        assertEquals("4000", label(objDoc));
+    }
+
+    @Test
+    public void paymentWithEmptyProperVarReachesItsAtomsEvents() throws Exception {
+        ModelWriter objForm = form(1).handler(1, 1517, 0, 1).setTextFromEvent("lblOut", 203, 0)
+                .i(1).view(720, 1280, 0xFFFFFFFF, 2)
+                .lookAtom("PGAtom", "pgPay", 1, 0, 0, 720, 120, "PGAttrib", -1, "Pay", 0xFF000000)
+                .s("Notebook", "1000", "Kim", "kim@mail.test", "01012345678", "card", "MID0001", "1", "signkey");
+        MapModelActivity objHost = open(labelOut(objForm));
+        LightJDoc objDoc = document(objHost);
+
+        objDoc.getAtomByVarName("pgPay").getAtomView().performClick();
+        ShadowActivity.IntentForResult objStarted = shadowOf(objHost).getNextStartedActivityForResult();
+        assertEquals(1008, objStarted.requestCode);
+        PGActivity objPage = Robolectric.buildActivity(PGActivity.class, objStarted.intent).setup().get();
+        WebView objWeb = objPage.findViewById(R.id.webView);
+        ((WebAppBridgeInterface) shadowOf(objWeb).getWebViewClient()).approval("paid");
+
+        assertTrue(objPage.isFinishing());
+        shadowOf(objHost).receiveResult(objStarted.intent, shadowOf(objPage).getResultCode(), shadowOf(objPage).getResultIntent());
+        assertEquals("Notebook", label(objDoc));
+    }
+}
