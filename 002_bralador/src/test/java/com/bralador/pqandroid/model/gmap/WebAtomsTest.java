@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
+import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.topwebatom.PGActivity;
+import com.bralador.pqbos.topwebatom.control.WebBoardofAtom;
 import com.bralador.pqbos.topwebatom.control.WebMediaofAtom;
 import com.bralador.pqbos.topwebatom.jsInterface.WebAppBridgeInterface;
 import com.bralador.pqbos.toplight.LightJDoc;
@@ -154,5 +157,59 @@ public class WebAtomsTest {
         assertTrue(objPage.isFinishing());
         shadowOf(objHost).receiveResult(objStarted.intent, shadowOf(objPage).getResultCode(), shadowOf(objPage).getResultIntent());
         assertEquals("Notebook", label(objDoc));
+    }
+    @Test
+    public void boardSearchFromPage2ShowsMatchingRowsOnPage1() throws Exception {
+        DataService.executeSQL("DROP TABLE IF EXISTS board", "20", 0, strProject, true);
+        DataService.executeSQL("CREATE TABLE board (no INTEGER, title TEXT)", "20", 0, strProject, true);
+        DataService.executeSQL("INSERT INTO board VALUES (1, 'Opening'), (2, 'Meeting Monday'), (3, 'Holiday'), (4, 'Menu'),"
+                + " (5, 'Parking'), (6, 'Lost key'), (7, 'Meeting Friday'), (8, 'Survey')", "20", 0, strProject, true);
+        ModelWriter objForm = new ModelWriter().i(2).s("__LightJDoc").i(100).s("__WebBoard").i(103)
+                .s("main", "main").i(720, 1280).b(false, false, false, false, false).i(0, 0).gdiBrushes()
+                .i(1).s("board").i(2).s("no", "int", "", "title", "char", "")
+                .i(0, 0, 0, 0, 1).s("board").i(2).s("colNo", "no", "colTitle", "title", "")
+                .i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .s("WebBoard").i(0, -1, 0, 0, 720, 1000).s("brdNotice").i(0, 0).b(false, false, false).d(0)
+                .s("WebBoardAttrib").i(-1, -1, -1, -1).b(false, false, false, false).i(100).s("", "", "", "", "", "", "", "", "")
+                .i(0xFF000000, 0xFFFFFFFF, 0, 16, 2)
+                .i(2).s("BrowseAtom").s("colTitle", "title", "board", "char", "").b(false).i(0, 0)
+                .s("BrowseAtom").s("colNo", "no", "board", "int", "").b(false).i(0, 0)
+                .b(false, false, false).s("").i(0, 0)
+                .i(5, 5).b(true, true, false, false).i(0).b(false, false, false, false).s("", "", "", "", "").i(0, 0, 0).s("")
+                .i(60).s("Sans").i(12, 0).i(0xFF000000, 0xFFDDDDDD).s("Sans").i(12, 0).i(0xFF000000)
+                .i(0).b(false).i(0).s("", "").b(true).s("Sans").i(12, 0).i(0xFF000000)
+                .i(0).s("", "", "", "").i(0, 0, 0, 0).i(0).i(0).i(2, 0, 1).s("", "").i(0, 0, 0);
+        LightJDoc objDoc = document(open(objForm));
+        WebBoardofAtom objBoard = (WebBoardofAtom) objDoc.getAtomByVarName("brdNotice").getAtomView();
+        ViewGroup objSearchBar = (ViewGroup) objBoard.getChildAt(0);
+        EditText objSearchText = (EditText) objSearchBar.getChildAt(1);
+        View objSearchButton = objSearchBar.getChildAt(2);
+
+        objSearchButton.performClick();
+        assertEquals(5, objBoard.getBrowseListView().getDataRowCount());
+        findText(objBoard.getChildAt(objBoard.getChildCount() - 1), "2").performClick();
+        assertEquals(2, objBoard.getCurrentPage());
+        assertEquals("Lost key", objBoard.getBrowseListView().getValue(0, 0));
+
+        objSearchText.setText("Meeting");
+        objSearchButton.performClick();
+        assertEquals(1, objBoard.getCurrentPage());
+        assertEquals(1, objBoard.getTotalPage());
+        assertEquals(2, objBoard.getBrowseListView().getDataRowCount());
+        assertEquals("Meeting Monday", objBoard.getBrowseListView().getValue(0, 0));
+        assertEquals("Meeting Friday", objBoard.getBrowseListView().getValue(1, 0));
+    }
+
+    private static View findText(View objView, String strText) {
+        if (objView instanceof TextView && strText.equals(((TextView) objView).getText().toString()))
+            return objView;
+        if (objView instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) objView).getChildCount(); i++) {
+                View objFound = findText(((ViewGroup) objView).getChildAt(i), strText);
+                if (objFound != null)
+                    return objFound;
+            }
+        }
+        return null;
     }
 }
