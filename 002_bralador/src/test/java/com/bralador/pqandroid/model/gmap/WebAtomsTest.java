@@ -82,6 +82,19 @@ public class WebAtomsTest {
     }
 
     @Test
+    public void htmlTagScriptLoadsAnAddressAsItIs() throws Exception {
+        ModelWriter objForm = form(1).handler(1, 53, 0, 1).setText("htmNotice", 0, "https://localhost/notice.html")
+                .i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .lookAtom("WebHtmlTag", "htmNotice", -1, 0, 0, 720, 600, "WebHtmlTagAttrib", -1, "", 0xFF000000).s("");
+        LightJDoc objDoc = document(open(objForm));
+        WebView objView = (WebView) objDoc.getAtomByVarName("htmNotice").getAtomView();
+
+        assertEquals(0, objDoc.executeScriptAction(1, 53, null, true));
+        assertEquals("https://localhost/notice.html", shadowOf(objView).getLastLoadedUrl());
+        assertEquals("https://localhost/notice.html", objDoc.getAtomByVarName("htmNotice").getValue());
+    }
+
+    @Test
     public void dhtmlAtomEditsAndGivesBackItsTextByScript() throws Exception {
         ModelWriter objForm = form(1).handler(1, 53, 0, 3).setText("dhtEditor", 0, "<b>Draft</b> text")
                 .s("dhtEditor").i(1, 203, 0)
