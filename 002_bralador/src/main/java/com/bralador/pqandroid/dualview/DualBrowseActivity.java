@@ -14,7 +14,7 @@ import com.bralador.pqbos.toplight.LightJDoc;
  * A list atom of the form on screen shown over the whole screen; it goes back to its place on the
  * page when this screen closes.
  *
- * Extras: _BKMODELNAME (the form's title), BKMODELREFVARINFO (the atom's variable name), EnvInfo.
+ * Extras: _BKMODELNAME (the form's title), BKMODELREFVARINFO (the atom's proper var), EnvInfo.
  */
 public class DualBrowseActivity extends Activity
 {
@@ -30,7 +30,13 @@ public class DualBrowseActivity extends Activity
 		setTitle(getIntent().getStringExtra("_BKMODELNAME"));
 
 		LightJDoc objDoc = MapModelActivity.getFrontDocument();
-		Atom objAtom = (objDoc == null) ? null : objDoc.getAtomByVarName(getIntent().getStringExtra("BKMODELREFVARINFO"));
+		Atom objAtom = null;
+		String strProperVar = getIntent().getStringExtra("BKMODELREFVARINFO");
+		for (int i = 0; objDoc != null && objAtom == null && i < objDoc.getAtomByOrder().size(); i++)
+		{
+			if (objDoc.getAtomByOrder().get(i).getAttrib().getProperVar().equals(strProperVar))
+				objAtom = objDoc.getAtomByOrder().get(i);
+		}
 		View objControl = (objAtom == null) ? null : objAtom.getAtomView();
 		if (objControl == null || !(objControl.getParent() instanceof ViewGroup))
 		{

@@ -6,13 +6,21 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.bralador.lib.exception.PropertyLibException;
 import com.bralador.lib.library.FileLib;
 import com.bralador.lib.library.PropertyLib;
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.EBook.DMTDoc;
+import com.bralador.pqandroid.EBook.EbookInfo;
 import com.bralador.pqandroid.model.ModelView;
 import com.bralador.pqandroid.model.QRCodeManager;
 import com.bralador.pqbos.environment.EnvironmentInfo;
@@ -22,6 +30,11 @@ import com.bralador.pqbos.model.ModelEvent;
 import com.bralador.pqbos.model.dialog.MessageDialog;
 import com.bralador.pqbos.model.dialog.ProgressLibrary;
 import com.bralador.pqbos.model.event.GMapEvent;
+import com.bralador.pqbos.model.status.DISPLAY_MODE;
+import com.bralador.pqbos.library.GraphicLib;
+import com.bralador.pqbos.service.MobileService;
+import com.bralador.pqbos.topatom.Input;
+import com.bralador.pqcore.exception.PQRemoteException;
 import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.topatom.Atom;
@@ -50,7 +63,8 @@ import java.util.HashMap;
  * results back to the atoms that asked for them.
  *
  * Extras: BKPROJECTNAME (the project), _BKMODELNAME (the form), BKMODELVARIABLE (values for atoms,
- * "name=value&amp;name=value" URL-encoded), BKMODAL (the form is a modal child form).
+ * "name=value&amp;name=value" URL-encoded), BKMODAL (the form is a modal child form), BKEBOOKPAGE
+ * (the page an e-book shows, from 1).
  */
 public class MapModelActivity extends Activity implements LightJDoc.OnModelEventListener
 {
@@ -75,6 +89,12 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 
 	private LightJDoc m_objDocument;
 	private ModelView m_objModelView;
+	// The screen mode the settings ask for; null keeps the normal page.
+	private DISPLAY_MODE m_eDisplayMode;
+	private ScaleGestureDetector m_objScaleDetector;
+	private GestureDetector m_objGestureDetector;
+	// The zoom of the pinch under way, applied when it ends.
+	private float m_fPinchScale = 1.0F;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -91,14 +111,17 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 		objEnvInfo.setProjectName(strProjectName);
 		loadProjectSettings(objEnvInfo);
 
-		m_objDocument = new LightJDoc(this, objEnvInfo,
-				FileLib.getProjectPath(strProjectName) + "/page/" + strFormName + ".QEBP");
+		String strFormPath = FileLib.getProjectPath(strProjectName) + "/page/" + strFormName;
+		m_objDocument = new LightJDoc(this, objEnvInfo, strFormPath + ".QEBP");
 		m_objDocument.setModalAtivity(objIntent.getBooleanExtra("BKMODAL", false));
 		m_objDocument.setSQLModel(makeLocalSQLModel(strProjectName));
 		m_objDocument.setOnModelEventListener(this);
+		DMTDoc objPage = null;
 		try
 		{
 			m_objDocument.loadDocument();
+			if (objEnvInfo.isEbook())
+				objPage = loadEbookPage(objEnvInfo, strFormPath, objIntent.getIntExtra("BKEBOOKPAGE", 1));
 		}
 		catch (PQSerializeException | IOException e)
 		{
@@ -109,17 +132,100 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 			return;
 		}
 
+		// The page takes the whole window: no title bar, and no status bar when the form covers it.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (m_objDocument.getFrameAttrib().isNoUseInfoBar())
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		FrameLayout objRoot = new FrameLayout(this);
 		setContentView(objRoot);
 		MessageDialog.s_objModelContext = this;
 
 		m_objModelView = new ModelView(this, objEnvInfo);
+		if (objPage != null)
+			m_objModelView.initDMTDoc(objPage, m_objDocument);
 		m_objModelView.initLightJDoc(m_objDocument);
 		objRoot.addView(m_objModelView);
 		m_objModelView.setInitLayout(this);
 		m_objModelView.createWindowAtoms(this, objEnvInfo.isEbook());
+		if (m_eDisplayMode != null)
+			m_objModelView.setDisplayMode(m_eDisplayMode);
 
 		setModelVariable(objIntent.getStringExtra("BKMODELVARIABLE"));
+		initGestures();
+	}
+
+	/**
+	 * The page documents of an e-book form are page/&lt;form&gt;_&lt;n&gt;.QEBP, n from 1; their
+	 * count is the book's page count. Reads page nPage (kept within the book), or none when the
+	 * form has no pages.
+	 */
+	private DMTDoc loadEbookPage(EnvironmentInfo objEnvInfo, String strFormPath, int nPage)
+			throws PQSerializeException, IOException
+	{
+		int nAllPage = 0;
+		while (new File(strFormPath + "_" + (nAllPage + 1) + ".QEBP").exists())
+			nAllPage++;
+		EbookInfo.s_nAllPage = Math.max(nAllPage, 1);
+		EbookInfo.s_nPage = Math.max(1, Math.min(nPage, EbookInfo.s_nAllPage));
+		EbookInfo.s_nDrawingPage = EbookInfo.s_nPage;
+		if (nAllPage == 0)
+			return null;
+
+		DMTDoc objPage = new DMTDoc(this, objEnvInfo, strFormPath + "_" + EbookInfo.s_nPage + ".QEBP");
+		objPage.setSQLModel(m_objDocument.getSQLModel());
+		objPage.setOnModelEventListener(this);
+		objPage.loadDocument();
+		return objPage;
+	}
+
+	// A pinch zooms the page; a double tap on an input works on it as the page asks.
+	private void initGestures()
+	{
+		m_objScaleDetector = new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener()
+		{
+			@Override
+			public boolean onScaleBegin(ScaleGestureDetector detector)
+			{
+				m_fPinchScale = 1.0F;
+				return true;
+			}
+
+			@Override
+			public boolean onScale(ScaleGestureDetector detector)
+			{
+				m_fPinchScale *= detector.getScaleFactor();
+				return true;
+			}
+
+			@Override
+			public void onScaleEnd(ScaleGestureDetector detector)
+			{
+				m_objModelView.setMultiTouchZoom(GraphicLib.s_fScale * m_fPinchScale);
+			}
+		});
+		m_objGestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener()
+		{
+			@Override
+			public boolean onDoubleTap(MotionEvent event)
+			{
+				Atom objAtom = m_objModelView.getHitTestAtom(event);
+				if (!(objAtom instanceof Input))
+					return false;
+				m_objModelView.doubleTapInput((Input) objAtom);
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event)
+	{
+		if (m_objScaleDetector != null)
+		{
+			m_objScaleDetector.onTouchEvent(event);
+			m_objGestureDetector.onTouchEvent(event);
+		}
+		return super.dispatchTouchEvent(event);
 	}
 
 	/**
@@ -127,7 +233,7 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 	 * ("http://host:port"), its time-out in milliseconds and the 16-character secret key of the
 	 * cipher. A missing setting stays unset: no server, the default time-out, no key.
 	 */
-	private static void loadProjectSettings(EnvironmentInfo objEnvInfo)
+	private void loadProjectSettings(EnvironmentInfo objEnvInfo)
 	{
 		try
 		{
@@ -142,6 +248,19 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 				objEnvInfo.setPushServerAddress(strPushServer);
 			HolidayManager.s_strServiceURL = objSettings.getString("com.bralador.pqandroid.project.holidayurl");
 			HolidayManager.s_strServiceKey = objSettings.getString("com.bralador.pqandroid.project.holidaykey");
+			// How the page is shown; a missing key keeps the default.
+			objEnvInfo.setEbook(Boolean.parseBoolean(objSettings.getString("com.bralador.pqandroid.project.ebook")));
+			String strDisplayMode = objSettings.getString("com.bralador.pqandroid.project.displaymode");
+			if (!strDisplayMode.isEmpty())
+				objEnvInfo.setDisplayMode(Integer.parseInt(strDisplayMode));
+			String strAlignment = objSettings.getString("com.bralador.pqandroid.project.viewalignment");
+			if (!strAlignment.isEmpty())
+				objEnvInfo.setViewAlignment(Integer.parseInt(strAlignment));
+			objEnvInfo.setFixedSize(Boolean.parseBoolean(objSettings.getString("com.bralador.pqandroid.project.fixedsize")));
+			objEnvInfo.setLocalTopcomm(Boolean.parseBoolean(objSettings.getString("com.bralador.pqandroid.project.localtopcomm")));
+			String strScreenMode = objSettings.getString("com.bralador.pqandroid.project.screenmode");
+			if (!strScreenMode.isEmpty())
+				m_eDisplayMode = DISPLAY_MODE.valueOf("DISPLAY_" + strScreenMode.toUpperCase());
 		}
 		catch (PropertyLibException e)
 		{
@@ -237,8 +356,8 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 	// ---- events of the form -------------------------------------------------------------------
 
 	/**
-	 * Closes the form and shows or hides the wait indicator. Charts, e-book pages and logins to an
-	 * app server belong to other hosts; this one shows a single form.
+	 * Closes the form, shows or hides the wait indicator, turns the e-book's page, draws a chart
+	 * from the rows its list keeps and opens the app server session again when it ended.
 	 */
 	@Override
 	public void onModelEvent(ModelEvent objEvent)
@@ -254,10 +373,45 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 		case WAIT_OFF:
 			ProgressLibrary.destroyProgressBar(this);
 			break;
+		case MOVE_PAGE:
+			// {"Move Page", n}: the host opens again on page n; the page shown asks for nothing.
+			int nPage = Integer.parseInt(objEvent.getParams()[1]);
+			if (nPage >= 1 && nPage != EbookInfo.s_nPage)
+			{
+				startActivity(new Intent(getIntent()).putExtra("BKEBOOKPAGE", nPage));
+				finish();
+			}
+			break;
+		case OPEN_CHART:
+			// {"Open Chart", list var, button var}: the charts of that list show its rows.
+			m_objDocument.getActionManager().executeShowChart(objEvent.getParams()[1]);
+			break;
+		case LOGIN_AGAIN:
+			loginAgain();
+			break;
 		default:
 			Log.i(TAG, "not for this host: " + objEvent.getType());
 			break;
 		}
+	}
+
+	// Opens the form's session on the app server again, as a save does, and tells the user.
+	private void loginAgain()
+	{
+		EnvironmentInfo objEnvInfo = m_objDocument.getEnvironmentInfo();
+		String strMessage;
+		try
+		{
+			String strModelUID = new MobileService(DataService.getHttpClient(), objEnvInfo.getProjectCode(),
+					objEnvInfo.getServerUrl(), objEnvInfo.getServerPort(), objEnvInfo.getSSL())
+					.executeModelInit(m_objDocument.getFrameAttrib().getName());
+			strMessage = getString(strModelUID.isEmpty() ? R.string.msg_login_again_2 : R.string.msg_login_again_1);
+		}
+		catch (PQRemoteException e)
+		{
+			strMessage = getString(R.string.msg_login_again_2) + " " + e.getMessage();
+		}
+		Toast.makeText(this, strMessage, Toast.LENGTH_LONG).show();
 	}
 
 	/** Shows the place in the device's map app. */

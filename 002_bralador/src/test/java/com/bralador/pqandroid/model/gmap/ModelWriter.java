@@ -76,6 +76,29 @@ class ModelWriter {
         return i(foreColour, 0, 0, 32, 2);
     }
 
+    /** A FrameAttrib as frame() writes it, with the book navigation bar and the top and bottom bar heights. */
+    ModelWriter frameBars(String strName, int w, int h, boolean bBookBar, int nTopBar, int nBottomBar) throws IOException {
+        return i(0).s(strName, strName).i(w, h).b(false, false, false, false, bBookBar).i(nTopBar, nBottomBar);
+    }
+
+    /** As lookAtom, without script or brush, with the attrib's proper var. */
+    ModelWriter properAtom(String strTag, String strVar, int x, int y, int w, int h, String strAttribTag,
+                           String strProperVar, String strTitle) throws IOException {
+        s(strTag).i(0, -1, x, y, w, h).s(strVar).i(0, -1).b(false, false, false).d(0);
+        s(strAttribTag).i(-1, -1, -1, -1).b(false, false, false, false).i(100);
+        s(strProperVar, "", "", "", "", "", "", "", strTitle);
+        return i(0xFF000000, 0, 0, 32, 2);
+    }
+
+    /** An Input at tab order nOrder: its Atom part, then InputAttrib showing strValue. */
+    ModelWriter input(String strVar, int nOrder, int x, int y, int w, int h, String strValue) throws IOException {
+        s("Input").i(0, -1, x, y, w, h).s(strVar).i(nOrder, -1).b(false, false, true).d(0);
+        s("InputAttrib").i(-1, -1, -1, -1).b(false, false, false, false).i(100);
+        s("", "", "", "", "", "", "", "", "");
+        i(0xFF000000, 0, 0, 16, 2);
+        return b(false, false, false, false).s(strValue, "");
+    }
+
     byte[] bytes() {
         return m_objBytes.toByteArray();
     }
