@@ -412,7 +412,7 @@ public class ActionManager {
 	}
 
 	/**
-	 * Draws the charts made from the rows of the atom strChartVar (a scroll or a board, named by
+	 * Draws the charts made from the rows of the atom strChartVar (a scroll, a board or a list, named by
 	 * its variable or proper variable) from the rows it has.
 	 */
 	public void executeShowChart(String strChartVar) {
@@ -424,6 +424,8 @@ public class ActionManager {
 				objTable = ((ExtensionScrollAtom) objAtom).getDataTable();
 			else if (objAtom instanceof WebBoard)
 				objTable = ((WebBoard) objAtom).getData();
+			else if (objAtom instanceof Browse)
+				objTable = ((Browse) objAtom).getDataTable();
 			if (objTable != null)
 				break;
 		}

@@ -361,6 +361,9 @@ public abstract class Browse extends Look
 	/** Keeps the found rows for a chart made from them. */
 	public void setKeepDataTable(boolean bKeep)	{ m_bKeepDataTable = bKeep; }
 
+	/** The rows found so far; null before a search. */
+	public JBinDataTable getDataTable()			{ return m_objDataTable; }
+
 	/** Whether a chart can be made: the rows are kept and there are some. */
 	public boolean checkChartCanMake()
 	{

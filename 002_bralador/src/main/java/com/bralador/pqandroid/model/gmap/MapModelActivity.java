@@ -395,23 +395,40 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 		}
 	}
 
-	// Opens the form's session on the app server again, as a save does, and tells the user.
+	// Opens the form's session on the app server again, as a save does, off the main thread, and
+	// tells the user.
 	private void loginAgain()
 	{
-		EnvironmentInfo objEnvInfo = m_objDocument.getEnvironmentInfo();
-		String strMessage;
-		try
+		final EnvironmentInfo objEnvInfo = m_objDocument.getEnvironmentInfo();
+		final String strFrameName = m_objDocument.getFrameAttrib().getName();
+		new Thread()
 		{
-			String strModelUID = new MobileService(DataService.getHttpClient(), objEnvInfo.getProjectCode(),
-					objEnvInfo.getServerUrl(), objEnvInfo.getServerPort(), objEnvInfo.getSSL())
-					.executeModelInit(m_objDocument.getFrameAttrib().getName());
-			strMessage = getString(strModelUID.isEmpty() ? R.string.msg_login_again_2 : R.string.msg_login_again_1);
-		}
-		catch (PQRemoteException e)
-		{
-			strMessage = getString(R.string.msg_login_again_2) + " " + e.getMessage();
-		}
-		Toast.makeText(this, strMessage, Toast.LENGTH_LONG).show();
+			@Override
+			public void run()
+			{
+				String strMessage;
+				try
+				{
+					String strModelUID = new MobileService(DataService.getHttpClient(), objEnvInfo.getProjectCode(),
+							objEnvInfo.getServerUrl(), objEnvInfo.getServerPort(), objEnvInfo.getSSL())
+							.executeModelInit(strFrameName);
+					strMessage = getString(strModelUID.isEmpty() ? R.string.msg_login_again_2 : R.string.msg_login_again_1);
+				}
+				catch (PQRemoteException e)
+				{
+					strMessage = getString(R.string.msg_login_again_2) + " " + e.getMessage();
+				}
+				final String strToast = strMessage;
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						Toast.makeText(MapModelActivity.this, strToast, Toast.LENGTH_LONG).show();
+					}
+				});
+			}
+		}.start();
 	}
 
 	/** Shows the place in the device's map app. */

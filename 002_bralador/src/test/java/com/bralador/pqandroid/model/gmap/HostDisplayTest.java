@@ -254,7 +254,70 @@ public class HostDisplayTest {
         MapModelActivity objHost = open("com.bralador.pqandroid.project.serveraddress=http://127.0.0.1:" + nPort + "\n",
                 "main", labelForm("main", false, 0, 0, "Data"));
         document(objHost).fireModelEvent(new ModelEvent(this, ModelEventType.LOGIN_AGAIN));
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertTrue(ShadowToast.getTextOfLatestToast(),
                 ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.msg_login_again_2)));
+    }
+
+    // An atom's Atom part at (0, y), 720 x h, then the Attrib, LandAttrib and LookAttrib parts.
+    private static ModelWriter atom(ModelWriter objForm, String strTag, String strVar, int y, int h, int nSQLIndex,
+                                    String strAttribTag, String strRefVar) throws IOException {
+        objForm.s(strTag).i(0, -1, 0, y, 720, h).s(strVar).i(0, nSQLIndex).b(false, false, false).d(0);
+        objForm.s(strAttribTag).i(-1, -1, -1, -1).b(false, false, false, false).i(100);
+        objForm.s("", strRefVar, "", "", "", "", "", "", "");
+        return objForm.i(0xFF000000, 0, 0, 32, 2);
+    }
+
+    private static ModelWriter button(ModelWriter objForm, String strVar, int y, int nType, String strRefVar) throws IOException {
+        return atom(objForm, "Action", strVar, y, 80, -1, "ActionAttrib", strRefVar).i(nType, -1).b(false).i(0).s("").i(0).s("")
+                .b(false).s("").b(false, false, false, false, false).s("", "").i(0).s("", "").s("", "", "");
+    }
+
+    @Test
+    public void chartButtonShowsTheChartOfTheListsRows() throws Exception {
+        ModelWriter objForm = new ModelWriter().i(2).s("__LightJDoc").i(100).s("__DocQueryMgr").i(100)
+                .s("main", "main").i(720, 1280).b(false, false, false, false, false).i(0, 0).gdiBrushes().i(1).s("SALES").i(2).s("REGION", "char", "", "AMOUNT", "int", "")
+                .i(0, 0, 0, 0, 1).s("SALES").i(2).s("lstRegion", "REGION", "lstAmount", "AMOUNT").s("lstRegion")
+                .i(-1, 0, 0).s("").b(false).s("char").b(false).s("int").i(0).i(1).view(720, 1280, 0xFFFFFFFF, 4);
+        atom(objForm, "ReportBrowse", "lstSales", 0, 300, 0, "BrowseAttrib", "")
+                .i(2).s("BrowseAtom").s("lstRegion", "REGION", "SALES", "char", "").b(false).i(0, 0)
+                .s("BrowseAtom").s("lstAmount", "AMOUNT", "SALES", "int", "").b(false).i(0, 0)
+                .b(false, true, false).s("").i(0, 0);
+        button(objForm, "btnList", 320, 7, "lstSales");
+        button(objForm, "btnChart", 420, 8, "lstSales");
+        atom(objForm, "ChartAtom", "chSales", 520, 600, -1, "ChartAttrib", "").i(1).s("lstSales");
+        MapModelActivity objHost = open("", "main", objForm.bytes());
+        final LightJDoc objDoc = document(objHost);
+        com.bralador.pqbos.service.DataService.executeSQL("CREATE TABLE SALES (REGION VARCHAR(20), AMOUNT INT)", "0", 0, "", true);
+        com.bralador.pqbos.service.DataService.executeSQL("INSERT INTO SALES VALUES ('North', 30)", "0", 0, "", true);
+        com.bralador.pqbos.service.DataService.executeSQL("INSERT INTO SALES VALUES ('South', 10)", "0", 0, "", true);
+
+        objDoc.getAtomByVarName("btnList").getAtomView().performClick();
+        for (int i = 0; i < 100 && ((com.bralador.pqbos.topatom.Browse) objDoc.getAtomByVarName("lstSales")).getDataTable() == null; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        View objChart = objDoc.getAtomByVarName("chSales").getAtomView();
+        assertEquals(0, countBarPixels(objChart));
+
+        objDoc.getAtomByVarName("btnChart").getAtomView().performClick();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(countBarPixels(objChart) > 0);
+    }
+
+    // Pixels of the first bar colour in the drawn view.
+    private static int countBarPixels(View objView) {
+        android.graphics.Bitmap objBitmap = android.graphics.Bitmap.createBitmap(objView.getWidth(), objView.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        objView.draw(new android.graphics.Canvas(objBitmap));
+        int nCount = 0;
+        for (int x = 0; x < objBitmap.getWidth(); x++)
+            for (int y = 0; y < objBitmap.getHeight(); y++)
+                if (objBitmap.getPixel(x, y) == 0xFF4E79A7)
+                    nCount++;
+        return nCount;
     }
 }
