@@ -6,6 +6,9 @@ import android.location.LocationManager;
 import android.util.Log;
 
 import com.bralador.pqandroid.application.ContextApplication;
+import com.bralador.pqbos.script.server.AnnotationServer;
+import com.bralador.pqbos.script.server.GeoPointServer;
+import com.bralador.pqbos.script.server.PathServer;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.exception.PQScriptException;
@@ -44,7 +47,9 @@ public class CScriptApp extends CObjectX
 	private static final int ARG_INT = 1;
 	private static final int ARG_DOUBLE = 2;
 	private static final int ARG_STRING = 3;
+	private static final int ARG_SERVER = 4;
 	private static final int ARG_BOOL = 5;
+	private static final int ARG_ARRAY = 6;
 	private static final int ARG_EVENT_PARAM = 8;
 	private static final int ARG_CALL_RESULT = 9;
 
@@ -62,8 +67,10 @@ public class CScriptApp extends CObjectX
 	 * (string), kind (int32: 0 action, 1 getProperty, 2 setProperty), action or property id
 	 * (int32), argument count (int32) and the arguments. An argument is its kind (int32) and a
 	 * value: 1 int32, 2 float64, 3 string, 5 boolean, 8 the event parameter of that index (int32;
-	 * "" when missing), 9 the result of the handler's earlier call of that index (int32). A
-	 * setProperty takes its last argument as the value.
+	 * "" when missing), 9 the result of the handler's earlier call of that index (int32), 4 a map
+	 * value (string "GeoPoint", "Path" or "Annotation", then float64 latitude and longitude, and for
+	 * an annotation strings title, marker image, form path and parameter), 6 an array (int32 count,
+	 * then as many arguments). A setProperty takes its last argument as the value.
 	 */
 	@Override
 	public void serialize(CArchiveX ar) throws PQSerializeException
@@ -109,6 +116,20 @@ public class CScriptApp extends CObjectX
 		Object objValue;
 		switch (nKind)
 		{
+		case ARG_SERVER:
+			objValue = readServer(ar);
+			break;
+		case ARG_ARRAY:
+			int nItems = ar.toInt();
+			if (nItems < 0)
+				throw PQSerializeException.create(this, "bad array of " + nItems, null);
+			Call objItems = new Call();
+			objItems.m_anArgKind = new int[nItems];
+			objItems.m_aobjArg = new Object[nItems];
+			for (int i = 0; i < nItems; i++)
+				readArgument(ar, objItems, i, nCall);
+			objValue = objItems;
+			break;
 		case ARG_INT:
 		case ARG_EVENT_PARAM:
 			objValue = ar.toInt();
@@ -132,6 +153,21 @@ public class CScriptApp extends CObjectX
 		}
 		objCall.m_anArgKind[nArg] = nKind;
 		objCall.m_aobjArg[nArg] = objValue;
+	}
+
+	// A map value: a place, a point of a path or a marker.
+	private CObjectX readServer(CArchiveX ar) throws PQSerializeException
+	{
+		String strClass = ar.toStringX();
+		double dLatitude = ar.toDouble();
+		double dLongitude = ar.toDouble();
+		if ("GeoPoint".equals(strClass))
+			return new GeoPointServer(m_objDoc, dLatitude, dLongitude);
+		if ("Path".equals(strClass))
+			return new PathServer(m_objDoc, dLatitude, dLongitude);
+		if ("Annotation".equals(strClass))
+			return new AnnotationServer(m_objDoc, dLatitude, dLongitude, ar.toStringX(), ar.toStringX(), ar.toStringX(), ar.toStringX());
+		throw PQSerializeException.create(this, "unknown value " + strClass, null);
 	}
 
 	public boolean isHandlerExist(int nScrIndex, int nEvent, boolean bAfter)
@@ -209,7 +245,14 @@ public class CScriptApp extends CObjectX
 			return avResult[(Integer) objValue];
 
 		CVariantX varArg = new CVariantX();
-		if (nKind == ARG_EVENT_PARAM)
+		if (nKind == ARG_ARRAY)
+		{
+			Call objItems = (Call) objValue;
+			varArg.makeVarArray();
+			for (int i = 0; i < objItems.m_aobjArg.length; i++)
+				varArg.toArray().add(makeArgument(objItems.m_anArgKind[i], objItems.m_aobjArg[i], astrParams, avResult));
+		}
+		else if (nKind == ARG_EVENT_PARAM)
 		{
 			int nIndex = (Integer) objValue;
 			boolean bHave = astrParams != null && nIndex >= 0 && nIndex < astrParams.length;

@@ -29,7 +29,7 @@ import com.bralador.pqcore.topapp.TabPageItem;
  */
 public class TabView extends Land implements ScrollType {
 
-	private TabViewofAtom m_objTabView;
+	protected TabViewofAtom m_objTabView;
 	private int m_nScrollX = 0;
 	private boolean m_bScrollOn = false;
 
@@ -44,8 +44,8 @@ public class TabView extends Land implements ScrollType {
 
 	@Override
 	protected View createControl(Context context) {
-		// m_objTabView is assigned only here, so every later null check covers the case where this
-		// was never called.
+		// m_objTabView is assigned here (an ExpandView puts its own control there once it is
+		// built), so every later null check covers the case where neither ran.
 		m_objTabView = new TabViewofAtom(context , this);
 		m_objTabView.setLandStyle(getAttrib());
 		return m_objTabView;

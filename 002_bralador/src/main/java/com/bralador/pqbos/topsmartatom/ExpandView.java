@@ -29,13 +29,19 @@ public class ExpandView extends TabView
 		return m_objExpandView;
 	}
 
-	/** Puts the control on the page, then its two pages into it. */
+	/**
+	 * Puts the control on the page, then its two pages into it; from then on it is the tab view's
+	 * control, which the page draws the tab pages by.
+	 */
 	@Override
 	public void createWindowAtom(Context context, ViewGroup parent)
 	{
 		super.createWindowAtom(context, parent);
 		if (m_objExpandView != null)
+		{
 			m_objExpandView.createTabViewControl(context, (ExpandViewAttrib) m_pAttrib, GraphicLib.getScaleRect(getRect()));
+			m_objTabView = m_objExpandView;
+		}
 	}
 
 	@Override

@@ -268,7 +268,7 @@ public class MessageAtom
         // Gmail 계정이 없으면 메일 앱 인텐트로 보낸다.
         if (StringLib.isEmpty(strGMailID) || StringLib.isEmpty(strGMailPass))
         {
-            if (strPath != null) {
+            if (!StringLib.isEmpty(strPath)) {
                 new IntentManager(m_objDoc.getActivityCtx()).openEmailAttach(strReceiver,strContent,strSubject,strBCC, strCC,strPath);
             }
             else {

@@ -307,6 +307,14 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 
 		if (data == null)
 			return;
+		// The file picked for the smart attach atom SMART_VAR (request 18).
+		if (nRequestCode == 18)
+		{
+			Atom objAttach = m_objDocument.getAtomByVarName(data.getStringExtra("SMART_VAR"));
+			if (nResultCode == RESULT_OK && objAttach instanceof com.bralador.pqbos.topsmartatom.SmartAttach)
+				((com.bralador.pqbos.topsmartatom.SmartAttach) objAttach).setFilePath(data.getStringExtra("SELECT_PATH"));
+			return;
+		}
 		switch (nRequestCode)
 		{
 		case REQUEST_SCAN_IMAGE:

@@ -292,7 +292,7 @@ public class NaverMapViewofAtom extends FrameLayout {
             }
         }
 
-        sb.deleteCharAt(sb.toString().lastIndexOf(','));
+        if (sb.charAt(sb.length() - 1) == ',') sb.deleteCharAt(sb.length() - 1);
 
         sb.append("],");
         sb.append("strokeColor: '#0000FF',");

@@ -147,14 +147,14 @@ public class RecorderofAtom extends ImageButton implements TouchControl, ShapeCo
 
     /************************************************************************************************************************/
     public void stopRecording() {
-        // 녹음중지 이벤트 실행
-        if (objAtom != null && objAtom.getDocument() != null) {
-            objAtom.getDocument().executeScriptAction(objAtom.getScriptIndex(), 98, new String[]{"strValue"}, true);
-        }
-
         m_objExtAudioRecorder.stop();
         m_objExtAudioRecorder.release();
         m_nState = 2;
+
+        // 녹음중지 이벤트 실행: 다 쓴 녹음 파일로
+        if (objAtom != null && objAtom.getDocument() != null) {
+            objAtom.getDocument().executeScriptAction(objAtom.getScriptIndex(), 98, new String[]{m_strTempPath}, true);
+        }
     }
 
     /************************************************************************************************************************/

@@ -79,4 +79,16 @@ class ModelWriter {
     byte[] bytes() {
         return m_objBytes.toByteArray();
     }
+
+    /** A map atom (MapViewAttrib after the Look parts): app key, centre, map type and zoom level. */
+    ModelWriter mapAtom(String strTag, String strVar, int nScrIndex, int h, String strKey, double dLat, double dLng) throws IOException {
+        lookAtom(strTag, strVar, nScrIndex, 0, 0, 720, h, "MapViewAttrib", -1, "", 0xFF000000);
+        return s(strKey).d(dLat).d(dLng).i(0, 15);
+    }
+
+    /** A script argument holding a map value: "GeoPoint" or "Path" (a place), "Annotation" (a marker titled strTitle). */
+    ModelWriter mapValue(String strClass, double dLat, double dLng, String strTitle) throws IOException {
+        i(4).s(strClass).d(dLat).d(dLng);
+        return "Annotation".equals(strClass) ? s(strTitle, "", "", "") : this;
+    }
 }

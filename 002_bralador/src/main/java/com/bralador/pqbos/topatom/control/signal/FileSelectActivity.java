@@ -27,8 +27,8 @@ import java.util.Locale;
  * Lets the user pick a file or a folder on the device and returns its path as the extra
  * SELECT_PATH (with SMART_VAR handed back when it was given). The extra SELECT_MODE tells what to
  * pick: "FileSelect" any file (starting in the project folder named by EXCEL_PNP when there is
- * one), "ImageSelectScan" a picture file, "ImageSave" and "FileSave" a folder to save into (the
- * shown folder, with the Save button).
+ * one), "FileSave" a file to keep (a smart attach atom's), "ImageSelectScan" a picture file,
+ * "ImageSave" a folder to save into (the shown folder, with the Save button).
  */
 public class FileSelectActivity extends Activity {
 	private static final String[] s_arImageExt = { ".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp" };
@@ -89,7 +89,7 @@ public class FileSelectActivity extends Activity {
 	}
 
 	private boolean isFolderMode() {
-		return "ImageSave".equals(m_strMode) || "FileSave".equals(m_strMode);
+		return "ImageSave".equals(m_strMode);
 	}
 
 	private File getStartDir(String strProject) {
