@@ -1,0 +1,176 @@
+package com.bralador.pqandroid.model.gmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.model.ModelView;
+import com.bralador.pqbos.topatom.control.signal.FileSelectActivity;
+import com.bralador.pqbos.topsmartatom.ExpandView;
+import com.bralador.pqbos.topsmartatom.SmartAttach;
+import com.bralador.pqbos.toplight.LightJDoc;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SmartAtomsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private MapModelActivity open(byte[] arForm) throws Exception {
+        String strProject = app.getString(R.string.project_name);
+        File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
+        objForm.getParentFile().mkdirs();
+        FileLib.writeFile(objForm, arForm);
+        Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject);
+        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get();
+    }
+
+    private static String label(LightJDoc objDoc) {
+        return ((TextView) objDoc.getAtomByVarName("lblEvent").getAtomView()).getText().toString();
+    }
+
+    private static LightJDoc document(MapModelActivity objHost) {
+        return objHost.getModelView().getLightJDoc();
+    }
+
+    @Test
+    public void mailWithoutAttachmentOpensTheMailApp() throws Exception {
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .lookAtom("MessageAtom", "msgMail", -1, 100, 100, 200, 200, "MessageAtomAttrib", -1, "Mail", 0xFF000000)
+                .i(0).s("someone@example.com", "Hello", "Subject", "", "", "");
+        MapModelActivity objHost = open(objForm.bytes());
+        document(objHost).getAtomByVarName("msgMail").getAtomView().performClick();
+
+        Intent objMail = shadowOf(objHost).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, objMail.getAction());
+        assertEquals("mailto:", objMail.getDataString());
+        assertEquals("someone@example.com", objMail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void pickedFileReachesTheSmartAttachAtom() throws Exception {
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .lookAtom("SmartAttach", "attach", -1, 100, 100, 200, 200, "SmartAttachAttrib", -1, "", 0xFF000000).s("");
+        MapModelActivity objHost = open(objForm.bytes());
+        File objFile = new File(Environment.getExternalStorageDirectory(), "note.txt");
+        FileLib.writeFile(objFile, "note".getBytes("UTF-8"));
+
+        SmartAttach objAttach = (SmartAttach) document(objHost).getAtomByVarName("attach");
+        objAttach.getAtomView().performClick();
+        ShadowActivity.IntentForResult objPick = shadowOf(objHost).getNextStartedActivityForResult();
+        assertEquals(18, objPick.requestCode);
+
+        FileSelectActivity objPicker = Robolectric.buildActivity(FileSelectActivity.class, objPick.intent).setup().get();
+        ListView objList = findList(objPicker.getWindow().getDecorView());
+        int nPosition = -1;
+        for (int i = 0; i < objList.getCount(); i++)
+            if ("note.txt".equals(objList.getItemAtPosition(i)))
+                nPosition = i;
+        assertTrue("the file is listed", nPosition >= 0);
+        objList.performItemClick(null, nPosition, nPosition);
+
+        assertTrue(objPicker.isFinishing());
+        Intent objResult = shadowOf(objPicker).getResultIntent();
+        shadowOf(objHost).receiveResult(objPick.intent, Activity.RESULT_OK, objResult);
+        assertEquals(objFile.getAbsolutePath(), objAttach.getFilePath());
+        assertEquals("note.txt", objAttach.getFileName());
+    }
+
+    private static ListView findList(View objView) {
+        if (objView instanceof ListView)
+            return (ListView) objView;
+        if (objView instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) objView).getChildCount(); i++) {
+                ListView objList = findList(((android.view.ViewGroup) objView).getChildAt(i));
+                if (objList != null)
+                    return objList;
+            }
+        return null;
+    }
+
+    @Test
+    public void recordingFiresItsEventWithTheWrittenFile() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes()
+                .i(1).handler(1, 98, 0, 1).setTextFromEvent("lblEvent", 203, 0)
+                .i(1).view(720, 1280, 0xFFFFFFFF, 2)
+                .lookAtom("Recorder", "rec", 1, 100, 100, 200, 200, "RecorderAttrib", -1, "", 0xFF000000).i(0)
+                .lookAtom("Label", "lblEvent", -1, 0, 1000, 720, 90, "LabelAttrib", -1, "", 0xFF000000);
+        LightJDoc objDoc = document(open(objForm.bytes()));
+        View objMic = objDoc.getAtomByVarName("rec").getAtomView();
+        objMic.performClick();
+        objMic.performClick();
+
+        String strFile = label(objDoc);
+        assertTrue(strFile, strFile.endsWith(".wav"));
+        try (RandomAccessFile objWave = new RandomAccessFile(strFile, "r")) {
+            byte[] arHead = new byte[4];
+            objWave.readFully(arHead);
+            assertEquals("RIFF", new String(arHead, "US-ASCII"));
+            assertTrue(objWave.length() >= 44);
+        }
+    }
+
+    @Test
+    public void expandViewDrawsAndExpands() throws Exception {
+        // The expand view holds two pages (views 1 and 2); page 1 has a label reaching below it.
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes()
+                .i(1).handler(1, 76, 0, 1).setText("lblEvent", 203, "expanded")
+                .i(3).view(720, 1280, 0xFFFFFFFF, 2);
+        objForm.s("ExpandView").i(0, 1, 0, 100, 720, 400).s("expand").i(0, -1).b(false, false, false).d(0)
+                .s("ExpandViewAttrib").i(-1, -1, -1, -1).b(false, false, false, false).i(100)
+                .s("", "", "", "", "", "", "", "", "").i(0xFF000000, 0xFFEEEEEE, 0)
+                .i(0, 0, 0, 100, 60, 0).i(2);
+        for (String strPage : new String[]{"Top", "Handle"})
+            objForm.s("TabPageItem").s(strPage, "").i(0xFF000000, 0xFFFFFFFF).s("Sans").i(12, 0);
+        objForm.i(0, 100).i(0)
+                .lookAtom("Label", "lblEvent", -1, 0, 1000, 720, 90, "LabelAttrib", -1, "", 0xFF000000);
+        objForm.i(720, 300, 0xFFFFFFFF).b(false).i(-1, 0).b(false).s("", "expand").i(1)
+                .lookAtom("Label", "lblInside", -1, 0, 0, 720, 500, "LabelAttrib", -1, "inside", 0xFF000000);
+        objForm.i(720, 100, 0xFFFFFFFF).b(false).i(-1, 0).b(false).s("", "expand").i(0);
+        MapModelActivity objHost = open(objForm.bytes());
+        LightJDoc objDoc = document(objHost);
+
+        ModelView objModelView = objHost.getModelView();
+        Bitmap objBitmap = Bitmap.createBitmap(objModelView.getWidth(), objModelView.getHeight(), Bitmap.Config.ARGB_8888);
+        objModelView.draw(new Canvas(objBitmap));
+
+        ExpandView objExpand = (ExpandView) objDoc.getAtomByVarName("expand");
+        int nFormHeight = objDoc.getFirstView().getViewAttrib().getFormHeight();
+        RelativeLayout objHandle = objExpand.getTabLayout(objExpand.getCurrentTabId() + 1);
+        long lNow = SystemClock.uptimeMillis();
+        MotionEvent objUp = MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_UP,
+                (objHandle.getLeft() + objHandle.getRight()) / 2f, (objHandle.getTop() + objHandle.getBottom()) / 2f, 0);
+        objHandle.dispatchTouchEvent(objUp);
+
+        assertEquals("expanded", label(objDoc));
+        assertTrue(objDoc.getFirstView().getViewAttrib().getFormHeight() > nFormHeight);
+        objModelView.draw(new Canvas(objBitmap));
+    }
+}
