@@ -107,6 +107,8 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 
         objView = this;
 
+        createTable();
+
     }
 
 
@@ -171,7 +173,7 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 
                 objView.removeView(chatMainLayout);
                 getInRoom(position);
-                mArrayList.clear(); //리스트 초기화
+                mArrayList2.clear(); //리스트 초기화
                 mAdapter2.notifyDataSetChanged();
 
             }
@@ -210,6 +212,8 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
         chat_title.setText(mArrayList.get(position).getRoom_name());
         chatbackButton = (ImageView) roomListView2.findViewById(R.id.chat_backbutton);
         chat_Data = roomListView2.findViewById(R.id.chat_input);
+        t1 = chat_Data;
+        textView = roomListView2.findViewById(R.id.chat_log);
         chat_Send = roomListView2.findViewById(R.id.chat_send);
         chatMainLayout2 = (RelativeLayout) roomListView2.findViewById(R.id.chatRoomView);
 
@@ -237,6 +241,9 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
         this.addView(chatMainLayout2);
 
         setEventRoomListener();
+
+        readChatRoom();
+        checkMaxNum();
 
     }
 
@@ -267,7 +274,7 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
             }
         });
 
-        m_roomRecyclerView2.addOnItemTouchListener(new RecyclerItemClickListener(context, m_roomRecyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        m_roomRecyclerView2.addOnItemTouchListener(new RecyclerItemClickListener(context, m_roomRecyclerView2, new RecyclerItemClickListener.OnItemClickListener() {
 
             @Override
             public void onItemClick(final View view, final int position) {
@@ -559,7 +566,7 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
         String strAppName = "";
         String strPJTName = "";
         String intent = ((MapModelActivity) context).getIntent().getStringExtra("_BKMODELNAME");
-        if (intent != null) {
+        if (intent != null && intent.contains("modelexecutor")) {
             strAppName = intent.substring(intent.indexOf("modelexecutor"));
             strAppName = strAppName.substring(strAppName.indexOf(".") + 1, strAppName.indexOf("/"));
             strAppName = strAppName.replace("/", "");
@@ -656,7 +663,8 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
         String result = HttpLib.executeHttpPost(m_objDoc.getEnvironmentInfo().getPushServerAddress() + "/LicenseServer/pushapp.do",
                 String.format("receivcer=%s&packagename=%s&productcode=%s&title=%s&projectname=%s&message=%s&parameter=%s" +
                                 "&fcm=Y&type=ios&messagetype=1",
-                        strOut, strAppName1, strPJTName1, strTitleName, strTitleName, "메세지가 전송 되었습니다.", msgencode));
+                        encode(strOut), encode(strAppName1), encode(strPJTName1), encode(strTitleName), encode(strTitleName),
+                        encode("메세지가 전송 되었습니다."), encode(msgencode)));
 
 
         //결과가 Y일 경우 성공 처리
@@ -665,9 +673,9 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
             inValidateMsg(0, strInput);
 
             try {
-                String strSql = String.format("INSERT INTO  CHAT(MESSAGEID, ROOMID , MESSAGE, SENDER, RECEIVER," +
-                                "TRANSDATE,RECVDATE) VALUES(%s, '%s', '%s', '%s', %s, %s, %s)",
-                        maxNum, 0,msgencode, objAttr.getStrSender(), objAttr.getStrReceiver(), msgencode, 0);
+                String strSql = String.format("INSERT INTO  CHAT(번호, 전달자, 대상, 내용," +
+                                "전달주체) VALUES(%s, '%s', '%s', '%s', %s)",
+                        maxNum, strSender, strReceiver, strInput, 0);
 
                 SQLModel objSQLModel = m_objDoc.getSQLModel();
                 DataSourceInfo objSourceInfo = objSQLModel.getStateManager(0).getLoginDataSourceInfo();
@@ -720,6 +728,15 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
         textView.setText(stringBuilder);
         textView.invalidate();
 
+    }
+
+    // A value of the relay's form body
+    private static String encode(String strValue) {
+        try {
+            return java.net.URLEncoder.encode(strValue, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return strValue;
+        }
     }
 
     public String getAtomAttribValue(String strAtomName) {

@@ -1,0 +1,123 @@
+package com.bralador.pqandroid.model.gmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.R;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessengerTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A push relay on this machine: it keeps each posted form and answers "Y". */
+    private HttpServer relay(final List<String> alPosts) throws Exception {
+        HttpServer objServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        objServer.createContext("/LicenseServer/pushapp.do", exchange -> {
+            try (InputStream objIn = exchange.getRequestBody()) {
+                alPosts.add(new String(objIn.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            byte[] arAnswer = "Y".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, arAnswer.length);
+            try (OutputStream objOut = exchange.getResponseBody()) {
+                objOut.write(arAnswer);
+            }
+        });
+        objServer.start();
+        return objServer;
+    }
+
+    private static Map<String, String> form(String strBody) throws Exception {
+        Map<String, String> mapForm = new HashMap<>();
+        for (String strPair : strBody.split("&")) {
+            int nEqual = strPair.indexOf('=');
+            mapForm.put(strPair.substring(0, nEqual), URLDecoder.decode(strPair.substring(nEqual + 1), "UTF-8"));
+        }
+        return mapForm;
+    }
+
+    private static void tap(RecyclerView objList, int nPosition) {
+        View objItem = objList.getChildAt(nPosition);
+        float x = objItem.getLeft() + objItem.getWidth() / 2f, y = objItem.getTop() + objItem.getHeight() / 2f;
+        long lNow = SystemClock.uptimeMillis();
+        objList.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_DOWN, x, y, 0));
+        objList.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void messageIsSentShownStoredAndReadBackWhenTheRoomOpensAgain() throws Exception {
+        List<String> alPosts = new ArrayList<>();
+        HttpServer objServer = relay(alPosts);
+        try {
+            String strProject = app.getString(R.string.project_name);
+            FileLib.writeFile(new File(FileLib.getProjectPropertiesPath(strProject)), ("com.bralador.pqandroid.project.pushserveraddress=http://127.0.0.1:"
+                    + objServer.getAddress().getPort() + "\ncom.bralador.pqandroid.project.secretkey=0123456789abcdef\n").getBytes("UTF-8"));
+            byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes()
+                    .i(1).handler(2, 53, 0, 1).s("chat").i(0, 717, 0)
+                    .i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                    .lookAtom("SmartMessenger", "chat", -1, 0, 0, 720, 1200, "SmartMessengerAttrib", -1, "", 0xFF000000)
+                    .i(0).s("", "", "0", "0101234567", "0107654321", "", "").bytes();
+            File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
+            objForm.getParentFile().mkdirs();
+            FileLib.writeFile(objForm, arForm);
+            Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject)
+                    .putExtra("_BKMODELNAME", "main");
+            MapModelActivity objHost = Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get();
+            LightJDoc objDoc = objHost.getModelView().getLightJDoc();
+            View objChat = objDoc.getAtomByVarName("chat").getAtomView();
+
+            objChat.findViewById(R.id.chatplus).performClick();
+            ShadowLooper.idleMainLooper();
+            RecyclerView objRooms = objChat.findViewById(R.id.smartmessenger_main_list);
+            tap(objRooms, 0);
+            ((EditText) objChat.findViewById(R.id.chat_input)).setText("hello");
+            assertEquals(0, objDoc.executeScriptAction(2, 53, null, true));
+
+            assertEquals(1, alPosts.size());
+            assertTrue(alPosts.get(0), alPosts.get(0).matches("[A-Za-z0-9%=&.*_+-]*"));
+            Map<String, String> mapPost = form(alPosts.get(0));
+            assertEquals("0107654321", mapPost.get("receivcer"));
+            assertTrue(mapPost.get("parameter"), mapPost.get("parameter").startsWith("chat<|>"));
+            assertTrue(mapPost.get("parameter").length() > "chat<|>".length());
+            assertTrue(((TextView) objChat.findViewById(R.id.chat_log)).getText().toString().endsWith("Sender : hello"));
+
+            objChat.findViewById(R.id.chat_backbutton).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, objRooms.getAdapter().getItemCount());
+            tap(objRooms, 0);
+            assertEquals("0 : hello", ((TextView) objChat.findViewById(R.id.chat_log)).getText().toString().trim());
+        } finally {
+            objServer.stop(0);
+        }
+    }
+}
