@@ -1,13 +1,66 @@
 package com.bralador.pqbos.topsmartatom;
 
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
+import com.bralador.pqbos.topatom.control.ScrollTableRow;
+import com.bralador.pqbos.topsmartatom.control.MatrixScrollofAtom;
+import com.bralador.pqcore.library.lightGdi.Rectangle;
 
 /**
  * A scroll whose bound atoms are laid out as a matrix: an extension scroll with a MatrixScrollAttrib,
  * whose grid shows the attrib's entire columns in each row. It reads nothing of its own from the
- * archive beyond the extension scroll's fields.
+ * archive beyond the extension scroll's fields. The page shows a MatrixScrollofAtom of all rows x
+ * entire columns cells, each cell a row of the bound atoms at the scroll's size, dealt into the
+ * matrix's rows in turn; the extension scroll's own control keeps the rows' data.
  */
 public class MatrixScrollAtom extends ExtensionScrollAtom
 {
 	private static final long serialVersionUID = 1L;
+
+	private transient MatrixScrollofAtom m_wndMatrix;
+
+	@Override
+	protected View createControl(Context context)
+	{
+		super.createControl(context);
+		MatrixScrollAttrib attrib = (MatrixScrollAttrib) getAttrib();
+		m_wndMatrix = new MatrixScrollofAtom(context, m_alBindedAtoms, m_objDoc, m_nScrIndex, attrib.getEntireColumn(), attrib.getAllRow());
+		m_wndMatrix.setLandStyle(attrib);
+		m_wndMatrix.setRect(getRect());
+		return m_wndMatrix;
+	}
+
+	/** The control on the page: the matrix. */
+	@Override
+	public View getAtomView()
+	{
+		return m_wndMatrix;
+	}
+
+	/** The matrix takes the atom's own rectangle and scrolls its columns sideways. */
+	@Override
+	public void moveControl(View control, Rectangle scaleRect)
+	{
+		moveSuperControl(control, scaleRect);
+	}
+
+	/** Once the bound atoms are built (and hidden), fills the matrix with its cells. */
+	@Override
+	public void initAtom()
+	{
+		super.initAtom();
+		MatrixScrollAttrib attrib = (MatrixScrollAttrib) getAttrib();
+		int nWidth = GraphicLib.getScaleRect(getRect()).width();
+		for (int i = 0; i < attrib.getAllRow() * attrib.getEntireColumn(); i++)
+		{
+			ScrollTableRow row = m_wndMatrix.createRow(m_alBindedAtoms, i);
+			row.setLayoutParams(new LinearLayout.LayoutParams(nWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+			m_wndMatrix.addTableRowItem(row, i);
+		}
+	}
 }

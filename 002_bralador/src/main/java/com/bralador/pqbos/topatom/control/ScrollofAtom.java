@@ -96,8 +96,9 @@ public class ScrollofAtom extends ScrollView {
 		}
 	}
 
-	private RelativeLayout createRow(ArrayList<Atom> alAtoms, int nRow) {
-		RelativeLayout row = new RelativeLayout(m_objContext);
+	/** A row of the table with a control per atom, each at its atom's place. */
+	public ScrollTableRow createRow(ArrayList<Atom> alAtoms, int nRow) {
+		ScrollTableRow row = new ScrollTableRow(m_objContext);
 		int nHeight = m_nItemSize > 0 ? m_nItemSize : ViewGroup.LayoutParams.WRAP_CONTENT;
 		row.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, nHeight));
 		for (int nCol = 0; nCol < alAtoms.size(); nCol++) {

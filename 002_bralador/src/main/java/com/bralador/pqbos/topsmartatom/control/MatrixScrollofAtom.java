@@ -30,8 +30,8 @@ public class MatrixScrollofAtom extends ScrollofAtom {
 
     private int m_nAllColumnCount = 10;
 
-	public MatrixScrollofAtom(Context context, ArrayList<Atom> alAtom, LightJDoc objDoc, int nWidth, int nColumnCount, int nRowCount) {
-		super(context, alAtom, objDoc, nWidth);
+	public MatrixScrollofAtom(Context context, ArrayList<Atom> alAtom, LightJDoc objDoc, int nScrIndex, int nColumnCount, int nRowCount) {
+		super(context, alAtom, objDoc, nScrIndex);
 
         m_scrollView.setMatrixScroll(MATRIX_SCROLL, nRowCount);
 
@@ -58,6 +58,7 @@ public class MatrixScrollofAtom extends ScrollofAtom {
         m_horzScroll = createHorzScrollView(context);
         m_horzScroll.setFillViewport(true);
         m_horzScroll.addView(m_scrollView);
+        super.removeAllViews();
         super.addView(m_horzScroll);
     }
 

@@ -173,4 +173,30 @@ public class SmartAtomsTest {
         assertTrue(objDoc.getFirstView().getViewAttrib().getFormHeight() > nFormHeight);
         objModelView.draw(new Canvas(objBitmap));
     }
+    @Test
+    public void matrixScrollShowsItsRows() throws Exception {
+        // A matrix scroll of 2 rows x 3 entire columns, bound to the label at index 1 of the page.
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0).i(1).view(720, 1280, 0xFFFFFFFF, 2)
+                .lookAtom("MatrixScrollAtom", "matrix", 1, 0, 100, 240, 200, "MatrixScrollAttrib", -1, "", 0xFF000000)
+                .b(false, false, false, false).s("", "").i(0, 0, 0).b(false).i(0).s("").i(0)
+                .i(2, 2).b(false).i(3, 1).b(false).i(0)
+                .i(1, 1).i(0)
+                .lookAtom("Label", "lblCell", -1, 0, 100, 240, 80, "LabelAttrib", -1, "cell", 0xFF000000);
+        LightJDoc objDoc = document(open(objForm.bytes()));
+
+        View objMatrix = objDoc.getAtomByVarName("matrix").getAtomView();
+        assertTrue(objMatrix instanceof com.bralador.pqbos.topsmartatom.control.MatrixScrollofAtom);
+        View objHorz = ((android.view.ViewGroup) objMatrix).getChildAt(0);
+        android.view.ViewGroup objTable = ((com.bralador.pqbos.topatom.control.FixedScrollView) ((android.view.ViewGroup) objHorz).getChildAt(0))
+                .getScrollTableContainerLayout();
+        assertEquals(2, objTable.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            android.view.ViewGroup objRow = (android.view.ViewGroup) objTable.getChildAt(i);
+            assertEquals(3, objRow.getChildCount());
+            View objCell = objRow.getChildAt(2).findViewWithTag("lblCell");
+            assertEquals("cell", ((TextView) objCell).getText().toString());
+        }
+        assertEquals(View.GONE, objDoc.getAtomByVarName("lblCell").getAtomView().getVisibility());
+        assertTrue(objMatrix.isShown());
+    }
 }
