@@ -74,26 +74,30 @@ public class MessengerTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Opens a form of the messenger "chat" (script index 2's event 53 sends) with the relay at nPort. */
+    private LightJDoc openMessenger(int nPort) throws Exception {
+        String strProject = app.getString(R.string.project_name);
+        FileLib.writeFile(new File(FileLib.getProjectPropertiesPath(strProject)), ("com.bralador.pqandroid.project.pushserveraddress=http://127.0.0.1:"
+                + nPort + "\ncom.bralador.pqandroid.project.secretkey=0123456789abcdef\n").getBytes("UTF-8"));
+        byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes()
+                .i(1).handler(2, 53, 0, 1).s("chat").i(0, 717, 0)
+                .i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .lookAtom("SmartMessenger", "chat", -1, 0, 0, 720, 1200, "SmartMessengerAttrib", -1, "", 0xFF000000)
+                .i(0).s("", "", "0", "0101234567", "0107654321", "", "").bytes();
+        File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
+        objForm.getParentFile().mkdirs();
+        FileLib.writeFile(objForm, arForm);
+        Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject)
+                .putExtra("_BKMODELNAME", "main");
+        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get().getModelView().getLightJDoc();
+    }
+
     @Test
     public void messageIsSentShownStoredAndReadBackWhenTheRoomOpensAgain() throws Exception {
         List<String> alPosts = new ArrayList<>();
         HttpServer objServer = relay(alPosts);
         try {
-            String strProject = app.getString(R.string.project_name);
-            FileLib.writeFile(new File(FileLib.getProjectPropertiesPath(strProject)), ("com.bralador.pqandroid.project.pushserveraddress=http://127.0.0.1:"
-                    + objServer.getAddress().getPort() + "\ncom.bralador.pqandroid.project.secretkey=0123456789abcdef\n").getBytes("UTF-8"));
-            byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes()
-                    .i(1).handler(2, 53, 0, 1).s("chat").i(0, 717, 0)
-                    .i(1).view(720, 1280, 0xFFFFFFFF, 1)
-                    .lookAtom("SmartMessenger", "chat", -1, 0, 0, 720, 1200, "SmartMessengerAttrib", -1, "", 0xFF000000)
-                    .i(0).s("", "", "0", "0101234567", "0107654321", "", "").bytes();
-            File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
-            objForm.getParentFile().mkdirs();
-            FileLib.writeFile(objForm, arForm);
-            Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject)
-                    .putExtra("_BKMODELNAME", "main");
-            MapModelActivity objHost = Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get();
-            LightJDoc objDoc = objHost.getModelView().getLightJDoc();
+            LightJDoc objDoc = openMessenger(objServer.getAddress().getPort());
             View objChat = objDoc.getAtomByVarName("chat").getAtomView();
 
             objChat.findViewById(R.id.chatplus).performClick();
@@ -119,5 +123,29 @@ public class MessengerTest {
         } finally {
             objServer.stop(0);
         }
+    }
+
+    @Test
+    public void longPressInTheRoomDeletesThePressedMessage() throws Exception {
+        View objChat = openMessenger(1).getAtomByVarName("chat").getAtomView();
+        objChat.findViewById(R.id.chatplus).performClick();
+        ShadowLooper.idleMainLooper();
+        tap((RecyclerView) objChat.findViewById(R.id.smartmessenger_main_list), 0);
+        for (String strText : new String[]{"first", "second", "third"}) {
+            ((EditText) objChat.findViewById(R.id.chat_input)).setText(strText);
+            objChat.findViewById(R.id.chat_send).performClick();
+        }
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView objTalks = objChat.findViewById(R.id.chat_list);
+        View objItem = objTalks.getChildAt(2);
+        long lNow = SystemClock.uptimeMillis();
+        objTalks.dispatchTouchEvent(MotionEvent.obtain(lNow, lNow, MotionEvent.ACTION_DOWN,
+                objItem.getLeft() + 10, objItem.getTop() + objItem.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals(2, objTalks.getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals("second", ((TextView) objTalks.getChildAt(1).findViewById(R.id.myChat)).getText().toString());
     }
 }
