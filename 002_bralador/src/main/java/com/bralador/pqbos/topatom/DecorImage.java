@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -18,6 +19,9 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 import com.bralador.lib.library.FileLib;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.topatom.control.DecorImageofAtom;
 import com.bralador.pqcore.exception.PQScriptException;
@@ -371,10 +375,15 @@ public class DecorImage extends Look {
         if (StringLib.isEmpty(pImgPath)) {
             return;
         }
+        // A web image (the web flag, or a web address) comes through Glide and is shown when it
+        // arrives.
+        if (((DecorImgAttrib) getAttrib()).isCheckWeb() || FileLib.isWebAddress(pImgPath)) {
+            makeWebBitmapImage(pImgPath);
+            return;
+        }
         String pImagePath = FileLib.getRealFilepath(pImgPath, getProjectName());
 
-        // A local GIF is not decoded here; drawView plays it from the stored image bytes. A path
-        // containing "http" still goes on to the file lookup.
+        // A local GIF is not decoded here; drawView plays it from the stored image bytes.
         if (!pImagePath.contains("http") && pImagePath.endsWith(".gif")) {
             return;
         }
@@ -438,6 +447,23 @@ public class DecorImage extends Look {
                 }
             }
         }
+    }
+
+    private void makeWebBitmapImage(String strUrl) {
+        Glide.with(m_objDoc.getActivityCtx()).load(Uri.parse(strUrl)).asBitmap().into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap pBitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                DecorImgAttrib attrib = (DecorImgAttrib) getAttrib();
+                pBitmap = updateRotateType(pBitmap, attrib.getRotateType());
+                pBitmap = updateFlipType(pBitmap, attrib.getFlipType());
+                m_objCurstomBitmap = pBitmap;
+                attrib.setBitmapImage(pBitmap);
+                if (m_wndImage != null) {
+                    m_wndImage.setImage(pBitmap);
+                    m_wndImage.updateDisplayType(attrib.getDisplayType());
+                }
+            }
+        });
     }
 
     // 프로퍼티 GET
@@ -589,7 +615,6 @@ public class DecorImage extends Look {
             case 18:
             case 286: {
                 set_GdiProperty(286, hParamList, hReturn);
-                this.dragenable = hReturn.toBoolean();
                 setEventListener(m_wndImage);
                 return 0;
             }

@@ -133,6 +133,7 @@ public class LightJDoc extends CObjectX
 
 		m_pFrameAttrib.serialize(ar);
 		m_pGDIMgr.serialize(ar);
+		m_pGDIMgr.initObjectImages(this, m_objContext);
 		if (ar.getVersion("__LightJDoc") >= 100)
 			m_objDBMaster.serialize(ar);
 		m_objScriptApp.serialize(ar);

@@ -1,5 +1,8 @@
 package com.bralador.pqcore.topapp.gdi;
 
+import android.content.Context;
+
+import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.exception.PQSerializeException;
 
 /**
@@ -13,6 +16,22 @@ public class GDIMgr extends GDIMgrBase
 	public ObjectBrush getBrush(int nKey)	{ return (ObjectBrush) getGDIObject(GDI_BRUSH, nKey); }
 	public ObjectFont getFont(int nKey)		{ return (ObjectFont) getGDIObject(GDI_FONT, nKey); }
 	public ObjectImage getImage(int nKey)	{ return (ObjectImage) getGDIObject(GDI_IMAGE, nKey); }
+
+	/**
+	 * Gives the images the document and its context and loads those named by a path that the
+	 * archive did not hold: a project file, or a web address (loaded later, through Glide).
+	 */
+	public void initObjectImages(LightJDoc objDoc, Context context)
+	{
+		ObjectImage objImage;
+		for (int nKey = 0; (objImage = getImage(nKey)) != null; nKey++)
+		{
+			objImage.setDocument(objDoc);
+			objImage.setContext(context);
+			if (objImage.getImage() == null && !objImage.getImagePath().isEmpty())
+				objImage.InitObjectGDI();
+		}
+	}
 
 	@Override
 	protected ObjectGDI newGDIObject(int nKind) throws PQSerializeException

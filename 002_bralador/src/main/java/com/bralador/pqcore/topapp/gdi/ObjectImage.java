@@ -161,7 +161,7 @@ public class ObjectImage extends ObjectGDI{
                         m_bitmap = BitmapFactory.decodeByteArray(stream.toByteArray(), 0, stream.toByteArray().length);
 
                         try{
-                            File outputFile  = new File("");
+                            File outputFile  = new File(FileLib.getTempDir(), imgUri.getLastPathSegment() + ".png");
                             if(!outputFile.createNewFile()){
                                 outputFile.delete();
                                 outputFile.createNewFile();

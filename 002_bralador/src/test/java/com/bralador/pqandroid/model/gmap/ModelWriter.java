@@ -79,4 +79,26 @@ class ModelWriter {
     byte[] bytes() {
         return m_objBytes.toByteArray();
     }
+
+    /** GDI tables: no pens, brushes or fonts; images named by the paths (no bytes, web flag off). */
+    ModelWriter gdiImages(String... paths) throws IOException {
+        i(0, 0, 0, paths.length);
+        for (String strPath : paths)
+            i(0).s(strPath).b(false);
+        return this;
+    }
+
+    /** A view of w x h in the colour that shows GDI image nImageKey stretched, and the count of its atoms. */
+    ModelWriter imageView(int w, int h, int colour, int nImageKey, int nAtoms) throws IOException {
+        return i(w, h, colour).b(true).i(nImageKey, 1).b(false).s("", "").i(nAtoms);
+    }
+
+    /** A DecorImage showing GDI image nImageKey or the image at strPath (bWeb: the web flag), stretched. */
+    ModelWriter decorImage(String strVar, int nScrIndex, int x, int y, int w, int h, int nImageKey,
+                           String strPath, boolean bWeb) throws IOException {
+        s("DecorImage").i(0, nScrIndex, x, y, w, h).s(strVar).i(0, -1).b(false, false, false).d(0);
+        s("DecorImgAttrib").i(-1, -1, -1, nImageKey).b(false, false, false, false).i(100);
+        s("", "", "", "", "", "", "", "", "");
+        return i(0, 0, 0, 32, 2).s(strPath).i(1, 0, 0, 0).b(bWeb);
+    }
 }

@@ -1,0 +1,155 @@
+package com.bralador.pqandroid.model.gmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.model.ModelView;
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.topapp.CVariantX;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ModelImageTest {
+    private static final int GREEN = 0xFF00C000;
+    private static final int RED = 0xFFE00000;
+    private static final int BLUE = 0xFF0000E0;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String strProject = app.getString(R.string.project_name);
+    private HttpServer m_objServer;
+
+    @After
+    public void stopServer() {
+        if (m_objServer != null)
+            m_objServer.stop(0);
+    }
+
+    private MapModelActivity open(byte[] arForm) throws IOException {
+        File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
+        objForm.getParentFile().mkdirs();
+        FileLib.writeFile(objForm, arForm);
+        Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject);
+        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get();
+    }
+
+    private static byte[] png(int colour) {
+        Bitmap objBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        objBitmap.eraseColor(colour);
+        ByteArrayOutputStream objOut = new ByteArrayOutputStream();
+        objBitmap.compress(Bitmap.CompressFormat.PNG, 100, objOut);
+        return objOut.toByteArray();
+    }
+
+    private static Bitmap draw(View objView) {
+        Bitmap objBitmap = Bitmap.createBitmap(objView.getWidth(), objView.getHeight(), Bitmap.Config.ARGB_8888);
+        objView.draw(new Canvas(objBitmap));
+        return objBitmap;
+    }
+
+    /** Plays the web host on a free loopback port: every path answers the PNG. */
+    private String serve(final byte[] arImage) throws IOException {
+        m_objServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        m_objServer.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, arImage.length);
+            try (OutputStream objOut = exchange.getResponseBody()) {
+                objOut.write(arImage);
+            }
+        });
+        m_objServer.start();
+        return "http://127.0.0.1:" + m_objServer.getAddress().getPort();
+    }
+
+    /** Lets the main looper run until the web image has come (Glide loads on its own threads). */
+    private static void waitFor(java.util.function.BooleanSupplier objDone) throws InterruptedException {
+        for (int i = 0; i < 250 && !objDone.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pageBackgroundAndDecorImageNamedByProjectPathShow() throws Exception {
+        String strRoot = FileLib.getProjectPath(strProject);
+        FileLib.writeFile(new File(strRoot, "img/back.png"), png(GREEN));
+        FileLib.writeFile(new File(strRoot, "img/deco.png"), png(RED));
+        byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiImages("@PATH:\\img\\back.png", "img/deco.png")
+                .i(0).i(1).imageView(720, 1280, 0xFFFFFFFF, 0, 1)
+                .decorImage("imgDeco", -1, 180, 320, 360, 360, 1, "", false).bytes();
+        MapModelActivity objHost = open(arForm);
+
+        ModelView objModelView = objHost.getModelView();
+        assertEquals(GREEN, draw(objModelView).getPixel(objModelView.getWidth() - 2, objModelView.getHeight() / 2));
+        View objDeco = objModelView.getLightJDoc().getAtomByVarName("imgDeco").getAtomView();
+        assertEquals(RED, draw(objDeco).getPixel(objDeco.getWidth() / 2, objDeco.getHeight() / 2));
+    }
+
+    @Test
+    public void decorImageNamedByWebAddressShows() throws Exception {
+        String strHost = serve(png(BLUE));
+        byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiImages().i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .decorImage("imgWeb", -1, 180, 320, 360, 360, -1, strHost + "/pic", true).bytes();
+        MapModelActivity objHost = open(arForm);
+
+        View objDeco = objHost.getModelView().getLightJDoc().getAtomByVarName("imgWeb").getAtomView();
+        waitFor(() -> draw(objDeco).getPixel(objDeco.getWidth() / 2, objDeco.getHeight() / 2) == BLUE);
+        assertEquals(BLUE, draw(objDeco).getPixel(objDeco.getWidth() / 2, objDeco.getHeight() / 2));
+    }
+
+    @Test
+    public void webGdiImageIsLoadedAndKeptAsAFile() throws Exception {
+        String strHost = serve(png(BLUE));
+        File objKept = new File(FileLib.getTempDir(), "page.png.png");
+        objKept.delete();
+        byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiImages(strHost + "/page.png")
+                .i(0).i(1).view(720, 1280, 0xFFFFFFFF, 0).bytes();
+        LightJDoc objDoc = open(arForm).getModelView().getLightJDoc();
+
+        waitFor(() -> objKept.length() > 0);
+        assertNotNull(objDoc.getGDIManager().getImage(0).getImage());
+        assertTrue(objKept.length() > 0);
+    }
+
+    @Test
+    public void hidingDecorImageKeepsItsDragFlag() throws Exception {
+        byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiImages().i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .decorImage("imgDeco", -1, 180, 320, 360, 360, -1, "", false).bytes();
+        Atom objImage = open(arForm).getModelView().getLightJDoc().getAtomByVarName("imgDeco");
+        CVariantX varValue = new CVariantX();
+        varValue.setValue(true);
+        objImage.setProperty(286, null, varValue);
+
+        CVariantX varDrag = new CVariantX();
+        objImage.getProperty(841, null, varDrag);
+        assertFalse(varDrag.toBoolean());
+        assertEquals(View.GONE, objImage.getAtomView().getVisibility());
+    }
+}
