@@ -33,6 +33,7 @@ import com.bralador.pqcore.topapp.gdi.GDIMgr;
 import com.bralador.pqcore.topapp.gdi.ObjectFont;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * An element of a model page. It is read from the model archive with its attrib (serialize), gets
@@ -85,6 +86,7 @@ public abstract class Atom extends CObjectX
 	private transient Atom			m_objPatchOccur;
 	private transient boolean		m_bPatchSearched;
 	private transient Animation		m_objViewAnimation;
+	private transient ArrayList<AnimationBaseCore>	m_alModelAnimation = new ArrayList<AnimationBaseCore>();
 	private int			m_nAnimationIndex	= -1;
 	private boolean		m_bAfterMoveAni;
 	private boolean		m_bOriginalHidden	= true;
@@ -592,7 +594,10 @@ public abstract class Atom extends CObjectX
 	public void setAnimationIndex(int nIndex)	{ m_nAnimationIndex = nIndex; }
 
 	/** Whether a model animation is bound to this atom. */
-	public boolean isHaveAnimation()			{ return m_Animation != null || m_objViewAnimation != null; }
+	public boolean isHaveAnimation()			{ return !m_alModelAnimation.isEmpty() || m_Animation != null || m_objViewAnimation != null; }
+
+	/** Binds a model animation of the form that an event of this atom plays (its event id). */
+	public void addModelAnimation(AnimationBaseCore objAnimation)	{ m_alModelAnimation.add(objAnimation); }
 
 	public boolean isAfterMoveAni()					{ return m_bAfterMoveAni; }
 	public void setAfterMoveAni(boolean bAfterMove)	{ m_bAfterMoveAni = bAfterMove; }
@@ -613,12 +618,15 @@ public abstract class Atom extends CObjectX
 
 	/**
 	 * Plays the model animations the atom's event starts (100 click, 101 long click, 2700 voice
-	 * ended): the atom's own model animation when it has one.
+	 * ended): those bound to this atom with that event, in the form's order.
 	 */
 	public void PlayAnimation(int nEventId)
 	{
-		if (m_Animation != null)
-			m_Animation.toPlay();
+		for (AnimationBaseCore objAnimation : m_alModelAnimation)
+		{
+			if (objAnimation.getEventId() == nEventId)
+				objAnimation.toPlay();
+		}
 	}
 
 	/**

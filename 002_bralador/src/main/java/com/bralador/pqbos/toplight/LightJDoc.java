@@ -20,6 +20,14 @@ import com.bralador.pqbos.model.ModelEvent;
 import com.bralador.pqbos.model.event.GMapEvent;
 import com.bralador.pqbos.script.CScriptApp;
 import com.bralador.pqbos.sql.SQLModel;
+import com.bralador.pqbos.topanimation.animation.FlyAnimationCore;
+import com.bralador.pqbos.topanimation.animation.SpreadAnimationCore;
+import com.bralador.pqbos.topanimation.animation.TextWaveAnimationAttrib;
+import com.bralador.pqbos.topanimation.animation.base.AnimationBaseAttrib;
+import com.bralador.pqbos.topanimation.animation.base.AnimationBaseCore;
+import com.bralador.pqbos.topanimation.animation.custom.TextMaskingAnimation;
+import com.bralador.pqbos.topanimation.animation.custom.TextTypingAnimation;
+import com.bralador.pqbos.topanimation.animation.custom.TextWaveAnimation;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.ChartAtom;
 import com.bralador.pqbos.topatom.Scrollable;
@@ -121,8 +129,9 @@ public class LightJDoc extends CObjectX
 	/**
 	 * In the archive, after the version table: FrameAttrib, the GDI manager, the DBMaster when
 	 * the version "__LightJDoc" is 100 or more (else the form has no data definitions), the
-	 * scripts (CScriptApp), then int32 view count (1 or more) and that many LightDMTView, all
-	 * without class tags. View 0 is the main page, the others are pages of tab views.
+	 * scripts (CScriptApp), then int32 view count (1 or more) and that many LightDMTView, then the
+	 * animations when "__LightJDoc" is 101 or more (AnimationManager), all without class tags.
+	 * View 0 is the main page, the others are pages of tab views.
 	 */
 	@Override
 	public void serialize(CArchiveX ar) throws PQSerializeException
@@ -149,6 +158,8 @@ public class LightJDoc extends CObjectX
 		}
 
 		linkViews();
+		if (ar.getVersion("__LightJDoc") >= 101)
+			m_objAnimationManager.serialize(ar);
 	}
 
 	// Ties the tab pages to their tab views: a tab view's tab ids are the indexes of its pages in
@@ -585,6 +596,41 @@ public class LightJDoc extends CObjectX
 	/** The animations of a form: those of its atoms. */
 	public class AnimationManager
 	{
+		/**
+		 * In the archive (after the views, without tags): int32 n, then n x (int32 kind: 0 fly,
+		 * 1 spread, 2 text typing, 3 text wave, 4 text masking; string variable of the atom whose
+		 * event plays it; int32 that event; string variable of the atom it plays on, "" for the
+		 * same atom; the fields of the kind's attrib).
+		 */
+		void serialize(CArchiveX ar) throws PQSerializeException
+		{
+			int nCount = ar.toInt();
+			for (int i = 0; i < nCount; i++)
+			{
+				int nKind = ar.toInt();
+				Atom objOwner = getAtomByVarName(ar.toStringX());
+				int nEventId = ar.toInt();
+				String strTarget = ar.toStringX();
+				AnimationBaseCore objAnimation;
+				switch (nKind)
+				{
+				case 0:		objAnimation = new FlyAnimationCore(); break;
+				case 1:		objAnimation = new SpreadAnimationCore(); break;
+				case 2:		objAnimation = new TextTypingAnimation(new AnimationBaseAttrib()); break;
+				case 3:		objAnimation = new TextWaveAnimation(new TextWaveAnimationAttrib()); break;
+				case 4:		objAnimation = new TextMaskingAnimation(new AnimationBaseAttrib()); break;
+				default:	throw PQSerializeException.create(LightJDoc.this, "no animation of kind " + nKind, null);
+				}
+				objAnimation.getAnimationAttrib().serialize(ar);
+				Atom objTarget = strTarget.isEmpty() ? objOwner : getAtomByVarName(strTarget);
+				if (objOwner == null || objTarget == null)
+					throw PQSerializeException.create(LightJDoc.this, "an animation names no atom of the form", null);
+				objAnimation.getAnimationAttrib().setTargetAtom(objTarget);
+				objAnimation.setEventId(nEventId);
+				objOwner.addModelAnimation(objAnimation);
+			}
+		}
+
 		/** The atoms that have an animation now, in tab order. */
 		public List<Atom> getAnimationList()
 		{

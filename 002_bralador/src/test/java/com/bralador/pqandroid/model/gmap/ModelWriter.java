@@ -101,4 +101,33 @@ class ModelWriter {
         s("", "", "", "", "", "", "", "", "");
         return i(0, 0, 0, 32, 2).s(strPath).i(1, 0, 0, 0).b(bWeb);
     }
+
+    /** Version table with __LightJDoc 101 (a DBMaster and the animations), then the FrameAttrib as frame(). */
+    ModelWriter animatedFrame(String strName, int w, int h) throws IOException {
+        return i(1).s("__LightJDoc").i(101).s(strName, strName).i(w, h).b(false, false, false, false, false).i(0, 0);
+    }
+
+    /** A DBMaster without tables or queries. */
+    ModelWriter noDBMaster() throws IOException {
+        return i(0, 0, 0, 0, 0, 0);
+    }
+
+    /**
+     * An animation of the form: its kind, the atom whose event plays it, that event, the atom it
+     * plays on, then the AnimationBaseAttrib fields (index, kind 0 entrance 1 emphasis 2 exit,
+     * begin time, speed); the fields of the kind's own attrib follow.
+     */
+    ModelWriter animation(int nKind, String strOwner, int nEvent, String strTarget, int nMajorType, int nSpeed)
+            throws IOException {
+        return i(nKind).s(strOwner).i(nEvent).s(strTarget).i(0, nMajorType, 0, nSpeed);
+    }
+
+    /** An EBookText with its attrib: the RTF file, the text scrolls, masking on in the mask colour. */
+    ModelWriter maskedText(String strVar, int x, int y, int w, int h, String strRTFPath, int nMaskColour)
+            throws IOException {
+        s("EBookText").i(0, -1, x, y, w, h).s(strVar).i(0, -1).b(false, false, false).d(0);
+        s("EBookTextAttrib").i(-1, -1, -1, -1).b(false, false, false, false).i(100);
+        s("", "", "", "", "", "", "", "", "");
+        return s(strRTFPath, "").i(0).b(true).i(nMaskColour).i(x, y, w, h);
+    }
 }

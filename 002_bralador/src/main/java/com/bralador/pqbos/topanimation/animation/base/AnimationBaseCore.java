@@ -16,6 +16,7 @@ import com.bralador.pqcore.library.lightGdi.Rectangle;
 public abstract class AnimationBaseCore extends Animation {
 	private AnimationBaseAttrib m_objAnimationAttrib;
 	private boolean m_bDone;
+	private int m_nEventId;
 
 	public void setAnimationAttrib(AnimationBaseAttrib objAttrib) {
 		m_objAnimationAttrib = objAttrib;
@@ -24,6 +25,10 @@ public abstract class AnimationBaseCore extends Animation {
 	public AnimationBaseAttrib getAnimationAttrib() {
 		return m_objAnimationAttrib;
 	}
+
+	/** The event of the owner atom that plays the animation (100 click, 101 long click, ...). */
+	public int getEventId()					{ return m_nEventId; }
+	public void setEventId(int nEventId)	{ m_nEventId = nEventId; }
 
 	/** The page runs: the animation is ready to play, not done. */
 	public void ToRunMode() {
