@@ -21,7 +21,6 @@ import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.model.ModelView;
 import com.bralador.pqbos.topebookatom.EBookText;
-import com.bralador.pqbos.toplight.LightJDoc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
@@ -46,12 +47,16 @@ public class AnimationTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String strProject = app.getString(R.string.project_name);
 
-    private ModelView open(byte[] arForm) throws IOException {
+    private MapModelActivity host(byte[] arForm) throws IOException {
         File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
         objForm.getParentFile().mkdirs();
         FileLib.writeFile(objForm, arForm);
         Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject);
-        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get().getModelView();
+        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get();
+    }
+
+    private ModelView open(byte[] arForm) throws IOException {
+        return host(arForm).getModelView();
     }
 
     /**
@@ -156,6 +161,25 @@ public class AnimationTest {
         int nEnd = maskedLength(objText);
         assertTrue(nHalfWay + " then " + nEnd, 0 < nHalfWay && nHalfWay < nEnd);
         assertEquals(objText.getText().length(), nEnd);
+    }
+
+    @Test
+    public void animationOfUnknownKindOrAtomEndsTheHost() throws Exception {
+        byte[] arForm = new ModelWriter().animatedFrame("main", 720, 1280).gdiBrushes(RED).noDBMaster().i(0)
+                .i(1).view(720, 1280, WHITE, 1)
+                .lookAtom("Square", "sqButton", -1, 0, 0, 100, 100, "SquareAttrib", 0, "", WHITE).i(1).bytes();
+        MapModelActivity objHost = host(concat(arForm, new ModelWriter().animation(9, "sqButton", 100, "", 0, 1000).bytes()));
+        assertTrue(objHost.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("kind 9"));
+
+        objHost = host(concat(arForm, new ModelWriter().animation(1, "sqButton", 100, "noSuchAtom", 0, 1000).i(0).bytes()));
+        assertTrue(objHost.isFinishing());
+    }
+
+    private static byte[] concat(byte[] arFirst, byte[] arSecond) {
+        byte[] arAll = Arrays.copyOf(arFirst, arFirst.length + arSecond.length);
+        System.arraycopy(arSecond, 0, arAll, arFirst.length, arSecond.length);
+        return arAll;
     }
 
     /** How many characters from the start the text shows in the mask colour. */
