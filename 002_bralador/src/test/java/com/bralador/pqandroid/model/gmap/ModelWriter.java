@@ -135,4 +135,55 @@ class ModelWriter {
         i(4).s(strClass).d(dLat).d(dLng);
         return "Annotation".equals(strClass) ? s(strTitle, "", "", "") : this;
     }
+
+    /** GDI tables: no pens, brushes or fonts; images named by the paths (no bytes, web flag off). */
+    ModelWriter gdiImages(String... paths) throws IOException {
+        i(0, 0, 0, paths.length);
+        for (String strPath : paths)
+            i(0).s(strPath).b(false);
+        return this;
+    }
+
+    /** A view of w x h in the colour that shows GDI image nImageKey stretched, and the count of its atoms. */
+    ModelWriter imageView(int w, int h, int colour, int nImageKey, int nAtoms) throws IOException {
+        return i(w, h, colour).b(true).i(nImageKey, 1).b(false).s("", "").i(nAtoms);
+    }
+
+    /** A DecorImage showing GDI image nImageKey or the image at strPath (bWeb: the web flag), stretched. */
+    ModelWriter decorImage(String strVar, int nScrIndex, int x, int y, int w, int h, int nImageKey,
+                           String strPath, boolean bWeb) throws IOException {
+        s("DecorImage").i(0, nScrIndex, x, y, w, h).s(strVar).i(0, -1).b(false, false, false).d(0);
+        s("DecorImgAttrib").i(-1, -1, -1, nImageKey).b(false, false, false, false).i(100);
+        s("", "", "", "", "", "", "", "", "");
+        return i(0, 0, 0, 32, 2).s(strPath).i(1, 0, 0, 0).b(bWeb);
+    }
+
+    /** Version table with __LightJDoc 101 (a DBMaster and the animations), then the FrameAttrib as frame(). */
+    ModelWriter animatedFrame(String strName, int w, int h) throws IOException {
+        return i(1).s("__LightJDoc").i(101).s(strName, strName).i(w, h).b(false, false, false, false, false).i(0, 0);
+    }
+
+    /** A DBMaster without tables or queries. */
+    ModelWriter noDBMaster() throws IOException {
+        return i(0, 0, 0, 0, 0, 0);
+    }
+
+    /**
+     * An animation of the form: its kind, the atom whose event plays it, that event, the atom it
+     * plays on, then the AnimationBaseAttrib fields (index, kind 0 entrance 1 emphasis 2 exit,
+     * begin time, speed); the fields of the kind's own attrib follow.
+     */
+    ModelWriter animation(int nKind, String strOwner, int nEvent, String strTarget, int nMajorType, int nSpeed)
+            throws IOException {
+        return i(nKind).s(strOwner).i(nEvent).s(strTarget).i(0, nMajorType, 0, nSpeed);
+    }
+
+    /** An EBookText with its attrib: the RTF file, the text scrolls, masking on in the mask colour. */
+    ModelWriter maskedText(String strVar, int x, int y, int w, int h, String strRTFPath, int nMaskColour)
+            throws IOException {
+        s("EBookText").i(0, -1, x, y, w, h).s(strVar).i(0, -1).b(false, false, false).d(0);
+        s("EBookTextAttrib").i(-1, -1, -1, -1).b(false, false, false, false).i(100);
+        s("", "", "", "", "", "", "", "", "");
+        return s(strRTFPath, "").i(0).b(true).i(nMaskColour).i(x, y, w, h);
+    }
 }
