@@ -41,6 +41,8 @@ import com.bralador.pqcore.state.DataSourceInfo;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Runs the data jobs of a form for its atoms: the searches of the extension scrolls and the
@@ -75,88 +77,123 @@ public class ActionManager {
 	}
 
 	/**
-	 * Reads again what the form shows. Kind 0 runs the query of every extension scroll anew and
-	 * returns the number of scrolls asked; kinds 1 and 2 (the record before and after) move in a
-	 * record list that only a form search makes, so without one they return 0.
+	 * Reads again what the form shows. Kind 0 loads the record the form's load fields name (the
+	 * page's select query with its key condition) and runs the query of every extension scroll
+	 * anew; it returns the number of records loaded and scrolls asked. Kinds 1 and 2 load the
+	 * record before and after the one shown in the order of the load fields (from a form without a
+	 * key value: the last and the first record) and return 1, or 0 when there is none.
 	 */
 	public int executeInquiryAction(int nKind) {
+		int nCount = loadRecord(nKind);
 		if (nKind != 0)
-			return 0;
-		int nCount = 0;
+			return nCount;
 		for (Atom objAtom : m_objDoc.getAtomByOrder()) {
-			if (objAtom instanceof ExtensionScrollAtom) {
-				ExtensionScrollActionParam objParam = new ExtensionScrollActionParam();
-				objParam.setQuery(((ExtensionScrollAtom) objAtom).getQuery());
-				objParam.setCursor(false);
-				executeExtensionScrollAction((ExtensionScrollAtom) objAtom, objParam);
+			if (objAtom instanceof ExtensionScrollAtom && ((ExtensionScrollAtom) objAtom).getQuery() != null) {
+				searchScroll((ExtensionScrollAtom) objAtom);
 				nCount++;
 			}
 		}
 		return nCount;
 	}
 
+	// Puts the first row the page's select query finds into the atoms of its select list: kind 0
+	// the row of the load fields' values, 1 the row before them, 2 the row after them in the key
+	// order. 1 when a row was loaded, else 0.
+	private int loadRecord(int nKind) {
+		ArrayList<Atom> alKeys = new ArrayList<Atom>();
+		for (Atom objAtom : m_objDoc.getAtomByOrder()) {
+			if (objAtom.isLoadField() && objAtom.getScrollAtom() == null && objAtom.getDBMaster() != null)
+				alKeys.add(objAtom);
+		}
+		SQLModel objModel = m_objDoc.getSQLModel();
+		DocQueryMgr objQuery = alKeys.isEmpty() || objModel == null ? null
+				: alKeys.get(0).getDBMaster().getAtSQLManager(3, Math.max(0, alKeys.get(0).getSQLIndexRaw()));
+		if (objQuery == null)
+			return 0;
+
+		ArrayList<String> alArgs = new ArrayList<String>();
+		StringBuilder sbWhere = new StringBuilder();
+		StringBuilder sbOrder = new StringBuilder();
+		if (nKind == 0) {
+			Matcher objSlot = Pattern.compile("'?#(\\w+)'?").matcher(objQuery.getWhereForSelect());
+			while (objSlot.find()) {
+				Atom objKey = m_objDoc.getAtomByVarName(objSlot.group(1));
+				String strValue = objKey == null ? "" : objKey.getValue();
+				if (strValue == null || strValue.trim().isEmpty())
+					return 0;
+				alArgs.add(strValue);
+				objSlot.appendReplacement(sbWhere, "?");
+			}
+			if (alArgs.isEmpty())
+				return 0;
+			objSlot.appendTail(sbWhere);
+		} else {
+			// (k1 > ?) OR (k1 = ? AND k2 > ?) ...: the keys compared in order
+			boolean bEmpty = false;
+			for (Atom objKey : alKeys)
+				bEmpty |= objKey.getValue() == null || objKey.getValue().trim().isEmpty();
+			for (int i = 0; i < alKeys.size(); i++) {
+				String strField = alKeys.get(i).getDBInfo(DBMaster.INFO_FIELD, false);
+				sbOrder.append(i > 0 ? ", " : "").append(strField).append(nKind == 1 ? " DESC" : " ASC");
+				if (bEmpty)
+					continue;
+				sbWhere.append(i > 0 ? " OR (" : "(");
+				for (int j = 0; j < i; j++) {
+					sbWhere.append(alKeys.get(j).getDBInfo(DBMaster.INFO_FIELD, false)).append(" = ? AND ");
+					alArgs.add(alKeys.get(j).getValue());
+				}
+				sbWhere.append(strField).append(nKind == 1 ? " < ?)" : " > ?)");
+				alArgs.add(alKeys.get(i).getValue());
+			}
+		}
+
+		objQuery.setModifyPartSQL(DocQueryMgr.PART_WHERE, true, sbWhere.toString());
+		objQuery.setModifyPartSQL(DocQueryMgr.PART_ORDER_BY, true, sbOrder.toString());
+		String strSQL = objQuery.toQuery(alKeys.get(0).getDBMaster(), 0, false, false);
+		objQuery.setModifyPartSQL(DocQueryMgr.PART_WHERE, true, "");
+		objQuery.setModifyPartSQL(DocQueryMgr.PART_ORDER_BY, true, "");
+		int nDBIndex = objQuery.getDBIndex();
+		JBinDataTable objRow;
+		try {
+			objRow = DataService.executeOpenX(objModel.convertQuery(strSQL, nDBIndex), alArgs.toArray(new String[0]), "20",
+					nDBIndex, objModel.getModuleKey(nDBIndex), objModel.isLocalDB(nDBIndex));
+		} catch (PQRemoteException | PQDataServiceException | PQLocalDBException | PQSessionTimeOutException e) {
+			Log.e(TAG, "record not loaded: " + e.getMessage());
+			return 0;
+		}
+		if (objRow.rowCount == 0)
+			return 0;
+
+		objQuery.MakeFieldQuery();
+		String[] astrAtom = objQuery.getSelectAtomList();
+		for (int i = 0; i < astrAtom.length && i < objRow.colCount; i++) {
+			Atom objAtom = m_objDoc.getAtomByVarName(astrAtom[i]);
+			if (objAtom != null)
+				objAtom.setValue(objRow.rowData[0][i] == null ? "" : objRow.rowData[0][i].toString());
+		}
+		return 1;
+	}
+
 	/**
-	 * Runs the query of the param (the scroll's own when the param has none) on a worker thread
-	 * and hands the rows to the scroll. With the cursor flag the next page follows the rows the
-	 * scroll already has; otherwise reading starts over.
+	 * Runs the query of the param (the scroll's own when the param has none) through the
+	 * scroll's search, on the data source of the scroll's query. With the cursor flag the next
+	 * page follows the rows the scroll already has; otherwise the scroll is emptied and reading
+	 * starts over.
 	 */
 	public void executeExtensionScrollAction(final ExtensionScrollAtom objAtom, final ExtensionScrollActionParam objParam) {
-		String strQuery = objParam.getQuery() != null ? objParam.getQuery() : objAtom.getQuery();
-		if (strQuery == null || strQuery.trim().length() == 0)
+		if (objParam.getQuery() == null)
+			objParam.setQuery(objAtom.getQuery());
+		if (objParam.getQuery() == null || objParam.getQuery().trim().length() == 0)
 			return;
-
-		final SQLModel objModel = m_objDoc.getSQLModel();
-		DataSourceInfo objSource = objModel.getStateManager(0).getLoginDataSourceInfo();
-		final int nDBIndex = objSource.getDBIndex();
-		final String strModuleKey = objSource.getModuleKey();
-		final boolean bLocal = objModel.isLocalDB(nDBIndex);
-		final String strSQL = SqlQueryLib.replaceAtomVarName(objModel.convertQuery(strQuery, nDBIndex), m_objDoc, false);
-		final int nPageSize = ((ExtensionScrollAttrib) objAtom.getAttrib()).getCursorSize();
-		final int nStart = objParam.isCursor() ? objAtom.getDataRowCount() : 0;
-
-		new Thread() {
-			@Override
-			public void run() {
-				final JCursorDBTable objResult = new JCursorDBTable();
-				ModelEventType eFailure = null;
-				try {
-					objResult.CURSOR_RECORD = countRows(strSQL, nDBIndex, strModuleKey, bLocal);
-					String strPage = strSQL;
-					if (nPageSize > 0 && bLocal)
-						strPage = "SELECT * FROM (" + strSQL + ") LIMIT " + nPageSize + " OFFSET " + nStart;
-					objResult.TABLE = DataService.executeOpenX(strPage, "20", nDBIndex, strModuleKey, bLocal);
-					objResult.CURSOR_REMAIN = nStart + objResult.TABLE.rowCount < objResult.CURSOR_RECORD;
-				} catch (PQSessionTimeOutException e) {
-					eFailure = ModelEventType.LOGIN_AGAIN;
-				} catch (PQRemoteException | PQDataServiceException | PQLocalDBException e) {
-					Log.e(TAG, "search of " + objAtom.getVarName() + " failed: " + e.getMessage());
-					return;
-				}
-
-				final ModelEventType eEvent = eFailure;
-				m_objMainHandler.post(new Runnable() {
-					@Override
-					public void run() {
-						if (eEvent != null)
-							m_objDoc.fireModelEvent(new ModelEvent(ActionManager.this, eEvent));
-						else
-							objAtom.setDataTable(objResult, objParam.isCursor(), objResult.TABLE.colName);
-					}
-				});
-			}
-		}.start();
-	}
-
-	private int countRows(String strSQL, int nDBIndex, String strModuleKey, boolean bLocal)
-			throws PQDataServiceException, PQRemoteException, PQLocalDBException, PQSessionTimeOutException {
-		String strCount = DataService.executeOpenScalarX("SELECT COUNT(*) FROM (" + strSQL + ") Q", "20", nDBIndex,
-				strModuleKey, bLocal);
-		return strCount == null ? 0 : Integer.parseInt(strCount.trim());
+		if (!objParam.isCursor())
+			objAtom.clearContent(true, false, false);
+		new ExtensionScrollAction(m_objDoc).executeSearch(objAtom, objParam);
 	}
 
 	/**
-	 * The last serial number stored for a scroll: the largest value of its serial-number column
-	 * in its table, null when the table has no row (or the number cannot be read).
+	 * The place (from 0) of the last row stored for a scroll: the largest value of its
+	 * serial-number column in its table less one, -1 when the table has no row; null when the
+	 * number cannot be read. A new row goes to the place after it and gets that place + 1.
 	 */
 	public String getLastNumber(Atom objScroll) {
 		String strTable = objScroll.getAttrib().getTableName();
@@ -168,7 +205,7 @@ public class ActionManager {
 		DataSourceInfo objSource = objModel.getStateManager(0).getLoginDataSourceInfo();
 		int nDBIndex = objSource.getDBIndex();
 		try {
-			return DataService.executeOpenScalarX("SELECT MAX(" + strField + ") FROM " + strTable, "20", nDBIndex,
+			return DataService.executeOpenScalarX("SELECT COALESCE(MAX(" + strField + "), 0) - 1 FROM " + strTable, "20", nDBIndex,
 					objSource.getModuleKey(), objModel.isLocalDB(nDBIndex));
 		} catch (PQRemoteException | PQDataServiceException | PQLocalDBException | PQSessionTimeOutException e) {
 			Log.e(TAG, "last number of " + strTable + " not read: " + e.getMessage());
@@ -349,22 +386,28 @@ public class ActionManager {
 
 	/**
 	 * Searches the atoms named in strRefVar (variable names, comma separated): a scroll reads its
-	 * rows, a list its rows, a chart is drawn, a combo gets its options. With no such atom every
-	 * scroll, list, chart and combo of the form searches.
+	 * rows, a list its rows, a chart is drawn, a combo gets its options, a load field loads the
+	 * record its value names (executeInquiryAction(0)). With no such atom every scroll, list,
+	 * chart and combo of the form searches.
 	 */
 	public void executeSearchAction(String strRefVar) {
 		if (m_objDoc.getSQLModel() == null)
 			return;
 
 		ArrayList<Atom> alTarget = new ArrayList<Atom>();
+		boolean bLoad = false;
 		if (strRefVar != null) {
 			for (String strVarName : strRefVar.split(",")) {
 				Atom objAtom = m_objDoc.getAtomByVarName(strVarName.trim());
-				if (objAtom != null)
+				if (objAtom != null && objAtom.isLoadField() && objAtom.getScrollAtom() == null)
+					bLoad = true;
+				else if (objAtom != null)
 					alTarget.add(objAtom);
 			}
 		}
-		if (alTarget.isEmpty())
+		if (bLoad)
+			executeInquiryAction(0);
+		if (alTarget.isEmpty() && !bLoad)
 			alTarget.addAll(m_objDoc.getAtomByOrder());
 
 		ArrayList<String> alCombo = new ArrayList<String>();
@@ -403,7 +446,7 @@ public class ActionManager {
 		ExtensionScrollActionParam objParam = new ExtensionScrollActionParam();
 		objParam.setQuery(strQuery);
 		objParam.setCursor(false);
-		new ExtensionScrollAction(m_objDoc).executeSearch(objScroll, objParam);
+		executeExtensionScrollAction(objScroll, objParam);
 	}
 
 	/** Draws the chart strRefVar (the form's first chart when no atom has that name) from its query. */

@@ -12,6 +12,7 @@ import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.apserver.cursor.data.JCursorDBTable;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqbos.function.cursor.CursorHandler;
+import com.bralador.pqbos.topatom.dbmanager.DBMaster;
 import com.bralador.pqcore.db.dbmanager.CursorInfo;
 import com.bralador.pqcore.exception.PQDataServiceException;
 import com.bralador.pqcore.exception.PQLocalDBException;
@@ -35,6 +36,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,7 +46,8 @@ import java.util.regex.Pattern;
  * and the tag of the job asking, and says whether the database is local.
  *
  * A local database is a SQLite file of the device, "db/local<index>.db" in the deploy folder,
- * made when first used; its errors are PQLocalDBException. A save's transaction on it
+ * made when first used; the tables of the forms loaded (addLocalTables) that it lacks are made in
+ * it when it is opened. Its errors are PQLocalDBException. A save's transaction on it
  * (executeTransactionBegin to executeTranSQL or executeTransactionFinally) is the SQLite transaction
  * of the thread that saves; the statements of a transaction take no lock of their own, so the
  * searches of other threads wait for its end rather than hold it up.
@@ -68,6 +71,8 @@ public class DataService {
 	public static int s_nTimeOut = 30000;
 
 	private static final HashMap<Integer, SQLiteDatabase> s_mapLocalDB = new HashMap<Integer, SQLiteDatabase>();
+	/** The statements that make the tables of the forms loaded where they are missing. */
+	private static final LinkedHashSet<String> s_setLocalTable = new LinkedHashSet<String>();
 
 	/** Runs a statement that returns no rows. */
 	public static void executeSQL(String strSQL, String strTag, int nDBIndex, String strModuleKey, boolean bLocal)
@@ -432,8 +437,35 @@ public class DataService {
 					throw new PQLocalDBException(e.getMessage());
 				}
 				s_mapLocalDB.put(nDBIndex, objDB);
+				for (String strCreate : s_setLocalTable)
+					createLocalTable(objDB, strCreate);
 			}
 			return objDB;
+		}
+	}
+
+	/**
+	 * Makes the tables of a form's DBMaster (DBMaster.getCreateTableStatements) that a local
+	 * database lacks: in the local databases open now and in each one opened later.
+	 */
+	public static void addLocalTables(DBMaster objMaster) {
+		synchronized (s_mapLocalDB) {
+			for (String strCreate : objMaster.getCreateTableStatements()) {
+				if (!s_setLocalTable.add(strCreate))
+					continue;
+				for (SQLiteDatabase objDB : s_mapLocalDB.values())
+					createLocalTable(objDB, strCreate);
+			}
+		}
+	}
+
+	private static void createLocalTable(SQLiteDatabase objDB, String strCreate) {
+		synchronized (objDB) {
+			try {
+				objDB.execSQL(strCreate);
+			} catch (SQLException e) {
+				Log.e(TAG, "table not made: " + strCreate + ": " + e.getMessage());
+			}
 		}
 	}
 

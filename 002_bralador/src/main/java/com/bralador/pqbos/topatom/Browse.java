@@ -6,6 +6,7 @@ import com.bralador.pqbos.model.event.BrowseEvent;
 import com.bralador.pqbos.model.event.BrowseEventListener;
 import com.bralador.pqbos.model.event.ReportEvent;
 import com.bralador.pqbos.model.event.ReportEventListener;
+import com.bralador.pqbos.topatom.control.search.BrowseReportPopup;
 import com.bralador.pqcore.exception.PQScriptException;
 import com.bralador.pqcore.exception.PQSerializeException;
 import com.bralador.pqcore.library.TypeX;
@@ -446,11 +447,27 @@ public abstract class Browse extends Look
 		};
 	}
 
-	/** Row click (2), long click (3, script 50) and double click (7, script 54). */
+	/**
+	 * Row click (2), long click (3, script 50) and double click (7, script 54); a tap or double
+	 * tap on a column header (1, 6) sorts by the column, a long press on it (5) opens the column
+	 * menu.
+	 */
 	protected void browseEventHandlerOccured(BrowseEvent event)
 	{
 		switch (event.getType())
 		{
+		case 1:
+		case 6:
+			reportEventHandlerOccured(new ReportEvent(this, 0, event.getIndex()));
+			break;
+		case 5:
+			if (m_eventReportListener == null)
+				setReportEventListener();
+			BrowseReportPopup objPopup = new BrowseReportPopup(getActivityContext());
+			objPopup.setReportEventListener(this, m_eventReportListener);
+			objPopup.setColumnIndex(event.getIndex());
+			objPopup.showMenuPopup();
+			break;
 		case 2:
 			onRowClick(event.getIndex(), event.getArgs());
 			break;
@@ -467,7 +484,10 @@ public abstract class Browse extends Look
 		}
 	}
 
-	/** Column menu choices 0 and 2 sort the found rows by the column ascending, 1 and 3 descending. */
+	/**
+	 * Column menu choices 0 to 3 sort the found rows by the column, ascending unless they are
+	 * sorted ascending by it already, and show them again.
+	 */
 	protected void reportEventHandlerOccured(ReportEvent event)
 	{
 		if (m_objDataTable == null || event.getType() < 0 || event.getType() > 3)
@@ -477,11 +497,46 @@ public abstract class Browse extends Look
 		if (nCol < 0 || nCol >= m_arQueryBindIndex.length || m_arQueryBindIndex[nCol] < 0)
 			return;
 		Object[][] arRows = Arrays.copyOf(m_objDataTable.rowData, m_objDataTable.rowCount);
-		if (event.getType() % 2 == 0)
+		boolean bAsc = findBrowseAtom(nCol).getOrderBy() != 1;
+		if (bAsc)
 			sortAsc(m_arQueryBindIndex[nCol], arRows);
 		else
 			sortDesc(m_arQueryBindIndex[nCol], arRows);
 		m_objDataTable.rowData = arRows;
+		for (int i = 0; i < m_arQueryBindIndex.length; i++)
+			findBrowseAtom(i).setOrderBy(i != nCol ? 0 : bAsc ? 1 : -1);
+		showRows();
+	}
+
+	/** Shows the found rows again; the lists that show rows themselves do it. */
+	protected void showRows()
+	{
+	}
+
+	/**
+	 * Keeps only the found rows that have strText in a column (all when it is empty) and shows
+	 * them.
+	 */
+	public void filterRows(String strText)
+	{
+		if (m_objDataTable == null)
+			return;
+		ArrayList<Object[]> alRows = new ArrayList<Object[]>();
+		for (int i = 0; i < m_objDataTable.rowCount; i++)
+		{
+			for (String strCell : getArrayListRow(m_objDataTable.rowData[i]))
+			{
+				if (strCell.contains(strText))
+				{
+					alRows.add(m_objDataTable.rowData[i]);
+					break;
+				}
+			}
+		}
+		m_objDataTable.rowData = alRows.toArray(new Object[0][]);
+		m_objDataTable.rowCount = alRows.size();
+		m_nCursorRow = -1;
+		showRows();
 	}
 
 	// ---- scripts -------------------------------------------------------------------------------

@@ -69,12 +69,41 @@ public class Input extends Touch
 		return view;
 	}
 
+	/**
+	 * A cell of a scroll atom; what the user types into it goes to its row of an extension
+	 * scroll, which keeps the row for the next save.
+	 */
 	@Override
 	protected View createControl(Context context, int nCol, int nRow)
 	{
-		EditofAtom view = createEditView(context);
+		final EditofAtom view = createEditView(context);
 		view.setScrollPosition(nRow, nCol);
 		view.setValue(getScrollDefaultValue());
+		view.addTextChangedListener(new TextWatcher()
+		{
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after)
+			{
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count)
+			{
+			}
+
+			@Override
+			public void afterTextChanged(Editable s)
+			{
+				if (!view.hasFocus() || !(getScrollAtom() instanceof ExtensionScrollAtom))
+					return;
+				ExtensionScrollAtom objScroll = (ExtensionScrollAtom) getScrollAtom();
+				int nRow = objScroll.getViewPosition(view);
+				if (nRow < 0)
+					return;
+				objScroll.setValue(nRow, getVarName(), s.toString());
+				objScroll.addUpdateFlag(nRow, objScroll.getDataRowColIndex(getFieldName()), s.toString());
+			}
+		});
 		return view;
 	}
 

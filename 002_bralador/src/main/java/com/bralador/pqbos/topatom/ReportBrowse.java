@@ -48,7 +48,8 @@ public class ReportBrowse extends Browse
 		showRows();
 	}
 
-	/** Puts the rows found into the list, each in its colours. */
+	/** Puts the rows found into the list, each in its colours, under the columns' sort marks. */
+	@Override
 	protected void showRows()
 	{
 		if (m_wndReport == null)
@@ -56,6 +57,8 @@ public class ReportBrowse extends Browse
 
 		BrowseListView wndList = m_wndReport.getBrowseListView();
 		wndList.clearListViewItem();
+		for (int i = 0; i < wndList.getColumnCount(); i++)
+			wndList.getColumnItemView(i).setOrderBy(findBrowseAtom(i).getOrderBy());
 		if (m_objDataTable == null)
 			return;
 

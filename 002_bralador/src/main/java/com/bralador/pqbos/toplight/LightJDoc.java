@@ -19,11 +19,13 @@ import com.bralador.pqbos.function.cursor.CursorHandler;
 import com.bralador.pqbos.model.ModelEvent;
 import com.bralador.pqbos.model.event.GMapEvent;
 import com.bralador.pqbos.script.CScriptApp;
+import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.sql.SQLModel;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.ChartAtom;
 import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.topatom.TabView;
+import com.bralador.pqbos.topatom.ReportBrowse;
 import com.bralador.pqbos.topatom.dbmanager.DBMaster;
 import com.bralador.pqbos.topatom.Touch;
 import com.bralador.pqbos.topatom.control.ScanofAtom;
@@ -135,6 +137,7 @@ public class LightJDoc extends CObjectX
 		m_pGDIMgr.serialize(ar);
 		if (ar.getVersion("__LightJDoc") >= 100)
 			m_objDBMaster.serialize(ar);
+		DataService.addLocalTables(m_objDBMaster);
 		m_objScriptApp.serialize(ar);
 
 		int nViews = ar.toInt();
@@ -521,11 +524,11 @@ public class LightJDoc extends CObjectX
 			((ScanofAtom) objAtom.getAtomView()).openActionImageView();
 	}
 
-	/** Asks for a text and shows the rows of the named board that contain it. */
+	/** Asks for a text and shows the rows of the named board, report list or grid that contain it. */
 	public void showBrowseFilterDialog(String strVarName)
 	{
 		final Atom objAtom = getAtomByVarName(strVarName);
-		if (!(objAtom instanceof WebBoard))
+		if (!(objAtom instanceof WebBoard) && !(objAtom instanceof ReportBrowse))
 			return;
 
 		final EditText objEdit = new EditText(m_objContext);
@@ -536,7 +539,10 @@ public class LightJDoc extends CObjectX
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						((WebBoard) objAtom).OnSearchControlSearchClick(objEdit.getText().toString());
+						if (objAtom instanceof WebBoard)
+							((WebBoard) objAtom).OnSearchControlSearchClick(objEdit.getText().toString());
+						else
+							((ReportBrowse) objAtom).filterRows(objEdit.getText().toString());
 					}
 				})
 				.setNegativeButton(android.R.string.cancel, null)

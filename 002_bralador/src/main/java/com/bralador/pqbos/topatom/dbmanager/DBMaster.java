@@ -175,6 +175,53 @@ public class DBMaster extends CObjectX
 		return sbWhere.toString();
 	}
 
+	/**
+	 * The statements that make each table with fields where it is missing: "CREATE TABLE IF NOT
+	 * EXISTS table (field type, key type NOT NULL, ..., PRIMARY KEY (keys))", the table without
+	 * its owner, the keys the fields a query of the table marks as keys (none: no PRIMARY KEY).
+	 * A record saved without a key value so gets the next free key (DataService.executeKeySQL).
+	 */
+	public ArrayList<String> getCreateTableStatements()
+	{
+		ArrayList<String> alCreate = new ArrayList<String>();
+		for (int i = 0; i < m_alTable.size(); i++)
+		{
+			String strTable = m_alTable.get(i).trim();
+			if (m_alField.get(i).isEmpty())
+				continue;
+			StringBuilder sbCreate = new StringBuilder("CREATE TABLE IF NOT EXISTS ")
+					.append(strTable.substring(strTable.lastIndexOf('.') + 1)).append(" (");
+			StringBuilder sbKey = new StringBuilder();
+			for (String[] astrField : m_alField.get(i))
+			{
+				boolean bKey = isKeyField(strTable, astrField[0]);
+				sbCreate.append(astrField[0]).append(' ').append(astrField[1]).append(bKey ? " NOT NULL, " : ", ");
+				if (bKey)
+					sbKey.append(sbKey.length() > 0 ? ", " : "").append(astrField[0]);
+			}
+			if (sbKey.length() > 0)
+				sbCreate.append("PRIMARY KEY (").append(sbKey).append(')');
+			else
+				sbCreate.setLength(sbCreate.length() - 2);
+			alCreate.add(sbCreate.append(')').toString());
+		}
+		return alCreate;
+	}
+
+	// Whether a query of any kind on the table marks the field as a key.
+	private boolean isKeyField(String strTable, String strField)
+	{
+		for (ArrayList<DocQueryMgr> alQueries : m_alQuery)
+		{
+			for (DocQueryMgr objQuery : alQueries)
+			{
+				if (objQuery.isKeyField(strTable, strField))
+					return true;
+			}
+		}
+		return false;
+	}
+
 	private String[] getField(int nFieldIndex)
 	{
 		int nTable = (nFieldIndex >> 16) & 0xFFFF;

@@ -144,6 +144,17 @@ public class DocQueryMgr extends DBMgrNode
 		return sbWhere.toString();
 	}
 
+	/** Whether the query is on table strTable and marks its field strField as a key of the record. */
+	public boolean isKeyField(String strTable, String strField)
+	{
+		for (int i = 0; i < m_astrField.length; i++)
+		{
+			if (m_abKey[i] && m_strTable.equalsIgnoreCase(strTable) && m_astrField[i].equalsIgnoreCase(strField))
+				return true;
+		}
+		return false;
+	}
+
 	/** The statement of the query; a query in a DBMaster list takes the list's kind. */
 	@Override
 	public String toQuery()

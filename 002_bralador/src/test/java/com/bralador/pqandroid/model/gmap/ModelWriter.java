@@ -76,6 +76,48 @@ class ModelWriter {
         return i(foreColour, 0, 0, 32, 2);
     }
 
+    /** A version table that reads every field of a data form, then the FrameAttrib of a portrait form. */
+    ModelWriter dataFrame(String strName, int w, int h) throws IOException {
+        i(4).s("__LightJDoc").i(100).s("__DocQueryMgr").i(100).s("__CAttrib").i(140).s("__CAtom").i(104);
+        return s(strName, strName).i(w, h).b(false, false, false, false, false).i(0, 0);
+    }
+
+    /** A DocQueryMgr of the fields {atom variable, field name, "key" or "", field type}, made from them. */
+    ModelWriter query(String strTable, String strOrder, String[]... fields) throws IOException {
+        s(strTable).i(fields.length);
+        for (String[] astrField : fields)
+            s(astrField[0], astrField[1]);
+        s(strOrder).i(-1, 0, 0).s("");
+        for (String[] astrField : fields)
+            b("key".equals(astrField[2])).s(astrField[3]);
+        return this;
+    }
+
+    /**
+     * The Atom part of a data atom (DB I/O when it has a field), its attrib tag and the Attrib,
+     * LandAttrib and LookAttrib parts with the field's name, type and table.
+     */
+    ModelWriter dataAtom(String strTag, String strVar, int nFieldIndex, int nSQLIndex, boolean bLoadField, int y,
+                         String strAttribTag, String strField, String strType, String strTable, String strRefVar,
+                         String strTitle) throws IOException {
+        s(strTag).i(nFieldIndex, -1, 20, y, 680, 80).s(strVar).i(y, nSQLIndex).b(!strField.isEmpty(), bLoadField, false).d(0);
+        s(strAttribTag).i(-1, -1, -1, -1).b(false, false, false, false).i(100);
+        s("", strRefVar, "", strField, strType, strTable, "", "", strTitle);
+        return i(0xFF000000, 0xFFFFFFFF, 0, 16, 2);
+    }
+
+    /** The InputAttrib (a save field) and InputScndAttrib parts of an input on data source 0. */
+    ModelWriter inputAttrib(boolean bAutoIncrease, int nFieldType) throws IOException {
+        return b(false, false, bAutoIncrease, true).s("", "").i(nFieldType, 0, 0).b(false).i(0).s("").i(0);
+    }
+
+    /** An Action button of the action type, working on the atoms strRefVar names. */
+    ModelWriter action(String strVar, int nType, String strRefVar, int y) throws IOException {
+        dataAtom("Action", strVar, -1, -1, false, y, "ActionAttrib", "", "", "", strRefVar, strVar);
+        i(nType, -1).b(false).i(0).s("").i(0).s("").b(false).s("").b(false, false, false, false, false).s("", "");
+        return i(0).s("", "").s("", "", "");
+    }
+
     byte[] bytes() {
         return m_objBytes.toByteArray();
     }

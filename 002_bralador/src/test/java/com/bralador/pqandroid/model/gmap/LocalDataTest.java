@@ -1,0 +1,133 @@
+package com.bralador.pqandroid.model.gmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.bralador.apserver.common.db.data.JBinDataTable;
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.R;
+import com.bralador.pqbos.service.DataService;
+import com.bralador.pqbos.toplight.LightJDoc;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collection;
+import java.util.Map;
+
+/** Forms on data source 0, the device's SQLite, on a fresh install. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalDataTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static final String[] CODE = {"inCode", "code", "key", "int"};
+    private static final String[] NAME = {"inName", "name", "", "char"};
+
+    /** A fresh install: no local database is open or known from an earlier form. */
+    @Before
+    public void freshInstall() throws Exception {
+        Field objField = DataService.class.getDeclaredField("s_mapLocalDB");
+        objField.setAccessible(true);
+        ((Map<?, ?>) objField.get(null)).clear();
+        objField = DataService.class.getDeclaredField("s_setLocalTable");
+        objField.setAccessible(true);
+        ((Collection<?>) objField.get(null)).clear();
+        new File(FileLib.getDeployPath() + "/db/local0.db").delete();
+    }
+
+    private LightJDoc open(ModelWriter objForm) throws Exception {
+        String strProject = app.getString(R.string.project_name);
+        File objFile = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
+        objFile.getParentFile().mkdirs();
+        FileLib.writeFile(objFile, objForm.bytes());
+        Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject);
+        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get().getModelView().getLightJDoc();
+    }
+
+    /** The table item (code int, name char) with its insert, update, delete and select queries. */
+    private static ModelWriter itemForm(int nAtoms) throws Exception {
+        ModelWriter objForm = new ModelWriter().dataFrame("main", 720, 1280).gdiBrushes()
+                .i(1).s("item").i(2).s("code", "int", "", "name", "char", "");
+        for (int nKind = 0; nKind < 4; nKind++)
+            objForm.i(1).query("item", "inCode", CODE, NAME);
+        return objForm.i(0).i(0).i(1).view(720, 1280, 0xFFFFFFFF, nAtoms + 2)
+                .dataAtom("Input", "inCode", 0, 0, true, 20, "InputScndAttrib", "code", "int", "item", "", "")
+                .inputAttrib(true, 1)
+                .dataAtom("Input", "inName", 1, 0, false, 120, "InputScndAttrib", "name", "char", "item", "", "")
+                .inputAttrib(false, 0);
+    }
+
+    private static void click(LightJDoc objDoc, String strVar) {
+        objDoc.getAtomByVarName(strVar).getAtomView().performClick();
+        for (int i = 0; i < 5; i++)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static void type(LightJDoc objDoc, String strVar, String strText) {
+        ((EditText) objDoc.getAtomByVarName(strVar).getAtomView()).setText(strText);
+    }
+
+    private static String value(LightJDoc objDoc, String strVar) {
+        return objDoc.getAtomByVarName(strVar).getValue();
+    }
+
+    private static String rows(String strSQL) throws Exception {
+        JBinDataTable objTable = DataService.executeOpenX(strSQL, "20", 0, "", true);
+        StringBuilder sbRows = new StringBuilder();
+        for (int i = 0; i < objTable.rowCount; i++) {
+            for (int j = 0; j < objTable.colCount; j++)
+                sbRows.append(j > 0 ? "," : "").append(objTable.rowData[i][j]);
+            sbRows.append(';');
+        }
+        return sbRows.toString();
+    }
+
+    @Test
+    public void recordsAreSavedMovedLoadedAndDeletedOnAFreshInstall() throws Exception {
+        LightJDoc objDoc = open(itemForm(5).action("btnSave", 2, "", 220).action("btnDelete", 4, "", 320)
+                .action("btnPrev", 5, "", 420).action("btnNext", 6, "", 520).action("btnSearch", 7, "inCode", 620));
+
+        type(objDoc, "inName", "apple");
+        click(objDoc, "btnSave");
+        objDoc.setViewAllClear();
+        type(objDoc, "inName", "pear");
+        click(objDoc, "btnSave");
+        assertEquals("1,apple;2,pear;", rows("SELECT code, name FROM item ORDER BY code"));
+
+        type(objDoc, "inCode", "1");
+        type(objDoc, "inName", "");
+        click(objDoc, "btnSearch");
+        assertEquals("apple", value(objDoc, "inName"));
+        type(objDoc, "inName", "green apple");
+        click(objDoc, "btnSave");
+        assertEquals("1,green apple;2,pear;", rows("SELECT code, name FROM item ORDER BY code"));
+
+        click(objDoc, "btnNext");
+        assertEquals("2", value(objDoc, "inCode"));
+        assertEquals("pear", value(objDoc, "inName"));
+        click(objDoc, "btnNext");
+        assertEquals(app.getString(R.string.msg_action_3), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        click(objDoc, "btnPrev");
+        assertEquals("green apple", value(objDoc, "inName"));
+
+        click(objDoc, "btnDelete");
+        assertEquals("2,pear;", rows("SELECT code, name FROM item"));
+        click(objDoc, "btnDelete");
+        assertEquals("2,pear;", rows("SELECT code, name FROM item"));
+        assertEquals(app.getString(R.string.msg_saveaction_2), ShadowToast.getTextOfLatestToast());
+    }
+}
