@@ -1,17 +1,27 @@
 package com.bralador.pqandroid.model.gmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqbos.service.DataService;
+import com.bralador.pqbos.topatom.ExtensionScrollAtom;
+import com.bralador.pqbos.topatom.control.BrowseListView;
+import com.bralador.pqbos.topatom.control.ReportBrowseofAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
 
 import org.junit.Before;
@@ -21,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -129,5 +140,106 @@ public class LocalDataTest {
         click(objDoc, "btnDelete");
         assertEquals("2,pear;", rows("SELECT code, name FROM item"));
         assertEquals(app.getString(R.string.msg_saveaction_2), ShadowToast.getTextOfLatestToast());
+    }
+    private static void waitFor(java.util.concurrent.Callable<Boolean> objDone) throws Exception {
+        for (int i = 0; i < 100 && !objDone.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(objDone.call());
+    }
+
+    private static String listRows(BrowseListView objList) {
+        StringBuilder sbRows = new StringBuilder();
+        for (int i = 0; i < objList.getDataRowCount(); i++)
+            sbRows.append(objList.getValue(i, 1)).append(';');
+        return sbRows.toString();
+    }
+
+    @Test
+    public void reportListSortsByAHeaderTapAndTheFilterNarrowsIt() throws Exception {
+        ModelWriter objForm = new ModelWriter().dataFrame("main", 720, 1280).gdiBrushes()
+                .i(1).s("item").i(2).s("code", "int", "", "name", "char", "")
+                .i(0).i(0).i(0).i(0).i(1).query("item", "", CODE, NAME)
+                .i(0).i(1).view(720, 1280, 0xFFFFFFFF, 3)
+                .reportBrowse("lstItems", 0, 20, new String[]{"colCode", "code", "int"}, new String[]{"colName", "name", "char"})
+                .action("btnSearch", 7, "lstItems", 120).action("btnFilter", 14, "lstItems", 220);
+        LightJDoc objDoc = open(objForm);
+        DataService.executeSQL("INSERT INTO item VALUES (1, 'pear'), (2, 'apple'), (3, 'fig')", "20", 0, "", true);
+        final BrowseListView objList = ((ReportBrowseofAtom) objDoc.getAtomByVarName("lstItems").getAtomView()).getBrowseListView();
+
+        click(objDoc, "btnSearch");
+        waitFor(() -> objList.getDataRowCount() == 3);
+        assertEquals("pear;apple;fig;", listRows(objList));
+        objList.getColumnItemView(1).performClick();
+        assertEquals("apple;fig;pear;", listRows(objList));
+        assertEquals(1, objList.getColumnItemView(1).getOrderBy());
+        objList.getColumnItemView(1).performClick();
+        assertEquals("pear;fig;apple;", listRows(objList));
+
+        click(objDoc, "btnFilter");
+        AlertDialog objDialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(objDialog).getView()).setText("p");
+        objDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pear;apple;", listRows(objList));
+    }
+    private static final String[] SEQ = {"scrNotes", "seq", "key", "int"};
+    private static final String[] MEMO = {"colMemo", "memo", "", "char"};
+
+    /** The table note (seq int, memo char) in the scroll scrNotes (serial number seq) of nRows rows a page. */
+    private LightJDoc openNotes(int nRows) throws Exception {
+        ModelWriter objForm = new ModelWriter().dataFrame("main", 720, 1280).gdiBrushes()
+                .i(1).s("note").i(2).s("seq", "int", "", "memo", "char", "");
+        for (int nKind = 0; nKind < 4; nKind++)
+            objForm.i(1).query("note", "scrNotes", SEQ, MEMO);
+        objForm.i(0).i(0).i(1).view(720, 1280, 0xFFFFFFFF, 4)
+                .extensionScroll("scrNotes", 0, 0, "seq", "note", 20, nRows, 1)
+                .dataAtom("Input", "colMemo", 1, -1, false, new int[]{20, 120, 660, 80}, true, "InputScndAttrib", "memo", "char", "note", "", "")
+                .inputAttrib(false, 0)
+                .action("btnSearch", 7, "scrNotes", 1000).action("btnSave", 2, "", 1100);
+        LightJDoc objDoc = open(objForm);
+        DataService.executeSQL("INSERT INTO note VALUES (1, 'a'), (2, 'b'), (3, 'c')", "20", 0, "", true);
+        return objDoc;
+    }
+
+    private static <T extends View> T find(View objView, Class<T> objClass, String strText) {
+        if (objClass.isInstance(objView) && (strText == null || strText.equals(objView.getTag()) || objView instanceof TextView
+                && strText.equals(((TextView) objView).getText().toString())))
+            return objClass.cast(objView);
+        for (int i = 0; objView instanceof ViewGroup && i < ((ViewGroup) objView).getChildCount(); i++) {
+            T objFound = find(((ViewGroup) objView).getChildAt(i), objClass, strText);
+            if (objFound != null)
+                return objFound;
+        }
+        return null;
+    }
+
+    @Test
+    public void scrollSearchStartsOverAndSavesTypedCellsAndInputRows() throws Exception {
+        LightJDoc objDoc = openNotes(5);
+        final ExtensionScrollAtom objScroll = (ExtensionScrollAtom) objDoc.getAtomByVarName("scrNotes");
+        click(objDoc, "btnSearch");
+        waitFor(() -> objScroll.getAlDataRow().size() == 3);
+        click(objDoc, "btnSearch");
+        waitFor(() -> objScroll.getDataRowCount() == 3);
+        assertEquals(3, objScroll.getAlDataRow().size());
+
+        RecyclerView objRecycler = find(objScroll.getAtomView(), RecyclerView.class, null);
+        EditText objCell = find(objRecycler.findViewHolderForAdapterPosition(2).itemView, EditText.class, "colMemo");
+        objCell.requestFocus();
+        objCell.setText("typed");
+        ((View) find(objRecycler.findViewHolderForAdapterPosition(0).itemView, TextView.class, "지금 무슨 생각을 하고 계신가요?")
+                .getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View objDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(objDialog, EditText.class, "colMemo").setText("new");
+        find(objDialog, Button.class, "게시").performClick();
+        waitFor(() -> objScroll.getAlDataRow().size() == 4);
+        assertEquals("1,a;2,typed;3,c;4,new;", rows("SELECT seq, memo FROM note ORDER BY seq"));
+
+        click(objDoc, "btnSave");
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals("1,a;2,typed;3,c;4,new;", rows("SELECT seq, memo FROM note ORDER BY seq"));
     }
 }

@@ -100,7 +100,15 @@ class ModelWriter {
     ModelWriter dataAtom(String strTag, String strVar, int nFieldIndex, int nSQLIndex, boolean bLoadField, int y,
                          String strAttribTag, String strField, String strType, String strTable, String strRefVar,
                          String strTitle) throws IOException {
-        s(strTag).i(nFieldIndex, -1, 20, y, 680, 80).s(strVar).i(y, nSQLIndex).b(!strField.isEmpty(), bLoadField, false).d(0);
+        return dataAtom(strTag, strVar, nFieldIndex, nSQLIndex, bLoadField, new int[]{20, y, 680, 80}, !strField.isEmpty(),
+                strAttribTag, strField, strType, strTable, strRefVar, strTitle);
+    }
+
+    /** As above, in the rectangle {x, y, width, height}, DB I/O as given. */
+    ModelWriter dataAtom(String strTag, String strVar, int nFieldIndex, int nSQLIndex, boolean bLoadField, int[] rect,
+                         boolean bDBIO, String strAttribTag, String strField, String strType, String strTable,
+                         String strRefVar, String strTitle) throws IOException {
+        s(strTag).i(nFieldIndex, -1).i(rect).s(strVar).i(rect[1], nSQLIndex).b(bDBIO, bLoadField, false).d(0);
         s(strAttribTag).i(-1, -1, -1, -1).b(false, false, false, false).i(100);
         s("", strRefVar, "", strField, strType, strTable, "", "", strTitle);
         return i(0xFF000000, 0xFFFFFFFF, 0, 16, 2);
@@ -116,6 +124,27 @@ class ModelWriter {
         dataAtom("Action", strVar, -1, -1, false, y, "ActionAttrib", "", "", "", strRefVar, strVar);
         i(nType, -1).b(false).i(0).s("").i(0).s("").b(false).s("").b(false, false, false, false, false).s("", "");
         return i(0).s("", "").s("", "", "");
+    }
+
+    /** A ReportBrowse of list query nSQLIndex with the columns {browse variable, field, field type}. */
+    ModelWriter reportBrowse(String strVar, int nSQLIndex, int y, String[]... columns) throws IOException {
+        dataAtom("ReportBrowse", strVar, -1, nSQLIndex, false, y, "BrowseAttrib", "", "", "", "", "").i(columns.length);
+        for (String[] astrColumn : columns)
+            s("BrowseAtom", astrColumn[0], astrColumn[1], "", astrColumn[2], "").b(false).i(0, 0);
+        return b(false, false, false).s("").i(0, 0);
+    }
+
+    /**
+     * An ExtensionScrollAtom on the table of field index nFieldIndex with select query nSQLIndex, the
+     * serial-number field strSerial, nRows rows of 100 units a page and a fetch, an input row, and
+     * the columns at the indexes of the view's atom list.
+     */
+    ModelWriter extensionScroll(String strVar, int nFieldIndex, int nSQLIndex, String strSerial, String strTable, int y,
+                                int nRows, int... bound) throws IOException {
+        dataAtom("ExtensionScrollAtom", strVar, nFieldIndex, nSQLIndex, false, new int[]{20, y, 680, nRows * 100}, false,
+                "ExtensionScrollAttrib", strSerial, "int", strTable, "", "").inputAttrib(false, 0);
+        i(nRows, nRows).b(false).i(0).i(1, 1).b(true).i(100);
+        return i(bound.length).i(bound).i(0).i(0);
     }
 
     byte[] bytes() {
