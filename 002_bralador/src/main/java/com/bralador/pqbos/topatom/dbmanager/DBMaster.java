@@ -1,5 +1,7 @@
 package com.bralador.pqbos.topatom.dbmanager;
 
+import android.text.TextUtils;
+
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.toplight.DocQueryMgr.DocQueryMgr;
 import com.bralador.pqcore.exception.PQSerializeException;
@@ -7,6 +9,7 @@ import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CObjectX;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * The data definitions of a form: its tables with their fields, and its queries by kind
@@ -177,9 +180,10 @@ public class DBMaster extends CObjectX
 
 	/**
 	 * The statements that make each table with fields where it is missing: "CREATE TABLE IF NOT
-	 * EXISTS table (field type, key type NOT NULL, ..., PRIMARY KEY (keys))", the table without
-	 * its owner, the keys the fields a query of the table marks as keys (none: no PRIMARY KEY).
-	 * A record saved without a key value so gets the next free key (DataService.executeKeySQL).
+	 * EXISTS table (field type, ...)", the table without its owner, keyed by the fields a query of
+	 * the table marks as keys. A single whole-number key is "key INTEGER PRIMARY KEY", other keys
+	 * are NOT NULL and make "PRIMARY KEY (keys)". A record stored without a key value so gets the
+	 * next free key (DataService.executeKeySQL numbers a taken one).
 	 */
 	public ArrayList<String> getCreateTableStatements()
 	{
@@ -189,20 +193,31 @@ public class DBMaster extends CObjectX
 			String strTable = m_alTable.get(i).trim();
 			if (m_alField.get(i).isEmpty())
 				continue;
-			StringBuilder sbCreate = new StringBuilder("CREATE TABLE IF NOT EXISTS ")
-					.append(strTable.substring(strTable.lastIndexOf('.') + 1)).append(" (");
-			StringBuilder sbKey = new StringBuilder();
+			ArrayList<String> alKey = new ArrayList<String>();
+			String strRowKey = null;
 			for (String[] astrField : m_alField.get(i))
 			{
-				boolean bKey = isKeyField(strTable, astrField[0]);
-				sbCreate.append(astrField[0]).append(' ').append(astrField[1]).append(bKey ? " NOT NULL, " : ", ");
-				if (bKey)
-					sbKey.append(sbKey.length() > 0 ? ", " : "").append(astrField[0]);
+				if (!isKeyField(strTable, astrField[0]))
+					continue;
+				alKey.add(astrField[0]);
+				strRowKey = astrField[1].toLowerCase(Locale.US).contains("int") ? astrField[0] : null;
 			}
-			if (sbKey.length() > 0)
-				sbCreate.append("PRIMARY KEY (").append(sbKey).append(')');
-			else
-				sbCreate.setLength(sbCreate.length() - 2);
+			if (alKey.size() > 1)
+				strRowKey = null;
+
+			StringBuilder sbCreate = new StringBuilder("CREATE TABLE IF NOT EXISTS ")
+					.append(strTable.substring(strTable.lastIndexOf('.') + 1)).append(" (");
+			for (String[] astrField : m_alField.get(i))
+			{
+				if (astrField[0].equals(strRowKey))
+					sbCreate.append(astrField[0]).append(" INTEGER PRIMARY KEY, ");
+				else
+					sbCreate.append(astrField[0]).append(' ').append(astrField[1])
+							.append(alKey.contains(astrField[0]) ? " NOT NULL, " : ", ");
+			}
+			if (!alKey.isEmpty() && strRowKey == null)
+				sbCreate.append("PRIMARY KEY (").append(TextUtils.join(", ", alKey)).append("), ");
+			sbCreate.setLength(sbCreate.length() - 2);
 			alCreate.add(sbCreate.append(')').toString());
 		}
 		return alCreate;

@@ -1,6 +1,7 @@
 package com.bralador.pqandroid.model.gmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import com.bralador.apserver.common.db.data.JBinDataTable;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqbos.service.DataService;
+import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.control.BrowseListView;
 import com.bralador.pqbos.topatom.control.ReportBrowseofAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.topapp.CVariantX;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -241,5 +244,38 @@ public class LocalDataTest {
         click(objDoc, "btnSave");
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals("1,a;2,typed;3,c;4,new;", rows("SELECT seq, memo FROM note ORDER BY seq"));
+    }
+    private static CVariantX[] args(Object... values) {
+        CVariantX[] arArgs = new CVariantX[values.length + 1];
+        arArgs[0] = new CVariantX();
+        arArgs[0].setValue(values.length);
+        for (int i = 0; i < values.length; i++) {
+            arArgs[i + 1] = new CVariantX();
+            arArgs[i + 1].setValue(values[i]);
+        }
+        return arArgs;
+    }
+
+    @Test
+    public void calendarAddsAndDeletesAScheduleOnAFreshInstall() throws Exception {
+        String[][] astrFields = {{"cal.Serialnum", "Serialnum", "key", "int"}, {"cal.Startdate", "Startdate", "", "char"},
+                {"cal.Enddate", "Enddate", "", "char"}, {"cal.Title", "Title", "", "char"}, {"cal.Content", "Content", "", "char"},
+                {"cal.BackColor", "BackColor", "", "int"}, {"cal.FontColor", "FontColor", "", "int"}};
+        ModelWriter objForm = new ModelWriter().dataFrame("main", 720, 1280).gdiBrushes().i(1).s("Schedule").i(7);
+        for (String[] astrField : astrFields)
+            objForm.s(astrField[1], astrField[3], "");
+        objForm.i(0).i(0).i(0).i(0).i(3).query("Schedule", "", astrFields)
+                .userQuery("INSERT INTO Schedule (Startdate, Enddate, Title, Content, BackColor, FontColor) VALUES "
+                        + "('#cal.Startdate', '#cal.Enddate', '#cal.Title', '#cal.Content', #cal.BackColor, #cal.FontColor)")
+                .userQuery("DELETE FROM Schedule")
+                .i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1).calendar("calPlan", "cal", 0, 1, -1, 2);
+        LightJDoc objDoc = open(objForm);
+        Atom objCalendar = objDoc.getAtomByVarName("calPlan");
+
+        assertEquals(0, objCalendar.action(839, args("Meeting", "2026-12-10", "2026-12-11", "Room 1"), new CVariantX()));
+        assertEquals("1,Meeting,20261210,20261211;", rows("SELECT Serialnum, Title, Startdate, Enddate FROM Schedule"));
+        assertEquals(0, objCalendar.action(840, args("Meeting"), new CVariantX()));
+        assertEquals("", rows("SELECT Serialnum FROM Schedule"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -78,7 +78,8 @@ class ModelWriter {
 
     /** A version table that reads every field of a data form, then the FrameAttrib of a portrait form. */
     ModelWriter dataFrame(String strName, int w, int h) throws IOException {
-        i(4).s("__LightJDoc").i(100).s("__DocQueryMgr").i(100).s("__CAttrib").i(140).s("__CAtom").i(104);
+        i(5).s("__LightJDoc").i(100).s("__DocQueryMgr").i(100).s("__CAttrib").i(140).s("__CAtom").i(104)
+                .s("__CalendarAttrib").i(100);
         return s(strName, strName).i(w, h).b(false, false, false, false, false).i(0, 0);
     }
 
@@ -145,6 +146,19 @@ class ModelWriter {
                 "ExtensionScrollAttrib", strSerial, "int", strTable, "", "").inputAttrib(false, 0);
         i(nRows, nRows).b(false).i(0).i(1, 1).b(true).i(100);
         return i(bound.length).i(bound).i(0).i(0);
+    }
+
+    /** A DocQueryMgr in SQL mode 5: the statement strSQL, no fields. */
+    ModelWriter userQuery(String strSQL) throws IOException {
+        return s("").i(0).s("").i(-1, 0, 5).s(strSQL);
+    }
+
+    /** A CalendarAtom standing for the proper var strProperVar, with its select, insert, update and delete list queries. */
+    ModelWriter calendar(String strVar, String strProperVar, int... sqlIndexes) throws IOException {
+        s("CalendarAtom").i(-1, -1, 20, 20, 680, 700).s(strVar).i(0, -1).b(false, false, false).d(0);
+        s("CalendarAttrib").i(-1, -1, -1, -1).b(false, false, false, false).i(100);
+        s(strProperVar, "", "", "", "", "", "", "", "").i(0xFF000000, 0xFFFFFFFF, 0, 16, 2);
+        return i(-1, -1, -1, 0xFF000000, 16, 16, 16, 0, 0).b(false, false).s("").i(sqlIndexes);
     }
 
     byte[] bytes() {
