@@ -96,13 +96,14 @@ public class ActionManager {
 		return nCount;
 	}
 
-	// Puts the first row the page's select query finds into the atoms of its select list: kind 0
-	// the row of the load fields' values, 1 the row before them, 2 the row after them in the key
-	// order. 1 when a row was loaded, else 0.
+	// Puts the first row the page's select query (the first load field's, kind 3) finds into the
+	// atoms of its select list: kind 0 the row of the load fields' values, 1 the row before them, 2
+	// the row after them in the order of the load fields of that table. 1 when a row was loaded.
 	private int loadRecord(int nKind) {
 		ArrayList<Atom> alKeys = new ArrayList<Atom>();
 		for (Atom objAtom : m_objDoc.getAtomByOrder()) {
-			if (objAtom.isLoadField() && objAtom.getScrollAtom() == null && objAtom.getDBMaster() != null)
+			if (objAtom.isLoadField() && objAtom.getScrollAtom() == null && objAtom.getDBMaster() != null && (alKeys.isEmpty()
+					|| objAtom.getDBInfo(DBMaster.INFO_TABLE, false).equals(alKeys.get(0).getDBInfo(DBMaster.INFO_TABLE, false))))
 				alKeys.add(objAtom);
 		}
 		SQLModel objModel = m_objDoc.getSQLModel();

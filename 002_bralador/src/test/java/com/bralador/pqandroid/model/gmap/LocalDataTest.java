@@ -278,4 +278,50 @@ public class LocalDataTest {
         assertEquals("", rows("SELECT Serialnum FROM Schedule"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
+    @Test
+    public void keyNumberingGivesAMissingOrTakenKeyTheNextOne() throws Exception {
+        open(itemForm(0));
+        assertEquals("1", DataService.executeKeySQL("INSERT INTO item (code, name) VALUES (NULL, 'a')", null, 0, "",
+                "_CheckDuplicate_", false, true));
+        assertEquals("7", DataService.executeKeySQL("INSERT INTO item (code, name) VALUES (7, 'b')", null, 0, "",
+                "_CheckDuplicate_", false, true));
+        assertEquals("8", DataService.executeKeySQL("INSERT INTO item (code, name) VALUES (1, 'c')", null, 0, "",
+                "_CheckDuplicate_", false, true));
+        assertEquals("1,a;7,b;8,c;", rows("SELECT code, name FROM item ORDER BY code"));
+    }
+
+    @Test
+    public void scrollReadsThePageAfterItsRowsAtTheBottom() throws Exception {
+        LightJDoc objDoc = openNotes(2);
+        final ExtensionScrollAtom objScroll = (ExtensionScrollAtom) objDoc.getAtomByVarName("scrNotes");
+        click(objDoc, "btnSearch");
+        waitFor(() -> objScroll.getAlDataRow().size() == 2);
+        objScroll.onScrollBottom();
+        waitFor(() -> objScroll.getAlDataRow().size() == 3);
+        assertEquals("3", objScroll.getAlDataRow().get(2).getColValue(objScroll.getDataRowColIndex("seq")));
+        objScroll.onScrollBottom();
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(3, objScroll.getAlDataRow().size());
+    }
+
+    @Test
+    public void updateFlagsMarkChangedRowsForUpdateAndNewOnesForInsert() throws Exception {
+        LightJDoc objDoc = openNotes(5);
+        final ExtensionScrollAtom objScroll = (ExtensionScrollAtom) objDoc.getAtomByVarName("scrNotes");
+        click(objDoc, "btnSearch");
+        waitFor(() -> objScroll.getAlDataRow().size() == 3);
+        int nMemo = objScroll.getDataRowColIndex("memo");
+
+        objScroll.addUpdateFlag(0, nMemo, "changed");
+        objScroll.addUpdateFlag(3, nMemo, "added");
+        objScroll.addUpdateFlag(3, nMemo, "added again");
+        assertEquals("U", objScroll.getAlDataRow().get(0).getFlag());
+        assertEquals("I", objScroll.getAlDataRow().get(3).getFlag());
+        assertEquals("4", objScroll.getAlDataRow().get(3).getColValue(objScroll.getDataRowColIndex("seq")));
+        assertEquals(1, objDoc.getActionManager().executeInputRowSaveAction());
+        assertEquals("1,changed;2,b;3,c;4,added again;", rows("SELECT seq, memo FROM note ORDER BY seq"));
+    }
 }
