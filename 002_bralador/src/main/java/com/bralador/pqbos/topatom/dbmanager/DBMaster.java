@@ -1,5 +1,7 @@
 package com.bralador.pqbos.topatom.dbmanager;
 
+import android.text.TextUtils;
+
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.toplight.DocQueryMgr.DocQueryMgr;
 import com.bralador.pqcore.exception.PQSerializeException;
@@ -7,6 +9,7 @@ import com.bralador.pqcore.topapp.CArchiveX;
 import com.bralador.pqcore.topapp.CObjectX;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * The data definitions of a form: its tables with their fields, and its queries by kind
@@ -173,6 +176,65 @@ public class DBMaster extends CObjectX
 			sbWhere.append(strFilter);
 		}
 		return sbWhere.toString();
+	}
+
+	/**
+	 * The statements that make each table with fields where it is missing: "CREATE TABLE IF NOT
+	 * EXISTS table (field type, ...)", the table without its owner, keyed by the fields a query of
+	 * the table marks as keys. A single whole-number key is "key INTEGER PRIMARY KEY", other keys
+	 * are NOT NULL and make "PRIMARY KEY (keys)". A record stored without a key value so gets the
+	 * next free key (DataService.executeKeySQL numbers a taken one).
+	 */
+	public ArrayList<String> getCreateTableStatements()
+	{
+		ArrayList<String> alCreate = new ArrayList<String>();
+		for (int i = 0; i < m_alTable.size(); i++)
+		{
+			String strTable = m_alTable.get(i).trim();
+			if (m_alField.get(i).isEmpty())
+				continue;
+			ArrayList<String> alKey = new ArrayList<String>();
+			String strRowKey = null;
+			for (String[] astrField : m_alField.get(i))
+			{
+				if (!isKeyField(strTable, astrField[0]))
+					continue;
+				alKey.add(astrField[0]);
+				strRowKey = astrField[1].toLowerCase(Locale.US).contains("int") ? astrField[0] : null;
+			}
+			if (alKey.size() > 1)
+				strRowKey = null;
+
+			StringBuilder sbCreate = new StringBuilder("CREATE TABLE IF NOT EXISTS ")
+					.append(strTable.substring(strTable.lastIndexOf('.') + 1)).append(" (");
+			for (String[] astrField : m_alField.get(i))
+			{
+				if (astrField[0].equals(strRowKey))
+					sbCreate.append(astrField[0]).append(" INTEGER PRIMARY KEY, ");
+				else
+					sbCreate.append(astrField[0]).append(' ').append(astrField[1])
+							.append(alKey.contains(astrField[0]) ? " NOT NULL, " : ", ");
+			}
+			if (!alKey.isEmpty() && strRowKey == null)
+				sbCreate.append("PRIMARY KEY (").append(TextUtils.join(", ", alKey)).append("), ");
+			sbCreate.setLength(sbCreate.length() - 2);
+			alCreate.add(sbCreate.append(')').toString());
+		}
+		return alCreate;
+	}
+
+	// Whether a query of any kind on the table marks the field as a key.
+	private boolean isKeyField(String strTable, String strField)
+	{
+		for (ArrayList<DocQueryMgr> alQueries : m_alQuery)
+		{
+			for (DocQueryMgr objQuery : alQueries)
+			{
+				if (objQuery.isKeyField(strTable, strField))
+					return true;
+			}
+		}
+		return false;
 	}
 
 	private String[] getField(int nFieldIndex)
