@@ -628,11 +628,10 @@ public class EBookImage extends EBookTouch {
 		case 10:
 		case 841:
 		{
-			// Listeners are re-registered so the new drag flag takes effect at once. This case
-			// returns 3, unlike the other setters.
+			// Listeners are re-registered so the new drag flag takes effect at once.
 			this.dragenable = rvPropVal.toBoolean();
 			this.setEventListener(m_wndImage);
-			nRunMode = 3;
+			nRunMode = 0;
 			break;
 		}
 		
@@ -919,6 +918,7 @@ public class EBookImage extends EBookTouch {
 		  EBookImageInfo objImageInfo = AutoMakeImageObject(m_objAttrib, strImage, null);
 		  this.m_objAttrib.setImageInfoDic(objImageInfo, 1);
 	  }	  
+	  drawView();
   }
   
   /**

@@ -565,15 +565,11 @@ public class LightJDoc extends CObjectX
 		}
 	}
 
-	/** Draws attention to the atom: it swells and shrinks back nRepeat times. */
+	/** Draws attention to the e-book image: it blinks as its model's emphasis says. */
 	public void playEmphasisAniimation(Atom objAtom, int nRepeat)
 	{
-		Animation objPulse = new ScaleAnimation(1f, 1.1f, 1f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f,
-				Animation.RELATIVE_TO_SELF, 0.5f);
-		objPulse.setDuration(300);
-		objPulse.setRepeatMode(Animation.REVERSE);
-		objPulse.setRepeatCount(nRepeat * 2 - 1);
-		objAtom.startAnimation(objPulse);
+		if (objAtom instanceof EBookImage && ((EBookImage) objAtom).get_backImage() != null)
+			((EBookImage) objAtom).get_backImage().startEmphasisAnimation();
 	}
 
 	public void stopEmphasisAnimation(Atom objAtom)

@@ -15,7 +15,9 @@ import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Handler;
 import android.util.Log;
+import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -50,6 +52,7 @@ import com.bralador.pqbos.topebookatom.EBookImageAttrib;
 import com.bralador.pqbos.topebookatom.EBookMultiImageAttrib;
 import com.bralador.pqbos.topebookatom.EBookMultiMediaAttrib;
 import com.bralador.pqbos.topebookatom.EBookSingleImageAttrib;
+import com.bralador.pqbos.topebookatom.EBookSlideImage;
 import com.bralador.pqbos.topebookatom.EBookSlideImageAttrib;
 import com.bralador.pqbos.topebookatom.components.EBookEmphasisInfo;
 import com.bralador.pqbos.topebookatom.components.EBookImageInfo;
@@ -1333,6 +1336,33 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 		return getCurrentTab();
 	}
 
+	/**
+	 * A fling along the slides turns the page: against the finger's way one page on, with it one
+	 * page back. The taps still reach the children and this view's own listeners.
+	 */
+	private GestureDetector m_objSlideDetector;
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (m_objSlideAttrib != null && m_alViewLayout != null && m_EBookImage instanceof EBookSlideImage) {
+			if (m_objSlideDetector == null) {
+				m_objSlideDetector = new GestureDetector(m_objContext, new GestureDetector.SimpleOnGestureListener() {
+					@Override
+					public boolean onFling(MotionEvent e1, MotionEvent e2, float fVelocityX, float fVelocityY) {
+						boolean bHorizontal = m_objSlideAttrib.getSlideAlign() == 0;
+						float fVelocity = bHorizontal ? fVelocityX : fVelocityY;
+						if (Math.abs(fVelocity) < Math.abs(bHorizontal ? fVelocityY : fVelocityX))
+							return false;
+						((EBookSlideImage) m_EBookImage).setSliding(fVelocity < 0 ? 1 : -1, Math.abs(fVelocity));
+						return true;
+					}
+				});
+			}
+			m_objSlideDetector.onTouchEvent(ev);
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
 	public void setSliding(int nPageIndex, float fltVelocity) {
 		// On a pinch page, a swipe slower than 5000 changes nothing. Arrow clicks pass 0 and so
 		// never turn a pinch page.
@@ -1354,8 +1384,13 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 			return;
 		if (view instanceof GifView) {
 			((GifView) view).stopAnimation();
-			// The current page's GIF is stopped and reset before the page changes.
+			// The current page's GIF is stopped and reset before the page changes. A page without
+			// GIF bytes is set again as a bitmap, which shows the first page, so the page is taken
+			// back before the step.
+			int nTab = m_nCurrentTab;
 			m_EBookImage.setGifInit(m_nCurrentTab);
+			if (m_nCurrentTab != nTab)
+				setCurrentTab(nTab);
 		}
 
 		// Without arrows, paging wraps from the last page to the first and back. In arrow mode the
