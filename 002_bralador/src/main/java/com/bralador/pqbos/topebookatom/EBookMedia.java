@@ -51,14 +51,14 @@ public class EBookMedia extends EBookTouch {
 		m_bIsBitmapLoad = bLoad;
 	}
 
-	/** A button runs the player: it plays from the start; it is done when the media has ended. */
+	/** A button runs the player: it plays, auto play or not; it is done when the media has ended. */
 	@Override
 	public boolean actionAtomExcute(boolean bStart) {
 		if (m_wndMedia == null)
 			return true;
 		if (bStart) {
 			m_bPlayEnded = false;
-			m_wndMedia.setCreatePlay();
+			m_wndMedia.setPlay();
 		}
 		return m_bPlayEnded;
 	}

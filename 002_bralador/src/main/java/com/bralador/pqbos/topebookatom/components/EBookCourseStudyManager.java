@@ -11,7 +11,7 @@ import java.util.HashMap;
  * its ref property: the variable names of the step atoms, separated by commas. A course starts at
  * its first step; each step is shown and asked to run (EBookTouch.executeCourseStudyAtom), and a
  * step that has finished (a narrated image whose voice ended) moves the course on to the next one.
- * After the last step the course goes back to its first step without running it.
+ * After the last step the course stays at it.
  */
 public class EBookCourseStudyManager {
 	private static EBookCourseStudyManager s_objInstance;
@@ -35,14 +35,12 @@ public class EBookCourseStudyManager {
 		return getCurrentStep(objCourse) + 1 < getSteps(objCourse).size();
 	}
 
-	/** Runs the next step; after the last one the course is back at its first step. */
+	/** Runs the next step; after the last one the course stays at it. */
 	public void NextCourseStudy(Atom objCourse) {
 		int nNext = getCurrentStep(objCourse) + 1;
 		if (nNext < getSteps(objCourse).size()) {
 			m_mapCurrentStep.put(objCourse, nNext);
 			runStep(objCourse);
-		} else {
-			m_mapCurrentStep.put(objCourse, 0);
 		}
 	}
 

@@ -29,13 +29,17 @@ public class EBookMediaofAtom extends FrameAtomLayout {
     private boolean m_bShowControlBar = true;
     private String m_objMediaPath;
     private MediaPlayControl.OnAtomExcuteListenr mAtomExcuteListener;
-    // Runs the atom's script action when the player control reports an event
+    // Runs the atom's script action when the player control reports an event (a play has ended)
+    // and tells the end listener
     private Handler mHandler = new Handler(new Handler.Callback() {
         // Returning false leaves the message marked as unhandled.
         @Override
         public boolean handleMessage(Message message) {
             if (m_objMediaAtom.getDocument() != null) {
                 m_objMediaAtom.getDocument().executeScriptAction(m_objMediaAtom.getScriptIndex(), 1516, null, true);
+            }
+            if (mAtomExcuteListener != null) {
+                mAtomExcuteListener.onAtomExcute();
             }
             return false;
         }
@@ -67,6 +71,7 @@ public class EBookMediaofAtom extends FrameAtomLayout {
 
         m_objMediaControl = new MediaPlayControl(context, m_bAutoPlay, m_bRepeatPlay, m_bShowControlBar, m_objMediaAtom.m_bIsBitmapLoad);
         m_objMediaControl.setEventHandler(mHandler);
+        m_objMediaControl.setOnAtomExcuteListener(mAtomExcuteListener);
         addView(m_objMediaControl);
     }
 
@@ -302,10 +307,14 @@ public class EBookMediaofAtom extends FrameAtomLayout {
     }
 
     /**
-     * Takes MediaPlayControl's listener type, not the interface declared below.
+     * Takes MediaPlayControl's listener type, not the interface declared below; the player control
+     * gets it too.
      */
     public void setOnAtomExcuteListener(MediaPlayControl.OnAtomExcuteListenr listener){
         this.mAtomExcuteListener = listener;
+        if (m_objMediaControl != null) {
+            m_objMediaControl.setOnAtomExcuteListener(listener);
+        }
     }
 
     public interface OnAtomExcuteListenr{
