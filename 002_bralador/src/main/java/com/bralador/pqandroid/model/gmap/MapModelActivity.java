@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -354,7 +355,9 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 	}
 
 	// The gallery's picks for the multimedia atom MULTIMEDIA_VAR (in a scroll, its row
-	// MULTIMEDIA_SCROLL_POS): images, a video, a sound or a thumbnail.
+	// MULTIMEDIA_SCROLL_POS): images, a video, a sound or a thumbnail. Each pick is copied into
+	// <project>/image|video|audio/<name> (a name without extension gets the one of its type), and
+	// the atom takes those files.
 	private void setMediaResult(int nRequestCode, Intent data)
 	{
 		Atom objAtom = m_objDocument.getAtomByVarName(data.getStringExtra("MULTIMEDIA_VAR"));
@@ -367,21 +370,42 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 			return;
 
 		EBookMultiMediaofAtom objMedia = (EBookMultiMediaofAtom) objView;
+		String strFolder = (nRequestCode == REQUEST_MEDIA_VIDEO) ? "video" : (nRequestCode == REQUEST_MEDIA_AUDIO) ? "audio" : "image";
+		ArrayList<String> alName = data.getStringArrayListExtra("MULTIMEDIA_FILE_NAME");
+		ArrayList<String> alFileName = new ArrayList<String>();
 		ArrayList<String> alPath = new ArrayList<String>();
-		for (Uri objUri : alUri)
-			alPath.add(objUri.toString());
+		for (int i = 0; i < alUri.size(); i++)
+		{
+			String strName = (alName != null && i < alName.size()) ? alName.get(i) : alUri.get(i).getLastPathSegment();
+			String strExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(alUri.get(i)));
+			if (!strName.contains(".") && strExtension != null)
+				strName += "." + strExtension;
+			File objFile = new File(FileLib.getProjectPath(objAtom.getProjectName()), strFolder + "/" + strName);
+			try
+			{
+				FileLib.writeFile(objFile, getContentResolver().openInputStream(alUri.get(i)));
+				alFileName.add(strName);
+				alPath.add(objFile.getPath());
+			}
+			catch (IOException e)
+			{
+				Log.e(TAG, "cannot copy the pick " + alUri.get(i), e);
+			}
+		}
+		if (alPath.isEmpty())
+			return;
 
 		switch (nRequestCode)
 		{
 		case REQUEST_MEDIA_IMAGES:
-			objMedia.setFileName(data.getStringArrayListExtra("MULTIMEDIA_FILE_NAME"));
+			objMedia.setFileName(alFileName);
 			objMedia.setStrImgPathList(alPath);
 			objMedia.setContents(alPath);
 			break;
 		case REQUEST_MEDIA_VIDEO:
 		case REQUEST_MEDIA_AUDIO:
 			// Media types 2 (video) and 3 (sound), as the gallery numbers them.
-			objMedia.setFileName(data.getStringArrayListExtra("MULTIMEDIA_FILE_NAME"));
+			objMedia.setFileName(alFileName);
 			objMedia.setContents(nRequestCode - REQUEST_MEDIA_IMAGES + 1, alPath.get(0), false);
 			break;
 		default:

@@ -1077,13 +1077,14 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
         }
     }
     /**
-     * Returns to the empty state with the type menu shown. selectedType is not reset, so the
-     * sub-text branch still sees the type being deleted. Setting the rect to itself and moving the
-     * control shrinks the view back to the content height.
+     * Returns to the empty state with the type menu shown. Text editing ends before the reset, so
+     * the typed text is emptied too. selectedType is reset last, so the sub-text branch still sees
+     * the type being deleted. Setting the rect to itself and moving the control shrinks the view
+     * back to the content height.
      */
     private void clickModifyDelete(){
-        resetSettings();
         m_objTextView.setEditMode(false);
+        resetSettings();
         setTabVisibility(View.VISIBLE);
         if(m_strImgPathList != null)m_strImgPathList.clear();
         m_morePicText = m_objImageView.getMorePicText();
@@ -1106,6 +1107,7 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
                         m_subTextBox = null;
                     }
         }
+        selectedType = -1;
     }
     private void replayThumbnail(){
 
