@@ -76,6 +76,47 @@ class ModelWriter {
         return i(foreColour, 0, 0, 32, 2);
     }
 
+    /** GDI tables: no pens, brushes or fonts; the given images (file bytes, no path, no web flag). */
+    ModelWriter gdiImages(byte[]... images) throws IOException {
+        i(0, 0, 0, images.length);
+        for (byte[] arImage : images) {
+            i(arImage.length);
+            m_objOut.write(arImage);
+            s("").b(false);
+        }
+        return this;
+    }
+
+    /** The Atom part of an atom, its attrib tag and the Attrib part (proper var = var name). */
+    ModelWriter atom(String strTag, String strVar, int nScrIndex, int x, int y, int w, int h,
+                     String strAttribTag, boolean bHidden, String strRef) throws IOException {
+        s(strTag).i(0, nScrIndex, x, y, w, h).s(strVar).i(0, -1).b(false, false, false).d(0);
+        s(strAttribTag).i(-1, -1, -1, -1).b(false, false, bHidden, false).i(100);
+        return s(strVar, strRef, "", "", "", "", "", "", "");
+    }
+
+    /** EBookImageAttrib part: view type, one stretched image per GDI key, a narration per image
+     *  (text and voice file, when given), the emphasis (delay s, blink ms, blinks). */
+    ModelWriter imageAttrib(int nViewType, int[] arImageKeys, byte[] arVoice, double dDelay, int nSpeed, int nRepeat)
+            throws IOException {
+        i(nViewType, 0).s("en").i(arImageKeys.length);
+        for (int nKey : arImageKeys)
+            s("").i(nKey, 1, 0, 0, 0, 0).d(0).d(0).b(false, false).s("", "").d(0).d(0);
+        i(arVoice == null ? 0 : arImageKeys.length);
+        for (int k = 1; arVoice != null && k <= arImageKeys.length; k++) {
+            i(k).s("voice", "voice" + k + ".wav").i(arVoice.length);
+            m_objOut.write(arVoice);
+        }
+        return d(dDelay).i(nSpeed, nRepeat);
+    }
+
+    /** An Action button of the action type, on the atoms its ref names. */
+    ModelWriter action(String strVar, int x, int y, int nType, String strRef) throws IOException {
+        atom("Action", strVar, -1, x, y, 200, 90, "ActionAttrib", false, strRef).i(0xFF000000, 0, 0, 32, 2);
+        i(nType, -1).b(false).i(0).s("").i(0).s("").b(false).s("").b(false, false, false, false, false).s("", "");
+        return i(0).s("", "").s("", "", "");
+    }
+
     byte[] bytes() {
         return m_objBytes.toByteArray();
     }
