@@ -217,6 +217,36 @@ public class EBookAtomsTest {
         assertEquals("ended", ((TextView) view(objHost, "lblText")).getText().toString());
         assertTrue(objButton.actionAtomExcute(false));
     }
+    /** A multimedia field that makes thumbnails, on a page of its own. */
+    private MapModelActivity openMultiMedia() throws IOException {
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
+                .i(1).view(720, 1280, Color.WHITE, 1)
+                .atom("EBookMultiMedia", "mmField", -1, 0, 0, 720, 540, "EBookMultiMediaAttrib", false, "")
+                .i(0xFF000000, 0, 0, 32, 2).b(false, false, false, false).s("", "")
+                .i(0, 1000, 0).b(false).i(0).s("").i(0)
+                .b(false, false).s("").b(true).d(400).d(300).i(0).b(false).i(0).b(false);
+        return open(objForm.bytes());
+    }
+
+    /** The gallery the field opened with the request code returns pictures (name, colour, ...). */
+    private void pick(MapModelActivity objHost, int nRequestCode, Object... arPicks) {
+        ShadowActivity.IntentForResult objAsk = shadowOf(objHost).getNextStartedActivityForResult();
+        assertEquals(nRequestCode, objAsk.requestCode);
+        ArrayList<Uri> alPicks = new ArrayList<Uri>();
+        ArrayList<String> alNames = new ArrayList<String>();
+        for (int i = 0; i < arPicks.length; i += 2) {
+            alNames.add((String) arPicks[i]);
+            alPicks.add(Uri.parse("content://media.test/images/" + nRequestCode + "/" + i));
+            shadowOf(app.getContentResolver()).registerInputStream(alPicks.get(i / 2),
+                    new ByteArrayInputStream(png((Integer) arPicks[i + 1])));
+        }
+        Intent objPicked = new Intent().putExtra("MULTIMEDIA_VAR", "mmField").putExtra("MULTIMEDIA_SCROLL_POS", -1)
+                .putStringArrayListExtra("MULTIMEDIA_FILE_NAME", alNames)
+                .putParcelableArrayListExtra("EBOOKMULTIMEDIA_URI", alPicks);
+        shadowOf(objHost).receiveResult(objAsk.intent, Activity.RESULT_OK, objPicked);
+        idle(100);
+    }
+
     private static ShadowAlertDialog menu(View objButton) {
         objButton.performClick();
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
@@ -224,30 +254,12 @@ public class EBookAtomsTest {
 
     @Test
     public void picksShowOneBecomesTheThumbnailAndDeleteEmptiesTheField() throws Exception {
-        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
-                .i(1).view(720, 1280, Color.WHITE, 1)
-                .atom("EBookMultiMedia", "mmField", -1, 0, 0, 720, 540, "EBookMultiMediaAttrib", false, "")
-                .i(0xFF000000, 0, 0, 32, 2).b(false, false, false, false).s("", "")
-                .i(0, 1000, 0).b(false).i(0).s("").i(0)
-                .b(false, false).s("").b(true).d(400).d(300).i(0).b(false).i(0).b(false);
-        MapModelActivity objHost = open(objForm.bytes());
+        MapModelActivity objHost = openMultiMedia();
         LightJDoc objDoc = document(objHost);
         View objField = view(objHost, "mmField");
 
         objField.findViewById(R.id.multimedia_image_btn).performClick();
-        ShadowActivity.IntentForResult objAsk = shadowOf(objHost).getNextStartedActivityForResult();
-        assertEquals(1004, objAsk.requestCode);
-        ArrayList<Uri> alPicks = new ArrayList<Uri>();
-        int[] arColours = {Color.RED, Color.GREEN};
-        for (int i = 0; i < 2; i++) {
-            alPicks.add(Uri.parse("content://media.test/images/" + i));
-            shadowOf(app.getContentResolver()).registerInputStream(alPicks.get(i), new ByteArrayInputStream(png(arColours[i])));
-        }
-        Intent objPicked = new Intent().putExtra("MULTIMEDIA_VAR", "mmField").putExtra("MULTIMEDIA_SCROLL_POS", -1)
-                .putStringArrayListExtra("MULTIMEDIA_FILE_NAME", new ArrayList<String>(Arrays.asList("red.png", "green.png")))
-                .putParcelableArrayListExtra("EBOOKMULTIMEDIA_URI", alPicks);
-        shadowOf(objHost).receiveResult(objAsk.intent, Activity.RESULT_OK, objPicked);
-        idle(100);
+        pick(objHost, 1004, "red.png", Color.RED, "green.png", Color.GREEN);
 
         Bitmap objShown = Bitmap.createBitmap(objField.getWidth(), objField.getHeight(), Bitmap.Config.ARGB_8888);
         objField.draw(new Canvas(objShown));
@@ -265,5 +277,21 @@ public class EBookAtomsTest {
 
         menu(objField.findViewById(R.id.multimedia_modify_btn)).clickOnItem(2);
         assertEquals("", objDoc.getAtomByVarName("mmField").getValue());
+    }
+    @Test
+    public void thumbnailPickedFromTheGalleryIsAProjectFile() throws Exception {
+        MapModelActivity objHost = openMultiMedia();
+        View objField = view(objHost, "mmField");
+        objField.findViewById(R.id.multimedia_image_btn).performClick();
+        pick(objHost, 1004, "red.png", Color.RED);
+
+        menu(objField.findViewById(R.id.multimedia_modify_btn)).clickOnItem(0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pick(objHost, 1007, "cover.png", Color.BLUE);
+        assertTrue(new File(FileLib.getProjectPath(strProject), "image/cover.png").isFile());
+        JSONObject objThumbnail = new JSONObject(document(objHost).getAtomByVarName("mmField").getValue())
+                .getJSONObject("ThumbnailData");
+        assertEquals(-1, objThumbnail.getInt("Cut"));
+        assertEquals("@path:\\image\\cover.png", objThumbnail.getString("path"));
     }
 }
