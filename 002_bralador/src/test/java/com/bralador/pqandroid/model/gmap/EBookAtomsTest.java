@@ -106,7 +106,7 @@ public class EBookAtomsTest {
     @Test
     public void setting281ShowsTheNewPicture() throws Exception {
         FileLib.writeFile(new File(FileLib.getProjectPath(strProject), "blue.png"), png(Color.BLUE));
-        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiImages(png(Color.RED))
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiImageBytes(png(Color.RED))
                 .i(1).handler(1, 53, 0, 1).setText("imgPicture", 281, "blue.png")
                 .i(1).view(720, 1280, Color.WHITE, 1);
         MapModelActivity objHost = open(singleImage(objForm, "imgPicture", false, null).bytes());
@@ -119,7 +119,7 @@ public class EBookAtomsTest {
 
     @Test
     public void handlerGoesOnAfterSetting841() throws Exception {
-        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiImages(png(Color.RED))
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiImageBytes(png(Color.RED))
                 .i(1).handler(1, 53, 0, 2).s("imgPicture").i(2, 841, 1, 5).b(true).setText("lblText", 203, "after")
                 .i(1).view(720, 1280, Color.WHITE, 2);
         singleImage(objForm, "imgPicture", false, null)
@@ -144,7 +144,7 @@ public class EBookAtomsTest {
     @Test
     public void swipingMovesASlide() throws Exception {
         ModelWriter objForm = new ModelWriter().frame("main", 720, 1280)
-                .gdiImages(png(Color.RED), png(Color.GREEN), png(Color.BLUE)).i(0)
+                .gdiImageBytes(png(Color.RED), png(Color.GREEN), png(Color.BLUE)).i(0)
                 .i(1).view(720, 1280, Color.WHITE, 1)
                 .atom("EBookSlideImage", "sldPictures", 1, 0, 0, 720, 540, "EBookSlideImageAttrib", false, "")
                 .imageAttrib(2, new int[]{0, 1, 2}, null, 0, 0, 0).i(3, 0, 3, 0, 20, 20, 0, 0).b(false);
@@ -164,7 +164,7 @@ public class EBookAtomsTest {
 
     @Test
     public void emphasisBlinksAsTheModelSays() throws Exception {
-        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiImages(png(Color.RED))
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiImageBytes(png(Color.RED))
                 .i(1).handler(1, 53, 0, 1).s("imgPicture").i(0, 564, 0)
                 .i(1).view(720, 1280, Color.WHITE, 1);
         MapModelActivity objHost = open(singleImage(objForm, "imgPicture", false, null).bytes());
@@ -181,7 +181,7 @@ public class EBookAtomsTest {
     @Test
     public void twoStepCourseStudyEndsWithBothStepsShown() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(objSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiImages(png(Color.RED)).i(0)
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiImageBytes(png(Color.RED)).i(0)
                 .i(1).view(720, 1280, Color.WHITE, 3);
         singleImage(objForm, "imgFirst", true, new byte[]{1, 2, 3});
         singleImage(objForm, "imgSecond", true, new byte[]{1, 2, 3});

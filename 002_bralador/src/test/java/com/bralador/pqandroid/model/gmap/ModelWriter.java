@@ -172,7 +172,7 @@ class ModelWriter {
     }
 
     /** GDI tables: no pens, brushes or fonts; the given images (file bytes, no path, no web flag). */
-    ModelWriter gdiImages(byte[]... images) throws IOException {
+    ModelWriter gdiImageBytes(byte[]... images) throws IOException {
         i(0, 0, 0, images.length);
         for (byte[] arImage : images) {
             i(arImage.length);
