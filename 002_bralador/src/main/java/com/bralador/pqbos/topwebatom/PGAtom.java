@@ -45,6 +45,8 @@ public class PGAtom extends Label {
 	private Context m_objContext;
 	private LightJDoc m_objDoc;
 	public static boolean s_DialogShow = false;
+	/** The payment server, "http://host:port": a setting of the host, this machine unless set. */
+	public static String s_strPayServerAddress = "http://localhost:8080";
 	public static EngineWaitDialog s_actionDialog = null;
 
 	public String m_strVarinfo;
@@ -223,9 +225,9 @@ public class PGAtom extends Label {
 			return;
 		}
 
-		// 결제 서버 URL
-		String strNASServerID = "http://";
-		String strNASServerHost = "www.payserver.example";
+		// 결제 서버 URL: the payment server setting, "http://host:port"
+		String strNASServerID = s_strPayServerAddress.substring(0, s_strPayServerAddress.indexOf("://") + 3);
+		String strNASServerHost = s_strPayServerAddress.substring(strNASServerID.length());
 		String strNASServerContextPath = "/ups/sys/Inicis/InipayMobile/mx_startweb.jsp?";
 		String strTempBase = strNASServerID+strNASServerHost + strNASServerContextPath;
 		// 주문번호

@@ -29,6 +29,8 @@ import com.bralador.pqbos.topatom.extra.MultiList;
 import com.bralador.pqbos.topebookatom.control.EBookMultiMediaofAtom;
 import com.bralador.pqbos.toplight.LightDMTView;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqbos.topwebatom.PGAtom;
+import com.bralador.pqbos.topwebatom.control.YoutubeOfAtom;
 import com.bralador.pqcore.exception.PQScriptException;
 import com.bralador.pqcore.exception.PQSerializeException;
 import com.bralador.pqcore.state.DataSourceInfo;
@@ -142,6 +144,12 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 				objEnvInfo.setPushServerAddress(strPushServer);
 			HolidayManager.s_strServiceURL = objSettings.getString("com.bralador.pqandroid.project.holidayurl");
 			HolidayManager.s_strServiceKey = objSettings.getString("com.bralador.pqandroid.project.holidaykey");
+			String strPayServer = objSettings.getString("com.bralador.pqandroid.project.paymentserveraddress");
+			if (!strPayServer.isEmpty())
+				PGAtom.s_strPayServerAddress = strPayServer;
+			String strVideoServer = objSettings.getString("com.bralador.pqandroid.project.videoserveraddress");
+			if (!strVideoServer.isEmpty())
+				YoutubeOfAtom.s_strVideoServerAddress = strVideoServer;
 		}
 		catch (PropertyLibException e)
 		{

@@ -151,7 +151,7 @@ public class SNSLoginofAtom extends FrameLayout implements TouchControl, ShapeCo
                         mContext, m_objAtom);
 
                 if (!StringLib.isEmpty(objService.getAccessToken())) {
-                    objService.setAccessToken(m_strAccessToken);
+                    m_strAccessToken = objService.getAccessToken();
                     return true;
                 }
             }

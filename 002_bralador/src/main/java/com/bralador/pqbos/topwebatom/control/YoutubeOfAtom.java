@@ -32,7 +32,9 @@ public class YoutubeOfAtom extends FrameAtomLayout implements YoutubeWebBridgeIn
 	private boolean m_bShowControlBar = true;
 
 	private Context m_context;
-	String url = "http://media-portal.example/ups/sys/youtube/youtube_api.jsp?";
+	/** The server of the video page, "http://host:port": a setting of the host, this machine unless set. */
+	public static String s_strVideoServerAddress = "http://localhost:8080";
+	String url = s_strVideoServerAddress + "/ups/sys/youtube/youtube_api.jsp?";
 	private String videoId = "";
 	
 	public YoutubeOfAtom(Context context, WebMedia p_objMedia) {

@@ -30,6 +30,7 @@ import com.bralador.pqbos.topsmartatom.OAuth.Helper.NaverOpenAuth;
 import com.bralador.pqbos.topsmartatom.OAuth.Helper.TwitterOpenAuth;
 import com.bralador.pqbos.topsmartatom.OAuth.Helper.TwitterOpenAuth2;
 import com.bralador.pqbos.topsmartatom.SNSLoginAttrib;
+import com.bralador.pqbos.topsmartatom.control.SNSLoginofAtom;
 import com.bralador.pqcore.define.EVS_TYPE;
 
 import java.io.UnsupportedEncodingException;
@@ -144,6 +145,7 @@ public class AuthorizationBaseDialog extends Dialog {
                             String[] aparam = new String[1];
 
                             aparam[0] = baseOpenAuth.getAccessToken();
+                            ((SNSLoginofAtom) m_objAtom.getAtomView()).setAccessToken(aparam[0]);
 
                             SNSLoginAttrib csa = (SNSLoginAttrib) m_objAtom.getAttrib();
 

@@ -1,0 +1,202 @@
+package com.bralador.pqandroid.model.gmap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.R;
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.define.EVS_TYPE;
+import com.bralador.pqcore.topapp.CVariantX;
+import com.bralador.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/** The jobs that reach outside servers, run from the host with the stand-in server of stubs/ answering them. */
+@RunWith(RobolectricTestRunner.class)
+public class StandInServerJobsTest {
+    @Rule
+    public TemporaryFolder m_objTemp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String strProject = app.getString(R.string.project_name);
+    private StandInServer m_objServer;
+    private File m_objDataDir = new File("stubs/data");
+
+    @Before
+    public void startServer() throws IOException {
+        m_objServer = new StandInServer(0, m_objDataDir, m_objTemp.newFolder("standin"));
+        m_objServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        m_objServer.stop();
+    }
+
+    /** The deployed project.properties point the app at the stand-in; then the form opens in the host. */
+    private LightJDoc open(ModelWriter objForm, String... astrSettings) throws IOException {
+        String strAddress = m_objServer.getAddress();
+        StringBuilder objSettings = new StringBuilder()
+                .append("com.bralador.pqandroid.project.serveraddress=").append(strAddress).append('\n')
+                .append("com.bralador.pqandroid.project.pushserveraddress=").append(strAddress).append('\n')
+                .append("com.bralador.pqandroid.project.holidayurl=").append(strAddress).append("/holiday\n")
+                .append("com.bralador.pqandroid.project.holidaykey=key1\n");
+        for (String strSetting : astrSettings)
+            objSettings.append(strSetting).append('\n');
+        FileLib.writeFile(new File(FileLib.getProjectPath(strProject), "project.properties"),
+                objSettings.toString().getBytes(StandardCharsets.UTF_8));
+        File objFile = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
+        objFile.getParentFile().mkdirs();
+        FileLib.writeFile(objFile, objForm.bytes());
+        Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject);
+        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get().getModelView().getLightJDoc();
+    }
+
+    private static String text(LightJDoc objDoc, String strVar) {
+        return ((TextView) objDoc.getAtomByVarName(strVar).getAtomView()).getText().toString();
+    }
+
+    private static ModelWriter label(ModelWriter objForm, String strVar, int y) throws IOException {
+        return objForm.lookAtom("Label", strVar, -1, 0, y, 720, 60, "LabelAttrib", -1, "", 0xFF000000);
+    }
+
+    private static ModelWriter input(ModelWriter objForm, String strVar, int y) throws IOException {
+        return objForm.lookAtom("Input", strVar, -1, 0, y, 720, 60, "InputAttrib", -1, "", 0xFF000000)
+                .b(false, false, false, false).s("", "");
+    }
+
+    /* ---------------------------------------------------------------- sign-in */
+
+    /** A sign-in button of the provider, the five profile inputs, and a label the success and failure events write. */
+    private LightJDoc openSignIn(int nProvider) throws IOException {
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes()
+                .i(2).handler(1, EVS_TYPE.EVS_A_OAUTH_SUCESSED, 0, 1).setTextFromEvent("lblResult", 203, 0)
+                .handler(1, EVS_TYPE.EVS_A_OAUTH_FAILED, 0, 1).setText("lblResult", 203, "failed")
+                .i(1).view(720, 1280, 0xFFFFFFFF, 7)
+                .lookAtom("SNSLoginAtom", "btnLogin", 1, 0, 0, 720, 120, "SNSLoginAttrib", -1, "", 0)
+                .i(nProvider).s("client7", "secret7", "http://localhost/signed-in").i(0).s("")
+                .s("inId", "inName", "inNick", "inMail", "inImage").s("", "", "", "", "");
+        label(objForm, "lblResult", 140);
+        for (int i = 0; i < 5; i++)
+            input(objForm, new String[]{"inId", "inName", "inNick", "inMail", "inImage"}[i], 220 + 80 * i);
+        return open(objForm);
+    }
+
+    // The sign-in page the tap opened in the dialog's web view.
+    private static WebView signInPage() {
+        Dialog objDialog = ShadowDialog.getLatestDialog();
+        assertNotNull(objDialog);
+        return findWebView(objDialog.getWindow().getDecorView());
+    }
+
+    private static WebView findWebView(View objView) {
+        if (objView instanceof WebView)
+            return (WebView) objView;
+        if (objView instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) objView).getChildCount(); i++) {
+                WebView objFound = findWebView(((ViewGroup) objView).getChildAt(i));
+                if (objFound != null)
+                    return objFound;
+            }
+        }
+        return null;
+    }
+
+    // The user signs in on the provider's page as the account: the page sends the browser to the redirect address.
+    private String signInAs(String strPage, String strAccount) throws IOException {
+        int nPath = strPage.indexOf('/', strPage.indexOf("://") + 3);
+        HttpURLConnection objPage = (HttpURLConnection) new URL(m_objServer.getAddress() + strPage.substring(nPath)
+                + "&account=" + strAccount).openConnection();
+        objPage.setInstanceFollowRedirects(false);
+        assertEquals(302, objPage.getResponseCode());
+        String strRedirect = objPage.getHeaderField("Location");
+        objPage.disconnect();
+        return strRedirect;
+    }
+
+    // Script arguments: params[0] the count, here none.
+    private static CVariantX[] count0() {
+        CVariantX varCount = new CVariantX();
+        varCount.setValue(0);
+        return new CVariantX[]{varCount};
+    }
+
+    private static String token(Atom objLogin) throws Exception {
+        CVariantX varToken = new CVariantX();
+        assertEquals(0, objLogin.getProperty(203, count0(), varToken));
+        return varToken.toStringX();
+    }
+
+    @Test
+    public void signInFillsTheProfileFiresSuccessAndKeepsTheToken() throws Exception {
+        LightJDoc objDoc = openSignIn(0);
+        Atom objLogin = objDoc.getAtomByVarName("btnLogin");
+        objLogin.getAtomView().performClick();
+        WebView objPage = signInPage();
+        String strRedirect = signInAs(shadowOf(objPage).getLastLoadedUrl(), "u1002");
+        assertTrue(strRedirect, strRedirect.startsWith("http://localhost/signed-in?code="));
+
+        shadowOf(objPage).getWebViewClient().onPageFinished(objPage, strRedirect);
+
+        assertEquals("u1002", objDoc.getAtomByVarName("inId").getValue());
+        assertEquals("Lee Seoyeon", objDoc.getAtomByVarName("inName").getValue());
+        assertEquals("seoyeon", objDoc.getAtomByVarName("inNick").getValue());
+        assertEquals("seoyeon@mail.test", objDoc.getAtomByVarName("inMail").getValue());
+        String strToken = text(objDoc, "lblResult");
+        assertFalse(strToken.isEmpty());
+        assertEquals(strToken, token(objLogin));
+    }
+
+    @Test
+    public void refusedCodeFiresTheFailure() throws Exception {
+        LightJDoc objDoc = openSignIn(0);
+        objDoc.getAtomByVarName("btnLogin").getAtomView().performClick();
+        WebView objPage = signInPage();
+        shadowOf(objPage).getWebViewClient().onPageFinished(objPage, "http://localhost/signed-in?code=never-issued&state=5");
+
+        assertEquals("failed", text(objDoc, "lblResult"));
+        assertEquals("", objDoc.getAtomByVarName("inId").getValue());
+        assertEquals("", token(objDoc.getAtomByVarName("btnLogin")));
+    }
+
+    @Test
+    public void applicationSignInGivesTheTokenAtOnce() throws Exception {
+        Atom objLogin = openSignIn(5).getAtomByVarName("btnLogin");
+        CVariantX varStarted = new CVariantX();
+        assertEquals(0, objLogin.action(821, count0(), varStarted));
+        assertTrue(varStarted.toBoolean());
+        assertFalse(token(objLogin).isEmpty());
+    }
+}
