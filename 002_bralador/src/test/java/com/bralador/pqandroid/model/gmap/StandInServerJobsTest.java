@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -198,5 +199,30 @@ public class StandInServerJobsTest {
         assertEquals(0, objLogin.action(821, count0(), varStarted));
         assertTrue(varStarted.toBoolean());
         assertFalse(token(objLogin).isEmpty());
+    }
+
+    /* ---------------------------------------------------------------- push relay */
+
+    @Test
+    public void pushMessageReachesTheRelay() throws Exception {
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
+                .i(1).view(720, 1280, 0xFFFFFFFF, 3);
+        input(objForm, "inReceiver", 0);
+        input(objForm, "inText", 80);
+        objForm.lookAtom("MessageAtom", "btnPush", -1, 0, 160, 720, 120, "MessageAtomAttrib", -1, "Send", 0xFF000000)
+                .i(2).s("inReceiver", "inText", "Break", "com.bralador.pomodoro", "P-7", "");
+        LightJDoc objDoc = open(objForm);
+        objDoc.getAtomByVarName("inReceiver").setValue("01012345678");
+        objDoc.getAtomByVarName("inText").setValue("Time for a break & a tea");
+
+        objDoc.getAtomByVarName("btnPush").getAtomView().performClick();
+
+        assertEquals(1, m_objServer.getPushMessages().size());
+        Map<String, String> mapMessage = m_objServer.getPushMessages().get(0);
+        assertEquals("01012345678", mapMessage.get("receivcer"));
+        assertEquals("Time for a break & a tea", mapMessage.get("message"));
+        assertEquals("Break", mapMessage.get("title"));
+        assertEquals("com.bralador.pomodoro", mapMessage.get("packagename"));
+        assertEquals(app.getString(R.string.msg_push_send_success), ShadowToast.getTextOfLatestToast());
     }
 }
