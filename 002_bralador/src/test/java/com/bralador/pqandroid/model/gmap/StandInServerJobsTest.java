@@ -225,4 +225,122 @@ public class StandInServerJobsTest {
         assertEquals("com.bralador.pomodoro", mapMessage.get("packagename"));
         assertEquals(app.getString(R.string.msg_push_send_success), ShadowToast.getTextOfLatestToast());
     }
+
+    /* ---------------------------------------------------------------- data forms */
+
+    /** The Atom part with a data field, then the Attrib, LandAttrib and LookAttrib parts. */
+    private static ModelWriter atom(ModelWriter objForm, String strTag, String strVar, int y, int nField, int nSQLIndex,
+                                    boolean bLoad, String strAttribTag, String strRefVar, String strField, String strType,
+                                    String strTable) throws IOException {
+        objForm.s(strTag).i(nField, -1, 0, y, 720, 80).s(strVar).i(0, nSQLIndex).b(nField >= 0, bLoad, false).d(0);
+        objForm.s(strAttribTag).i(-1, -1, -1, -1).b(false, false, false, false).i(100);
+        objForm.s("", strRefVar, "", strField, strType, strTable, "", "", "");
+        return objForm.i(0xFF000000, 0, 0, 32, 2);
+    }
+
+    /** An Input of data source nDB bound to field nField of table 0 (InputAttrib and InputScndAttrib parts). */
+    private static ModelWriter dataInput(ModelWriter objForm, String strVar, int y, int nField, boolean bKey, String strField,
+                                         String strType, int nDB) throws IOException {
+        atom(objForm, "Input", strVar, y, nField, -1, bKey, "InputScndAttrib", "", strField, strType, "MEMO")
+                .b(false, false, bKey, true).s("", "");
+        return objForm.i(bKey ? 1 : 0, 40, nDB).b(false).i(0).s("").i(0);
+    }
+
+    /** A DocQueryMgr over MEMO with the atoms and fields, on data source nDB. */
+    private static ModelWriter query(ModelWriter objForm, String strOrder, int nDB, String... astrAtomField) throws IOException {
+        objForm.s("MEMO").i(astrAtomField.length / 2);
+        for (int i = 0; i < astrAtomField.length; i += 2)
+            objForm.s(astrAtomField[i], astrAtomField[i + 1]);
+        objForm.s(strOrder).i(-1, nDB, 0).s("");
+        for (int i = 0; i < astrAtomField.length; i += 2)
+            objForm.b(astrAtomField[i + 1].equals("ID")).s(astrAtomField[i + 1].equals("ID") ? "int" : "char");
+        return objForm;
+    }
+
+    /**
+     * A memo form on data source nDB: table MEMO (ID key, NAME, PHOTO), the inputs inId and
+     * inName, the picture picPhoto (PHOTO, a char field), a save button (action type 2), the list
+     * lstMemo of the records and a search button for it (action type 7).
+     */
+    private LightJDoc openMemoForm(int nDB) throws IOException {
+        ModelWriter objForm = new ModelWriter().i(2).s("__LightJDoc").i(100).s("__DocQueryMgr").i(100)
+                .s("memo", "memo").i(720, 1280).b(false, false, false, false, false).i(0, 0).gdiBrushes()
+                .i(1).s("MEMO").i(3).s("ID", "int", "", "NAME", "char", "", "PHOTO", "char", "");
+        for (int nKind = 0; nKind < 3; nKind++)
+            query(objForm.i(1), "", nDB, "inId", "ID", "inName", "NAME");
+        objForm.i(0);
+        query(objForm.i(1), "lstId", nDB, "lstId", "ID", "lstName", "NAME");
+        objForm.i(0).i(1).view(720, 1280, 0xFFFFFFFF, 6);
+
+        dataInput(objForm, "inId", 0, 0, true, "ID", "int", nDB);
+        dataInput(objForm, "inName", 90, 1, false, "NAME", "char", nDB);
+        atom(objForm, "PictureAtom", "picPhoto", 180, 2, -1, false, "PictureAttrib", "", "PHOTO", "char", "MEMO")
+                .b(false, false, false, true).s("", "").i(0, 200, nDB).b(false).i(0).s("").i(0)
+                .s("memo").i(0, 200, 200).b(false);
+        atom(objForm, "Action", "btnSave", 400, -1, -1, false, "ActionAttrib", "", "", "", "")
+                .i(2, -1).b(false).i(0).s("").i(0).s("").b(false).s("").b(false, false, false, false, false)
+                .s("", "").i(0).s("", "").s("", "", "");
+        atom(objForm, "ReportBrowse", "lstMemo", 500, -1, 0, false, "BrowseAttrib", "", "", "", "")
+                .i(2).s("BrowseAtom").s("lstId", "ID", "MEMO", "int", "").b(false).i(0, 1)
+                .s("BrowseAtom").s("lstName", "NAME", "MEMO", "char", "").b(false).i(0, 0)
+                .b(false, true, false).s("").i(nDB, 0);
+        atom(objForm, "Action", "btnList", 1000, -1, -1, false, "ActionAttrib", "lstMemo", "", "", "")
+                .i(7, -1).b(false).i(0).s("").i(0).s("").b(false).s("").b(false, false, false, false, false)
+                .s("", "").i(0).s("", "").s("", "", "");
+        return open(objForm);
+    }
+
+    // Lets the main looper run, and the workers the form started, until bDone says so (5 s at most).
+    private static void runUntil(java.util.concurrent.Callable<Boolean> objDone) throws Exception {
+        for (int i = 0; i < 100 && !objDone.call(); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    // The texts of the list's rows, a row's cells joined by "|".
+    private static java.util.List<String> rows(LightJDoc objDoc, String strList) {
+        java.util.List<String> alRows = new java.util.ArrayList<String>();
+        android.widget.TableLayout wndTable = ((com.bralador.pqbos.topatom.control.ReportBrowseofAtom) objDoc
+                .getAtomByVarName(strList).getAtomView()).getBrowseListView().getTableLayout();
+        for (int i = 0; i < wndTable.getChildCount(); i++) {
+            StringBuilder objRow = new StringBuilder();
+            collectTexts(wndTable.getChildAt(i), objRow);
+            alRows.add(objRow.toString());
+        }
+        return alRows;
+    }
+
+    private static void collectTexts(View objView, StringBuilder objOut) {
+        if (objView instanceof TextView)
+            objOut.append(objOut.length() > 0 ? "|" : "").append(((TextView) objView).getText());
+        else if (objView instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) objView).getChildCount(); i++)
+                collectTexts(((ViewGroup) objView).getChildAt(i), objOut);
+    }
+
+    private void createMemoTable(int nDB) throws Exception {
+        com.bralador.pqbos.service.DataService.executeSQL("CREATE TABLE MEMO (ID INT PRIMARY KEY, NAME VARCHAR(40), "
+                + "PHOTO VARCHAR(200))", "0", nDB, "", nDB == 0);
+    }
+
+    private static void save(LightJDoc objDoc, String strId, String strName) {
+        objDoc.getAtomByVarName("inId").setValue(strId);
+        objDoc.getAtomByVarName("inName").setValue(strName);
+        objDoc.getAtomByVarName("btnSave").getAtomView().performClick();
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void remoteFormSavesLoadsAndListsRecordsThroughTheStandIn() throws Exception {
+        final LightJDoc objDoc = openMemoForm(1);
+        createMemoTable(1);
+        save(objDoc, "1", "Plan the day");
+        save(objDoc, "2", "Review");
+        save(objDoc, "1", "Plan the week");
+
+        objDoc.getAtomByVarName("btnList").getAtomView().performClick();
+        runUntil(() -> rows(objDoc, "lstMemo").size() >= 2);
+        assertEquals(java.util.Arrays.asList("1|Plan the week", "2|Review"), rows(objDoc, "lstMemo"));
+    }
 }
