@@ -54,10 +54,12 @@ public class StandInServerJobsTest {
     private final String strProject = app.getString(R.string.project_name);
     private StandInServer m_objServer;
     private File m_objDataDir = new File("stubs/data");
+    private File m_objWorkDir;
 
     @Before
     public void startServer() throws IOException {
-        m_objServer = new StandInServer(0, m_objDataDir, m_objTemp.newFolder("standin"));
+        m_objWorkDir = m_objTemp.newFolder("standin");
+        m_objServer = new StandInServer(0, m_objDataDir, m_objWorkDir);
         m_objServer.start();
     }
 
@@ -328,7 +330,7 @@ public class StandInServerJobsTest {
         objDoc.getAtomByVarName("inId").setValue(strId);
         objDoc.getAtomByVarName("inName").setValue(strName);
         objDoc.getAtomByVarName("btnSave").getAtomView().performClick();
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     @Test
@@ -342,5 +344,33 @@ public class StandInServerJobsTest {
         objDoc.getAtomByVarName("btnList").getAtomView().performClick();
         runUntil(() -> rows(objDoc, "lstMemo").size() >= 2);
         assertEquals(java.util.Arrays.asList("1|Plan the week", "2|Review"), rows(objDoc, "lstMemo"));
+    }
+
+    @Test
+    public void sessionTheServerNoLongerKnowsFiresLoginAgain() throws Exception {
+        LightJDoc objDoc = openMemoForm(1);
+        createMemoTable(1);
+        final java.util.List<com.bralador.pqbos.model.ModelEventType> alEvents = new java.util.ArrayList<>();
+        objDoc.setOnModelEventListener(new LightJDoc.OnModelEventListener() {
+            @Override
+            public void onModelEvent(com.bralador.pqbos.model.ModelEvent objEvent) {
+                if (objEvent.getType() != com.bralador.pqbos.model.ModelEventType.WAIT_OFF)
+                    alEvents.add(objEvent.getType());
+            }
+
+            @Override
+            public void onMapEvent(com.bralador.pqbos.model.event.GMapEvent objEvent) {
+            }
+        });
+        save(objDoc, "1", "Plan the day");
+        assertTrue(alEvents.isEmpty());
+
+        int nPort = new URL(m_objServer.getAddress()).getPort();
+        m_objServer.stop();
+        m_objServer = new StandInServer(nPort, m_objDataDir, m_objWorkDir);
+        m_objServer.start();
+        save(objDoc, "1", "Plan the week");
+
+        assertEquals(java.util.Collections.singletonList(com.bralador.pqbos.model.ModelEventType.LOGIN_AGAIN), alEvents);
     }
 }
