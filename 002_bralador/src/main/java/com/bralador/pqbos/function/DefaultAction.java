@@ -152,6 +152,15 @@ public class DefaultAction {
 					if (bData != null) {
 						String strRemotePath = "" + ((PictureAttrib) objAtom.getAttrib()).getPicturePath();
 						String strLocalPath = ((PictureAtom) objAtom).getControl().getOriginPath();
+						// 웹 주소나 바이트로 받은 이미지는 원본 파일이 없으므로 임시 파일로 업로드
+						if (!new File(strLocalPath).isFile()) {
+							strLocalPath = FileLib.getTempPath() + "/" + objAtom.getVarName() + ".jpg";
+							try {
+								FileLib.writeFile(new File(strLocalPath), bData);
+							} catch (IOException e) {
+								return false;
+							}
+						}
 						String strOriginFileName = strLocalPath.substring(strLocalPath.lastIndexOf("/") + 1);
 
 						// 서버 파일명 : 시각 + 원본 확장자

@@ -265,14 +265,25 @@ public class StandInServerJobsTest {
      * lstMemo of the records and a search button for it (action type 7).
      */
     private LightJDoc openMemoForm(int nDB) throws IOException {
+        return openMemoForm(nDB, false);
+    }
+
+    /**
+     * With bPhotoList also the scroll lstPhotos of the records' ID and picture (the columns colId
+     * and colPhoto, select query 0) and a search button for it.
+     */
+    private LightJDoc openMemoForm(int nDB, boolean bPhotoList) throws IOException {
         ModelWriter objForm = new ModelWriter().i(2).s("__LightJDoc").i(100).s("__DocQueryMgr").i(100)
                 .s("memo", "memo").i(720, 1280).b(false, false, false, false, false).i(0, 0).gdiBrushes()
                 .i(1).s("MEMO").i(3).s("ID", "int", "", "NAME", "char", "", "PHOTO", "char", "");
         for (int nKind = 0; nKind < 3; nKind++)
             query(objForm.i(1), "", nDB, "inId", "ID", "inName", "NAME");
-        objForm.i(0);
+        if (bPhotoList)
+            query(objForm.i(1), "colId", nDB, "colId", "ID", "colPhoto", "PHOTO");
+        else
+            objForm.i(0);
         query(objForm.i(1), "lstId", nDB, "lstId", "ID", "lstName", "NAME");
-        objForm.i(0).i(1).view(720, 1280, 0xFFFFFFFF, 6);
+        objForm.i(0).i(1).view(720, 1280, 0xFFFFFFFF, bPhotoList ? 10 : 6);
 
         dataInput(objForm, "inId", 0, 0, true, "ID", "int", nDB);
         dataInput(objForm, "inName", 90, 1, false, "NAME", "char", nDB);
@@ -289,6 +300,19 @@ public class StandInServerJobsTest {
         atom(objForm, "Action", "btnList", 1000, -1, -1, false, "ActionAttrib", "lstMemo", "", "", "")
                 .i(7, -1).b(false).i(0).s("").i(0).s("").b(false).s("").b(false, false, false, false, false)
                 .s("", "").i(0).s("", "").s("", "", "");
+        if (bPhotoList) {
+            dataInput(objForm, "colId", 1100, 0, true, "ID", "int", nDB);
+            atom(objForm, "PictureAtom", "colPhoto", 1100, 2, -1, false, "PictureAttrib", "", "PHOTO", "char", "MEMO")
+                    .b(false, false, false, true).s("", "").i(0, 200, nDB).b(false).i(0).s("").i(0)
+                    .s("memo").i(0, 200, 200).b(false);
+            atom(objForm, "ExtensionScrollAtom", "lstPhotos", 1100, 0, 0, false, "ExtensionScrollAttrib", "", "", "", "MEMO")
+                    .b(false, false, false, false).s("", "").i(0, 0, nDB).b(false).i(0).s("").i(0)
+                    .i(5, 5).b(false).i(1, 1).b(false).i(0)
+                    .i(2, 6, 7).i(0);
+            atom(objForm, "Action", "btnPhotos", 1200, -1, -1, false, "ActionAttrib", "lstPhotos", "", "", "")
+                    .i(7, -1).b(false).i(0).s("").i(0).s("").b(false).s("").b(false, false, false, false, false)
+                    .s("", "").i(0).s("", "").s("", "", "");
+        }
         return open(objForm);
     }
 
@@ -372,5 +396,40 @@ public class StandInServerJobsTest {
         save(objDoc, "1", "Plan the week");
 
         assertEquals(java.util.Collections.singletonList(com.bralador.pqbos.model.ModelEventType.LOGIN_AGAIN), alEvents);
+    }
+
+    /* ---------------------------------------------------------------- pictures */
+
+    @Test
+    public void pictureOfACharFieldIsUploadedAndLoadsBack() throws Exception {
+        android.graphics.Bitmap objBitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+        objBitmap.eraseColor(0xFFCC3333);
+        java.io.ByteArrayOutputStream objPng = new java.io.ByteArrayOutputStream();
+        objBitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, objPng);
+        byte[] arPicture = objPng.toByteArray();
+        File objSeed = new File(m_objWorkDir, "files/seed/tomato.png");
+        objSeed.getParentFile().mkdirs();
+        FileLib.writeFile(objSeed, arPicture);
+
+        final LightJDoc objDoc = openMemoForm(0, true);
+        createMemoTable(0);
+        CVariantX varAddress = new CVariantX();
+        varAddress.setValue(m_objServer.getAddress() + "/ups/DownloadSimple.do?filename=seed/tomato.png");
+        assertEquals(0, objDoc.getAtomByVarName("picPhoto").setProperty(203, count0(), varAddress));
+        save(objDoc, "1", "Tomato");
+        byte[] arShown = ((com.bralador.pqbos.topwebatom.PictureAtom) objDoc.getAtomByVarName("picPhoto")).getImageValue();
+        assertNotNull(arShown);
+
+        String strStored = com.bralador.pqbos.service.DataService.executeOpenScalarX("SELECT PHOTO FROM MEMO WHERE ID = 1",
+                "0", 0, "", true);
+        assertTrue(strStored, strStored.matches("memo/\\d+\\.jpg\\$[^$]+\\$" + arShown.length));
+        File objUploaded = new File(m_objWorkDir, "files/" + strStored.substring(0, strStored.indexOf('$')));
+        assertTrue(java.util.Arrays.equals(arShown, java.nio.file.Files.readAllBytes(objUploaded.toPath())));
+
+        final com.bralador.pqbos.topatom.ExtensionScrollAtom objList =
+                (com.bralador.pqbos.topatom.ExtensionScrollAtom) objDoc.getAtomByVarName("lstPhotos");
+        objDoc.getAtomByVarName("btnPhotos").getAtomView().performClick();
+        runUntil(() -> objList.getImgValue(0, "colPhoto") != null);
+        assertTrue(java.util.Arrays.equals(arShown, objList.getImgValue(0, "colPhoto")));
     }
 }
