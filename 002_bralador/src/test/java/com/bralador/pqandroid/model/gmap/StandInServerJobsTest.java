@@ -432,4 +432,31 @@ public class StandInServerJobsTest {
         runUntil(() -> objList.getImgValue(0, "colPhoto") != null);
         assertTrue(java.util.Arrays.equals(arShown, objList.getImgValue(0, "colPhoto")));
     }
+
+    /* ---------------------------------------------------------------- holidays */
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "ko")
+    public void calendarShowsTheMonthsHolidays() throws Exception {
+        String strMonth = new java.text.SimpleDateFormat("yyyyMM", java.util.Locale.US).format(new java.util.Date());
+        File objData = m_objTemp.newFolder("data");
+        FileLib.writeFile(new File(objData, "holidays.txt"), (strMonth + "03\tTomato Day\n" + strMonth + "15\tPomodoro Day\n"
+                + "19990101\tOld Day\n").getBytes(StandardCharsets.UTF_8));
+        m_objServer.stop();
+        m_objServer = new StandInServer(0, objData, m_objWorkDir);
+        m_objServer.start();
+
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 2400).i(0, 1, 0xFFFFFFFF, 1).s("sans-serif").i(12, 0, 0xFF000000)
+                .i(0).i(0).i(1).view(720, 2400, 0xFFFFFFFF, 1)
+                .lookAtom("CalendarAtom", "calMonth", -1, 0, 0, 720, 2400, "CalendarAttrib", 0, "", 0xFF000000)
+                .i(0, 0, 0, 0xFF000000, 16, 16, 16, 0, 0).b(false, false).s("");
+        LightJDoc objDoc = open(objForm);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        StringBuilder objShown = new StringBuilder();
+        collectTexts(objDoc.getAtomByVarName("calMonth").getAtomView(), objShown);
+        assertTrue(objShown.toString(), objShown.toString().contains("|Tomato Day|"));
+        assertTrue(objShown.toString(), objShown.toString().contains("|Pomodoro Day"));
+        assertFalse(objShown.toString().contains("Old Day"));
+    }
 }
