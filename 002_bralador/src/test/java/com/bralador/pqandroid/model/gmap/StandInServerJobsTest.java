@@ -234,9 +234,15 @@ public class StandInServerJobsTest {
     private static ModelWriter atom(ModelWriter objForm, String strTag, String strVar, int y, int nField, int nSQLIndex,
                                     boolean bLoad, String strAttribTag, String strRefVar, String strField, String strType,
                                     String strTable) throws IOException {
+        return atom(objForm, strTag, strVar, y, nField, nSQLIndex, bLoad, strAttribTag, strRefVar, strField, strType, strTable, "");
+    }
+
+    private static ModelWriter atom(ModelWriter objForm, String strTag, String strVar, int y, int nField, int nSQLIndex,
+                                    boolean bLoad, String strAttribTag, String strRefVar, String strField, String strType,
+                                    String strTable, String strProperVar) throws IOException {
         objForm.s(strTag).i(nField, -1, 0, y, 720, 80).s(strVar).i(0, nSQLIndex).b(nField >= 0, bLoad, false).d(0);
         objForm.s(strAttribTag).i(-1, -1, -1, -1).b(false, false, false, false).i(100);
-        objForm.s("", strRefVar, "", strField, strType, strTable, "", "", "");
+        objForm.s(strProperVar, strRefVar, "", strField, strType, strTable, "", "", "");
         return objForm.i(0xFF000000, 0, 0, 32, 2);
     }
 
@@ -458,5 +464,50 @@ public class StandInServerJobsTest {
         assertTrue(objShown.toString(), objShown.toString().contains("|Tomato Day|"));
         assertTrue(objShown.toString(), objShown.toString().contains("|Pomodoro Day"));
         assertFalse(objShown.toString().contains("Old Day"));
+    }
+
+    /* ---------------------------------------------------------------- e-book multimedia */
+
+    @Test
+    public void eBookMultiMediaUploadsItsFilesWhenTheRecordIsSaved() throws Exception {
+        ModelWriter objForm = new ModelWriter().i(2).s("__LightJDoc").i(100).s("__DocQueryMgr").i(100)
+                .s("memo", "memo").i(720, 1280).b(false, false, false, false, false).i(0, 0).gdiBrushes()
+                .i(1).s("MEMO").i(3).s("ID", "int", "", "NAME", "char", "", "PHOTO", "char", "");
+        for (int nKind = 0; nKind < 3; nKind++)
+            query(objForm.i(1), "", 0, "inId", "ID", "inName", "NAME");
+        objForm.i(0, 0).i(0).i(1).view(720, 1280, 0xFFFFFFFF, 4);
+        dataInput(objForm, "inId", 0, 0, true, "ID", "int", 0);
+        dataInput(objForm, "inName", 90, 1, false, "NAME", "char", 0);
+        atom(objForm, "EBookMultiMedia", "mmPhotos", 180, 2, -1, false, "EBookMultiMediaAttrib", "", "PHOTO", "char", "MEMO", "mmPhotos")
+                .b(false, false, false, true).s("", "").i(0, 200, 0).b(false).i(0).s("").i(0)
+                .b(true, true).s("PHOTO").b(false).d(0).d(0).i(0).b(false).i(0).b(false);
+        atom(objForm, "Action", "btnSave", 600, -1, -1, false, "ActionAttrib", "", "", "", "")
+                .i(2, -1).b(false).i(0).s("").i(0).s("").b(false).s("").b(false, false, false, false, false)
+                .s("", "").i(0).s("", "").s("", "", "");
+        LightJDoc objDoc = open(objForm);
+        createMemoTable(0);
+
+        // The user taps the image button and picks two pictures; the gallery hands them to the host.
+        File objFirst = m_objTemp.newFile("tomato.png");
+        File objSecond = m_objTemp.newFile("basil.png");
+        FileLib.writeFile(objFirst, new byte[]{1, 2, 3, 4});
+        FileLib.writeFile(objSecond, new byte[]{5, 6, 7});
+        Intent objPicked = new Intent().putExtra("MULTIMEDIA_VAR", "mmPhotos").putExtra("MULTIMEDIA_SCROLL_POS", -1)
+                .putStringArrayListExtra("MULTIMEDIA_FILE_NAME", new java.util.ArrayList<>(java.util.Arrays.asList("tomato.png", "basil.png")))
+                .putParcelableArrayListExtra("EBOOKMULTIMEDIA_URI", new java.util.ArrayList<>(java.util.Arrays.asList(
+                        android.net.Uri.parse(objFirst.getAbsolutePath()), android.net.Uri.parse(objSecond.getAbsolutePath()))));
+        objDoc.getAtomByVarName("mmPhotos").getAtomView().findViewById(R.id.multimedia_image_btn).performClick();
+        org.robolectric.shadows.ShadowActivity objHost = shadowOf((android.app.Activity) objDoc.getActivityCtx());
+        objHost.receiveResult(objHost.getNextStartedActivity(), android.app.Activity.RESULT_OK, objPicked);
+        save(objDoc, "1", "Herbs");
+
+        File[] arUploaded = new File(m_objWorkDir, "files/image").listFiles();
+        assertNotNull(arUploaded);
+        java.util.Arrays.sort(arUploaded);
+        assertEquals(2, arUploaded.length);
+        assertTrue(arUploaded[0].getName(), arUploaded[0].getName().matches("basil_\\d*\\.png"));
+        assertTrue(java.util.Arrays.equals(new byte[]{5, 6, 7}, java.nio.file.Files.readAllBytes(arUploaded[0].toPath())));
+        assertTrue(arUploaded[1].getName(), arUploaded[1].getName().matches("tomato_\\d*\\.png"));
+        assertTrue(java.util.Arrays.equals(new byte[]{1, 2, 3, 4}, java.nio.file.Files.readAllBytes(arUploaded[1].toPath())));
     }
 }
