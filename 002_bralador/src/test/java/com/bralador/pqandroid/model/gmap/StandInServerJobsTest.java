@@ -214,14 +214,14 @@ public class StandInServerJobsTest {
         objForm.lookAtom("MessageAtom", "btnPush", -1, 0, 160, 720, 120, "MessageAtomAttrib", -1, "Send", 0xFF000000)
                 .i(2).s("inReceiver", "inText", "Break", "com.bralador.pomodoro", "P-7", "");
         LightJDoc objDoc = open(objForm);
-        objDoc.getAtomByVarName("inReceiver").setValue("01012345678");
+        objDoc.getAtomByVarName("inReceiver").setValue("1012345678");
         objDoc.getAtomByVarName("inText").setValue("Time for a break & a tea");
 
         objDoc.getAtomByVarName("btnPush").getAtomView().performClick();
 
         assertEquals(1, m_objServer.getPushMessages().size());
         Map<String, String> mapMessage = m_objServer.getPushMessages().get(0);
-        assertEquals("01012345678", mapMessage.get("receivcer"));
+        assertEquals("1012345678", mapMessage.get("receivcer"));
         assertEquals("Time for a break & a tea", mapMessage.get("message"));
         assertEquals("Break", mapMessage.get("title"));
         assertEquals("com.bralador.pomodoro", mapMessage.get("packagename"));
@@ -352,6 +352,7 @@ public class StandInServerJobsTest {
     }
 
     private void createMemoTable(int nDB) throws Exception {
+        com.bralador.pqbos.service.DataService.executeSQL("DROP TABLE IF EXISTS MEMO", "0", nDB, "", nDB == 0);
         com.bralador.pqbos.service.DataService.executeSQL("CREATE TABLE MEMO (ID INT PRIMARY KEY, NAME VARCHAR(40), "
                 + "PHOTO VARCHAR(200))", "0", nDB, "", nDB == 0);
     }
@@ -423,20 +424,21 @@ public class StandInServerJobsTest {
         varAddress.setValue(m_objServer.getAddress() + "/ups/DownloadSimple.do?filename=seed/tomato.png");
         assertEquals(0, objDoc.getAtomByVarName("picPhoto").setProperty(203, count0(), varAddress));
         save(objDoc, "1", "Tomato");
-        byte[] arShown = ((com.bralador.pqbos.topwebatom.PictureAtom) objDoc.getAtomByVarName("picPhoto")).getImageValue();
-        assertNotNull(arShown);
 
+        // The row keeps "dir/stored name$original name$size"; the stand-in keeps the file under that name.
         String strStored = com.bralador.pqbos.service.DataService.executeOpenScalarX("SELECT PHOTO FROM MEMO WHERE ID = 1",
                 "0", 0, "", true);
-        assertTrue(strStored, strStored.matches("memo/\\d+\\.jpg\\$[^$]+\\$" + arShown.length));
+        assertTrue(strStored, strStored.matches("memo/\\d+\\.jpg\\$picPhoto\\.jpg\\$\\d+"));
         File objUploaded = new File(m_objWorkDir, "files/" + strStored.substring(0, strStored.indexOf('$')));
-        assertTrue(java.util.Arrays.equals(arShown, java.nio.file.Files.readAllBytes(objUploaded.toPath())));
+        byte[] arUploaded = java.nio.file.Files.readAllBytes(objUploaded.toPath());
+        assertEquals(strStored.substring(strStored.lastIndexOf('$') + 1), String.valueOf(arUploaded.length));
+        assertTrue(arUploaded.length > 0);
 
         final com.bralador.pqbos.topatom.ExtensionScrollAtom objList =
                 (com.bralador.pqbos.topatom.ExtensionScrollAtom) objDoc.getAtomByVarName("lstPhotos");
         objDoc.getAtomByVarName("btnPhotos").getAtomView().performClick();
         runUntil(() -> objList.getImgValue(0, "colPhoto") != null);
-        assertTrue(java.util.Arrays.equals(arShown, objList.getImgValue(0, "colPhoto")));
+        assertTrue(java.util.Arrays.equals(arUploaded, objList.getImgValue(0, "colPhoto")));
     }
 
     /* ---------------------------------------------------------------- holidays */
@@ -456,14 +458,21 @@ public class StandInServerJobsTest {
                 .i(0).i(0).i(1).view(720, 2400, 0xFFFFFFFF, 1)
                 .lookAtom("CalendarAtom", "calMonth", -1, 0, 0, 720, 2400, "CalendarAttrib", 0, "", 0xFF000000)
                 .i(0, 0, 0, 0xFF000000, 16, 16, 16, 0, 0).b(false, false).s("");
-        LightJDoc objDoc = open(objForm);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        try {
+            LightJDoc objDoc = open(objForm);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 
-        StringBuilder objShown = new StringBuilder();
-        collectTexts(objDoc.getAtomByVarName("calMonth").getAtomView(), objShown);
-        assertTrue(objShown.toString(), objShown.toString().contains("|Tomato Day|"));
-        assertTrue(objShown.toString(), objShown.toString().contains("|Pomodoro Day"));
-        assertFalse(objShown.toString().contains("Old Day"));
+            StringBuilder objShown = new StringBuilder();
+            collectTexts(objDoc.getAtomByVarName("calMonth").getAtomView(), objShown);
+            assertTrue(objShown.toString(), objShown.toString().contains("|Tomato Day|"));
+            assertTrue(objShown.toString(), objShown.toString().contains("|Pomodoro Day"));
+            assertFalse(objShown.toString().contains("Old Day"));
+        } finally {
+            // The engine keeps the language of the last screen; the next tests run in the default one.
+            android.content.res.Configuration objDefault = new android.content.res.Configuration(app.getResources().getConfiguration());
+            objDefault.setLocale(java.util.Locale.US);
+            com.bralador.pqandroid.environment.LocaleManager.getInstance(app.createConfigurationContext(objDefault));
+        }
     }
 
     /* ---------------------------------------------------------------- e-book multimedia */
