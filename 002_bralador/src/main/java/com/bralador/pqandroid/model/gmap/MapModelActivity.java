@@ -47,6 +47,7 @@ import com.bralador.pqbos.topebookatom.control.EBookMultiMediaofAtom;
 import com.bralador.pqbos.toplight.LightDMTView;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.topwebatom.PGAtom;
+import com.bralador.pqbos.topwebatom.control.YoutubeOfAtom;
 import com.bralador.pqcore.exception.PQScriptException;
 import com.bralador.pqcore.exception.PQSerializeException;
 import com.bralador.pqcore.state.DataSourceInfo;
@@ -268,6 +269,12 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 			String strScreenMode = objSettings.getString("com.bralador.pqandroid.project.screenmode");
 			if (!strScreenMode.isEmpty())
 				m_eDisplayMode = DISPLAY_MODE.valueOf("DISPLAY_" + strScreenMode.toUpperCase());
+			String strPayServer = objSettings.getString("com.bralador.pqandroid.project.paymentserveraddress");
+			if (!strPayServer.isEmpty())
+				PGAtom.s_strPayServerAddress = strPayServer;
+			String strVideoServer = objSettings.getString("com.bralador.pqandroid.project.videoserveraddress");
+			if (!strVideoServer.isEmpty())
+				YoutubeOfAtom.s_strVideoServerAddress = strVideoServer;
 		}
 		catch (PropertyLibException e)
 		{
