@@ -291,7 +291,6 @@ public class HostDisplayTest {
         atom(objForm, "ChartAtom", "chSales", 520, 600, -1, "ChartAttrib", "").i(1).s("lstSales");
         MapModelActivity objHost = open("", "main", objForm.bytes());
         final LightJDoc objDoc = document(objHost);
-        com.bralador.pqbos.service.DataService.executeSQL("CREATE TABLE SALES (REGION VARCHAR(20), AMOUNT INT)", "0", 0, "", true);
         com.bralador.pqbos.service.DataService.executeSQL("INSERT INTO SALES VALUES ('North', 30)", "0", 0, "", true);
         com.bralador.pqbos.service.DataService.executeSQL("INSERT INTO SALES VALUES ('South', 10)", "0", 0, "", true);
 

@@ -502,7 +502,7 @@ public class StandInServerJobsTest {
         Intent objPicked = new Intent().putExtra("MULTIMEDIA_VAR", "mmPhotos").putExtra("MULTIMEDIA_SCROLL_POS", -1)
                 .putStringArrayListExtra("MULTIMEDIA_FILE_NAME", new java.util.ArrayList<>(java.util.Arrays.asList("tomato.png", "basil.png")))
                 .putParcelableArrayListExtra("EBOOKMULTIMEDIA_URI", new java.util.ArrayList<>(java.util.Arrays.asList(
-                        android.net.Uri.parse(objFirst.getAbsolutePath()), android.net.Uri.parse(objSecond.getAbsolutePath()))));
+                        android.net.Uri.fromFile(objFirst), android.net.Uri.fromFile(objSecond))));
         objDoc.getAtomByVarName("mmPhotos").getAtomView().findViewById(R.id.multimedia_image_btn).performClick();
         org.robolectric.shadows.ShadowActivity objHost = shadowOf((android.app.Activity) objDoc.getActivityCtx());
         objHost.receiveResult(objHost.getNextStartedActivity(), android.app.Activity.RESULT_OK, objPicked);
