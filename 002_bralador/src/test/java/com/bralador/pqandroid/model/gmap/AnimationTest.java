@@ -1,5 +1,6 @@
 package com.bralador.pqandroid.model.gmap;
 
+import static com.bralador.pqandroid.model.gmap.ModelWriter.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,14 +47,6 @@ public class AnimationTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final String strProject = app.getString(R.string.project_name);
-
-    private MapModelActivity host(byte[] arForm) throws IOException {
-        File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
-        objForm.getParentFile().mkdirs();
-        FileLib.writeFile(objForm, arForm);
-        Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject);
-        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get();
-    }
 
     private ModelView open(byte[] arForm) throws IOException {
         return host(arForm).getModelView();

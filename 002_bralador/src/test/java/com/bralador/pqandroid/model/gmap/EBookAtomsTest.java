@@ -1,5 +1,7 @@
 package com.bralador.pqandroid.model.gmap;
 
+import static com.bralador.pqandroid.model.gmap.ModelWriter.host;
+import static com.bralador.pqandroid.model.gmap.ModelWriter.png;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,28 +53,12 @@ public class EBookAtomsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String strProject = app.getString(R.string.project_name);
 
-    private MapModelActivity open(byte[] arForm) throws IOException {
-        File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
-        objForm.getParentFile().mkdirs();
-        FileLib.writeFile(objForm, arForm);
-        Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject);
-        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get();
-    }
-
     private static LightJDoc document(Activity objHost) {
         return ((MapModelActivity) objHost).getModelView().getLightJDoc();
     }
 
     private static View view(Activity objHost, String strVar) {
         return document(objHost).getAtomByVarName(strVar).getAtomView();
-    }
-
-    private static byte[] png(int colour) {
-        Bitmap objBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        objBitmap.eraseColor(colour);
-        ByteArrayOutputStream objOut = new ByteArrayOutputStream();
-        objBitmap.compress(Bitmap.CompressFormat.PNG, 100, objOut);
-        return objOut.toByteArray();
     }
 
     /** The colour the user sees in the middle of the view. */
@@ -109,7 +95,7 @@ public class EBookAtomsTest {
         ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiImageBytes(png(Color.RED))
                 .i(1).handler(1, 53, 0, 1).setText("imgPicture", 281, "blue.png")
                 .i(1).view(720, 1280, Color.WHITE, 1);
-        MapModelActivity objHost = open(singleImage(objForm, "imgPicture", false, null).bytes());
+        MapModelActivity objHost = host(singleImage(objForm, "imgPicture", false, null).bytes());
         View objImage = view(objHost, "imgPicture");
         assertEquals(Color.RED, centre(objImage));
 
@@ -124,7 +110,7 @@ public class EBookAtomsTest {
                 .i(1).view(720, 1280, Color.WHITE, 2);
         singleImage(objForm, "imgPicture", false, null)
                 .lookAtom("Label", "lblText", -1, 0, 600, 720, 90, "LabelAttrib", -1, "before", 0xFF000000);
-        MapModelActivity objHost = open(objForm.bytes());
+        MapModelActivity objHost = host(objForm.bytes());
 
         view(objHost, "imgPicture").performClick();
         assertEquals("after", ((TextView) view(objHost, "lblText")).getText().toString());
@@ -148,7 +134,7 @@ public class EBookAtomsTest {
                 .i(1).view(720, 1280, Color.WHITE, 1)
                 .atom("EBookSlideImage", "sldPictures", 1, 0, 0, 720, 540, "EBookSlideImageAttrib", false, "")
                 .imageAttrib(2, new int[]{0, 1, 2}, null, 0, 0, 0).i(3, 0, 3, 0, 20, 20, 0, 0).b(false);
-        MapModelActivity objHost = open(objForm.bytes());
+        MapModelActivity objHost = host(objForm.bytes());
         View objSlides = view(objHost, "sldPictures");
         idle(300);
         assertEquals(Color.RED, centre(objSlides));
@@ -167,7 +153,7 @@ public class EBookAtomsTest {
         ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiImageBytes(png(Color.RED))
                 .i(1).handler(1, 53, 0, 1).s("imgPicture").i(0, 564, 0)
                 .i(1).view(720, 1280, Color.WHITE, 1);
-        MapModelActivity objHost = open(singleImage(objForm, "imgPicture", false, null).bytes());
+        MapModelActivity objHost = host(singleImage(objForm, "imgPicture", false, null).bytes());
         View objImage = view(objHost, "imgPicture");
 
         objImage.performClick();
@@ -186,7 +172,7 @@ public class EBookAtomsTest {
         singleImage(objForm, "imgFirst", true, new byte[]{1, 2, 3});
         singleImage(objForm, "imgSecond", true, new byte[]{1, 2, 3});
         objForm.action("btnCourse", 0, 1000, 39, "imgFirst,imgSecond");
-        MapModelActivity objHost = open(objForm.bytes());
+        MapModelActivity objHost = host(objForm.bytes());
         assertEquals(View.GONE, view(objHost, "imgSecond").getVisibility());
 
         view(objHost, "btnCourse").performClick();
@@ -207,7 +193,7 @@ public class EBookAtomsTest {
                 .s("sound.mp3").b(false, false, false).i(1)
                 .action("btnPlay", 0, 1000, 38, "media")
                 .lookAtom("Label", "lblText", -1, 0, 600, 720, 90, "LabelAttrib", -1, "before", 0xFF000000);
-        MapModelActivity objHost = open(objForm.bytes());
+        MapModelActivity objHost = host(objForm.bytes());
         Action objButton = (Action) document(objHost).getAtomByVarName("btnPlay");
 
         view(objHost, "btnPlay").performClick();
@@ -225,7 +211,7 @@ public class EBookAtomsTest {
                 .i(0xFF000000, 0, 0, 32, 2).b(false, false, false, false).s("", "")
                 .i(0, 1000, 0).b(false).i(0).s("").i(0)
                 .b(false, false).s("").b(true).d(400).d(300).i(0).b(false).i(0).b(false);
-        return open(objForm.bytes());
+        return host(objForm.bytes());
     }
 
     /** The gallery the field opened with the request code returns pictures (name, colour, ...). */

@@ -1,5 +1,6 @@
 package com.bralador.pqandroid.model.gmap;
 
+import static com.bralador.pqandroid.model.gmap.ModelWriter.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,15 +37,6 @@ import java.util.List;
 public class MapAtomsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MapModelActivity open(byte[] arForm) throws Exception {
-        String strProject = app.getString(R.string.project_name);
-        File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
-        objForm.getParentFile().mkdirs();
-        FileLib.writeFile(objForm, arForm);
-        Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject);
-        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get();
-    }
-
     /**
      * A form with the map atom "map" (script index 1) and the label "lblEvent": 1522 writes "loaded"
      * into it, 1523 the tapped marker's title; script index 2's event 53 adds a marker "Home" and
@@ -65,7 +57,7 @@ public class MapAtomsTest {
         objForm.i(1).view(720, 1280, 0xFFFFFFFF, 2)
                 .mapAtom(strTag, "map", 1, 900, "KEY-1", 37.5, 127.0)
                 .lookAtom("Label", "lblEvent", -1, 0, 1000, 720, 90, "LabelAttrib", -1, "", 0xFF000000);
-        return open(objForm.bytes()).getModelView().getLightJDoc();
+        return host(objForm.bytes()).getModelView().getLightJDoc();
     }
 
     private static WebView webView(LightJDoc objDoc) {

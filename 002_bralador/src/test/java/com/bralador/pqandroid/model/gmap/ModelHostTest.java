@@ -1,5 +1,6 @@
 package com.bralador.pqandroid.model.gmap;
 
+import static com.bralador.pqandroid.model.gmap.ModelWriter.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -38,15 +39,6 @@ public class ModelHostTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String strProject = app.getString(R.string.project_name);
 
-    /** Puts the form into the project folder as deployment does and opens it as runningApp() does. */
-    private MapModelActivity open(byte[] arForm) throws IOException {
-        File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
-        objForm.getParentFile().mkdirs();
-        FileLib.writeFile(objForm, arForm);
-        Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject);
-        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get();
-    }
-
     private static LightJDoc document(MapModelActivity objHost) {
         return objHost.getModelView().getLightJDoc();
     }
@@ -75,7 +67,7 @@ public class ModelHostTest {
                 .i(1).view(720, 1280, PAGE_COLOUR, 2)
                 .lookAtom("Square", "sqButton", 1, 90, 180, 360, 180, "SquareAttrib", 0, "Tap", 0xFFFFFFFF)
                 .lookAtom("Label", "lblText", -1, 90, 540, 540, 90, "LabelAttrib", -1, "Before", 0xFF000000);
-        MapModelActivity objHost = open(objForm.bytes());
+        MapModelActivity objHost = host(objForm.bytes());
         LightJDoc objDoc = document(objHost);
         View objSquare = objDoc.getAtomByVarName("sqButton").getAtomView();
         View objLabel = objDoc.getAtomByVarName("lblText").getAtomView();
@@ -100,11 +92,11 @@ public class ModelHostTest {
     public void brokenArchiveEndsTheHostWithTheError() throws Exception {
         byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0).i(1)
                 .view(720, 1280, PAGE_COLOUR, 1).s("NoSuchAtom").bytes();
-        MapModelActivity objHost = open(arForm);
+        MapModelActivity objHost = host(arForm);
         assertTrue(objHost.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("NoSuchAtom"));
 
-        objHost = open(Arrays.copyOf(arForm, 40));
+        objHost = host(Arrays.copyOf(arForm, 40));
         assertTrue(objHost.isFinishing());
     }
 }

@@ -1,5 +1,7 @@
 package com.bralador.pqandroid.model.gmap;
 
+import static com.bralador.pqandroid.model.gmap.ModelWriter.host;
+import static com.bralador.pqandroid.model.gmap.ModelWriter.png;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,22 +54,6 @@ public class ModelImageTest {
             m_objServer.stop(0);
     }
 
-    private MapModelActivity open(byte[] arForm) throws IOException {
-        File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
-        objForm.getParentFile().mkdirs();
-        FileLib.writeFile(objForm, arForm);
-        Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject);
-        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get();
-    }
-
-    private static byte[] png(int colour) {
-        Bitmap objBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        objBitmap.eraseColor(colour);
-        ByteArrayOutputStream objOut = new ByteArrayOutputStream();
-        objBitmap.compress(Bitmap.CompressFormat.PNG, 100, objOut);
-        return objOut.toByteArray();
-    }
-
     private static Bitmap draw(View objView) {
         Bitmap objBitmap = Bitmap.createBitmap(objView.getWidth(), objView.getHeight(), Bitmap.Config.ARGB_8888);
         objView.draw(new Canvas(objBitmap));
@@ -104,7 +90,7 @@ public class ModelImageTest {
         byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiImages("@PATH:\\img\\back.png", "img/deco.png")
                 .i(0).i(1).imageView(720, 1280, 0xFFFFFFFF, 0, 1)
                 .decorImage("imgDeco", -1, 180, 320, 360, 360, 1, "", false).bytes();
-        MapModelActivity objHost = open(arForm);
+        MapModelActivity objHost = host(arForm);
 
         ModelView objModelView = objHost.getModelView();
         assertEquals(GREEN, draw(objModelView).getPixel(objModelView.getWidth() - 2, objModelView.getHeight() / 2));
@@ -117,7 +103,7 @@ public class ModelImageTest {
         String strHost = serve(png(BLUE));
         byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiImages().i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
                 .decorImage("imgWeb", -1, 180, 320, 360, 360, -1, strHost + "/pic", true).bytes();
-        MapModelActivity objHost = open(arForm);
+        MapModelActivity objHost = host(arForm);
 
         View objDeco = objHost.getModelView().getLightJDoc().getAtomByVarName("imgWeb").getAtomView();
         waitFor(() -> draw(objDeco).getPixel(objDeco.getWidth() / 2, objDeco.getHeight() / 2) == BLUE);
@@ -131,7 +117,7 @@ public class ModelImageTest {
         objKept.delete();
         byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiImages(strHost + "/page.png")
                 .i(0).i(1).view(720, 1280, 0xFFFFFFFF, 0).bytes();
-        LightJDoc objDoc = open(arForm).getModelView().getLightJDoc();
+        LightJDoc objDoc = host(arForm).getModelView().getLightJDoc();
 
         waitFor(() -> objKept.length() > 0);
         assertNotNull(objDoc.getGDIManager().getImage(0).getImage());
@@ -142,7 +128,7 @@ public class ModelImageTest {
     public void hidingDecorImageKeepsItsDragFlag() throws Exception {
         byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiImages().i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
                 .decorImage("imgDeco", -1, 180, 320, 360, 360, -1, "", false).bytes();
-        Atom objImage = open(arForm).getModelView().getLightJDoc().getAtomByVarName("imgDeco");
+        Atom objImage = host(arForm).getModelView().getLightJDoc().getAtomByVarName("imgDeco");
         CVariantX varValue = new CVariantX();
         varValue.setValue(true);
         objImage.setProperty(286, null, varValue);

@@ -1,7 +1,18 @@
 package com.bralador.pqandroid.model.gmap;
 
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
@@ -248,6 +259,26 @@ class ModelWriter {
 
     byte[] bytes() {
         return m_objBytes.toByteArray();
+    }
+
+    /** Puts the form into the project folder as deployment does and opens it as runningApp() does. */
+    static MapModelActivity host(byte[] arForm) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        String strProject = app.getString(R.string.project_name);
+        File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
+        objForm.getParentFile().mkdirs();
+        FileLib.writeFile(objForm, arForm);
+        Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject);
+        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get();
+    }
+
+    /** A PNG of 8 x 8 pixels in the colour. */
+    static byte[] png(int colour) {
+        Bitmap objBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        objBitmap.eraseColor(colour);
+        ByteArrayOutputStream objOut = new ByteArrayOutputStream();
+        objBitmap.compress(Bitmap.CompressFormat.PNG, 100, objOut);
+        return objOut.toByteArray();
     }
 
     /** A map atom (MapViewAttrib after the Look parts): app key, centre, map type and zoom level. */

@@ -1,5 +1,6 @@
 package com.bralador.pqandroid.model.gmap;
 
+import static com.bralador.pqandroid.model.gmap.ModelWriter.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,15 +43,6 @@ import java.io.RandomAccessFile;
 public class SmartAtomsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private MapModelActivity open(byte[] arForm) throws Exception {
-        String strProject = app.getString(R.string.project_name);
-        File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
-        objForm.getParentFile().mkdirs();
-        FileLib.writeFile(objForm, arForm);
-        Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject);
-        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get();
-    }
-
     private static String label(LightJDoc objDoc) {
         return ((TextView) objDoc.getAtomByVarName("lblEvent").getAtomView()).getText().toString();
     }
@@ -64,7 +56,7 @@ public class SmartAtomsTest {
         ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
                 .lookAtom("MessageAtom", "msgMail", -1, 100, 100, 200, 200, "MessageAtomAttrib", -1, "Mail", 0xFF000000)
                 .i(0).s("someone@example.com", "Hello", "Subject", "", "", "");
-        MapModelActivity objHost = open(objForm.bytes());
+        MapModelActivity objHost = host(objForm.bytes());
         document(objHost).getAtomByVarName("msgMail").getAtomView().performClick();
 
         Intent objMail = shadowOf(objHost).getNextStartedActivity();
@@ -77,7 +69,7 @@ public class SmartAtomsTest {
     public void pickedFileReachesTheSmartAttachAtom() throws Exception {
         ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
                 .lookAtom("SmartAttach", "attach", -1, 100, 100, 200, 200, "SmartAttachAttrib", -1, "", 0xFF000000).s("");
-        MapModelActivity objHost = open(objForm.bytes());
+        MapModelActivity objHost = host(objForm.bytes());
         File objFile = new File(Environment.getExternalStorageDirectory(), "note.txt");
         FileLib.writeFile(objFile, "note".getBytes("UTF-8"));
 
@@ -122,7 +114,7 @@ public class SmartAtomsTest {
                 .i(1).view(720, 1280, 0xFFFFFFFF, 2)
                 .lookAtom("Recorder", "rec", 1, 100, 100, 200, 200, "RecorderAttrib", -1, "", 0xFF000000).i(0)
                 .lookAtom("Label", "lblEvent", -1, 0, 1000, 720, 90, "LabelAttrib", -1, "", 0xFF000000);
-        LightJDoc objDoc = document(open(objForm.bytes()));
+        LightJDoc objDoc = document(host(objForm.bytes()));
         View objMic = objDoc.getAtomByVarName("rec").getAtomView();
         objMic.performClick();
         objMic.performClick();
@@ -154,7 +146,7 @@ public class SmartAtomsTest {
         objForm.i(720, 300, 0xFFFFFFFF).b(false).i(-1, 0).b(false).s("", "expand").i(1)
                 .lookAtom("Label", "lblInside", -1, 0, 0, 720, 500, "LabelAttrib", -1, "inside", 0xFF000000);
         objForm.i(720, 100, 0xFFFFFFFF).b(false).i(-1, 0).b(false).s("", "expand").i(0);
-        MapModelActivity objHost = open(objForm.bytes());
+        MapModelActivity objHost = host(objForm.bytes());
         LightJDoc objDoc = document(objHost);
 
         ModelView objModelView = objHost.getModelView();
@@ -182,7 +174,7 @@ public class SmartAtomsTest {
                 .i(2, 2).b(false).i(3, 1).b(false).i(0)
                 .i(1, 1).i(0)
                 .lookAtom("Label", "lblCell", -1, 0, 100, 240, 80, "LabelAttrib", -1, "cell", 0xFF000000);
-        LightJDoc objDoc = document(open(objForm.bytes()));
+        LightJDoc objDoc = document(host(objForm.bytes()));
 
         View objMatrix = objDoc.getAtomByVarName("matrix").getAtomView();
         assertTrue(objMatrix instanceof com.bralador.pqbos.topsmartatom.control.MatrixScrollofAtom);
