@@ -97,6 +97,7 @@ public class SaveAction extends DefaultAction
                     objMan.handlerSaveResult(bAfterSaveInfo);
                 }
                 else if (2 == nResult) {// 세션 타임 아웃
+                    m_strModelUID = null; // the next save opens a new session
                     m_objDoc.fireModelEvent(new ModelEvent(this, ModelEventType.LOGIN_AGAIN));
                 }
                 else { // 저장 오류
@@ -456,6 +457,7 @@ public class SaveAction extends DefaultAction
         try {
             return executeTransactionEx(alQueryStringList);
         } catch (PQSessionTimeOutException e) {
+            m_strModelUID = null;
             m_objDoc.fireModelEvent(new ModelEvent(SaveAction.this, ModelEventType.LOGIN_AGAIN));
             return false;
         }

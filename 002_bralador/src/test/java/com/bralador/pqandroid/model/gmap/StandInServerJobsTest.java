@@ -376,15 +376,17 @@ public class StandInServerJobsTest {
     }
 
     @Test
-    public void sessionTheServerNoLongerKnowsFiresLoginAgain() throws Exception {
+    public void sessionTheServerNoLongerKnowsFiresLoginAgainAndTheNextSaveWorks() throws Exception {
         LightJDoc objDoc = openMemoForm(1);
         createMemoTable(1);
+        final LightJDoc.OnModelEventListener objHost = (LightJDoc.OnModelEventListener) objDoc.getActivityCtx();
         final java.util.List<com.bralador.pqbos.model.ModelEventType> alEvents = new java.util.ArrayList<>();
         objDoc.setOnModelEventListener(new LightJDoc.OnModelEventListener() {
             @Override
             public void onModelEvent(com.bralador.pqbos.model.ModelEvent objEvent) {
                 if (objEvent.getType() != com.bralador.pqbos.model.ModelEventType.WAIT_OFF)
                     alEvents.add(objEvent.getType());
+                objHost.onModelEvent(objEvent);
             }
 
             @Override
@@ -399,8 +401,16 @@ public class StandInServerJobsTest {
         m_objServer = new StandInServer(nPort, m_objDataDir, m_objWorkDir);
         m_objServer.start();
         save(objDoc, "1", "Plan the week");
-
         assertEquals(java.util.Collections.singletonList(com.bralador.pqbos.model.ModelEventType.LOGIN_AGAIN), alEvents);
+        String strTold = app.getString(R.string.msg_login_again_1);
+        for (int i = 0; i < 100 && !strTold.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(strTold, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        save(objDoc, "2", "Review");
+        assertEquals(1, alEvents.size());
     }
 
     /* ---------------------------------------------------------------- pictures */
