@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.bralador.lib.library.FileLib;
-import com.bralador.pqandroid.R;
 import com.bralador.pqbos.topsmartatom.control.common.WebMapAppInterface;
 import com.bralador.pqbos.topsmartatom.control.gmap.GoogleMapFragment;
 import com.bralador.pqbos.toplight.LightJDoc;
@@ -23,13 +20,11 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
