@@ -2,7 +2,10 @@ package com.bralador.pqandroid.model.gmap;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.provider.DocumentFile;
@@ -44,6 +47,8 @@ import com.bralador.pqbos.topatom.Action;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.extra.MultiList;
 import com.bralador.pqbos.topebookatom.control.EBookMultiMediaofAtom;
+import com.bralador.pqbos.topsmartatom.SmartMessenger;
+import com.bralador.pqbos.topsmartatom.control.SmartMessengerofAtom;
 import com.bralador.pqbos.toplight.LightDMTView;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqbos.topwebatom.PGAtom;
@@ -160,7 +165,22 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 
 		setModelVariable(objIntent.getStringExtra("BKMODELVARIABLE"));
 		initGestures();
+		registerReceiver(m_objPushReceiver, new IntentFilter("com.bralador.pqandroid.ON_NEW_FCM_TOKEN"));
 	}
+
+	// A push whose parameter is "<messenger var><|><message>" reaches that messenger of the form.
+	private final BroadcastReceiver m_objPushReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			String strParameter = intent.getStringExtra("parameter");
+			int nBase = strParameter.indexOf("<|>");
+			Atom objAtom = (nBase < 0) ? null : m_objDocument.getAtomByVarName(strParameter.substring(0, nBase));
+			if (objAtom instanceof SmartMessenger)
+				((SmartMessengerofAtom) objAtom.getAtomView()).receiveMessage(strParameter);
+		}
+	};
 
 	/**
 	 * The page documents of an e-book form are page/&lt;form&gt;_&lt;n&gt;.QEBP, n from 1; their
@@ -354,6 +374,7 @@ public class MapModelActivity extends Activity implements LightJDoc.OnModelEvent
 
 		if (m_objDocument != null)
 		{
+			unregisterReceiver(m_objPushReceiver);
 			ProgressLibrary.destroyProgressBar(this);
 			CObArray arView = m_objDocument.getViewList();
 			for (int i = 0; i < arView.getCount(); i++)

@@ -313,7 +313,7 @@ public class SmartAttachofAtom extends ImageButton implements TouchControl, Shap
         Intent intent = new Intent(m_objContext, FileSelectActivity.class);
         intent.putExtra("SELECT_MODE", "FileSave");
         intent.putExtra("SMART_VAR", m_strVarName);
-        intent.putExtra("PROJECT_NAME", objAtom.getDocument().getProjectName());
+        intent.putExtra("EXCEL_PNP", objAtom.getDocument().getProjectName());
         ((Activity) m_objContext).startActivityForResult(intent, 18);
     }
 
@@ -450,7 +450,7 @@ public class SmartAttachofAtom extends ImageButton implements TouchControl, Shap
                 if( objAtom != null && objAtom.getDocument() != null ) {
                     // Runs script action 98 on this atom's script index only after the write
                     // succeeded. A null atom or document skips it.
-                    objAtom.getDocument().executeScriptAction( objAtom.getScriptIndex(), 98, new String[] {"strValue"}, true );
+                    objAtom.getDocument().executeScriptAction( objAtom.getScriptIndex(), 98, new String[] {strPath}, true );
                 }
 
             } catch (IOException e1) {
@@ -514,7 +514,7 @@ public class SmartAttachofAtom extends ImageButton implements TouchControl, Shap
         // Same script action as after a write, so scripts run both when a path is set and when a
         // file is created.
         if( objAtom != null && objAtom.getDocument() != null ) {
-            objAtom.getDocument().executeScriptAction( objAtom.getScriptIndex(), 98, new String[] {"strValue"}, true );
+            objAtom.getDocument().executeScriptAction( objAtom.getScriptIndex(), 98, new String[] {strPath}, true );
         }
     }
 

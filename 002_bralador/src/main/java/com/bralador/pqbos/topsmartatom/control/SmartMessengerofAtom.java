@@ -606,7 +606,7 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
             }
         }
 
-        if (strInput.isEmpty()) {
+        if (strInput.isEmpty() && t1 != null) {
             strInput = t1.getText().toString();
         }
 
@@ -712,6 +712,9 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
     }
 
     public void inValidateMsg(int sendstate, String sourceMsg){
+        // No room open yet: the room shows the stored messages when it opens.
+        if (textView == null)
+            return;
 
         StringBuilder stringBuilder = new StringBuilder();
 

@@ -14,10 +14,16 @@ import android.widget.TextView;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
+import com.bralador.pqandroid.SmartFirebaseMessagingService;
+import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.standin.StandInServer;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +43,9 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessengerTest {
+    @Rule
+    public TemporaryFolder m_objTemp = new TemporaryFolder();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** A push relay on this machine: it keeps each posted form and answers "Y". */
@@ -74,22 +83,45 @@ public class MessengerTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Opens a form of the messenger "chat" (script index 2's event 53 sends) with the relay at nPort. */
-    private LightJDoc openMessenger(int nPort) throws Exception {
+    /**
+     * Opens a form of the messenger "chat" (script index 2's event 53 sends) with the relay at
+     * strRelay, its input value strInput, and an input "inMsg".
+     */
+    private LightJDoc openMessenger(String strRelay, String strInput) throws Exception {
         String strProject = app.getString(R.string.project_name);
-        FileLib.writeFile(new File(FileLib.getProjectPropertiesPath(strProject)), ("com.bralador.pqandroid.project.pushserveraddress=http://127.0.0.1:"
-                + nPort + "\ncom.bralador.pqandroid.project.secretkey=0123456789abcdef\n").getBytes("UTF-8"));
+        FileLib.writeFile(new File(FileLib.getProjectPropertiesPath(strProject)), ("com.bralador.pqandroid.project.pushserveraddress="
+                + strRelay + "\ncom.bralador.pqandroid.project.secretkey=0123456789abcdef\n").getBytes("UTF-8"));
         byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes()
                 .i(1).handler(2, 53, 0, 1).s("chat").i(0, 717, 0)
-                .i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .i(1).view(720, 1280, 0xFFFFFFFF, 2)
                 .lookAtom("SmartMessenger", "chat", -1, 0, 0, 720, 1200, "SmartMessengerAttrib", -1, "", 0xFF000000)
-                .i(0).s("", "", "0", "0101234567", "0107654321", "", "").bytes();
+                .i(0).s("", "", "0", "0101234567", "0107654321", strInput, "")
+                .input("inMsg", 1, 0, 1200, 720, 80, "").bytes();
         File objForm = new File(FileLib.getProjectPath(strProject), "page/main.QEBP");
         objForm.getParentFile().mkdirs();
         FileLib.writeFile(objForm, arForm);
         Intent objIntent = new Intent(app, MapModelActivity.class).putExtra("BKPROJECTNAME", strProject)
                 .putExtra("_BKMODELNAME", "main");
-        return Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get().getModelView().getLightJDoc();
+        LightJDoc objDoc = Robolectric.buildActivity(MapModelActivity.class, objIntent).setup().get().getModelView().getLightJDoc();
+        DataService.executeSQL("DELETE FROM CHAT", "100", 0, "", true); // no messages of an earlier form
+        return objDoc;
+    }
+
+    /** Adds a room in the room list and opens it. */
+    private static void openRoom(View objChat) {
+        objChat.findViewById(R.id.chatplus).performClick();
+        ShadowLooper.idleMainLooper();
+        tap((RecyclerView) objChat.findViewById(R.id.smartmessenger_main_list), 0);
+    }
+
+    private static String log(View objChat) {
+        return ((TextView) objChat.findViewById(R.id.chat_log)).getText().toString();
+    }
+
+    private StandInServer standIn() throws Exception {
+        StandInServer objServer = new StandInServer(0, new File("stubs/data"), m_objTemp.newFolder());
+        objServer.start();
+        return objServer;
     }
 
     @Test
@@ -97,13 +129,11 @@ public class MessengerTest {
         List<String> alPosts = new ArrayList<>();
         HttpServer objServer = relay(alPosts);
         try {
-            LightJDoc objDoc = openMessenger(objServer.getAddress().getPort());
+            LightJDoc objDoc = openMessenger("http://127.0.0.1:" + objServer.getAddress().getPort(), "");
             View objChat = objDoc.getAtomByVarName("chat").getAtomView();
 
-            objChat.findViewById(R.id.chatplus).performClick();
-            ShadowLooper.idleMainLooper();
             RecyclerView objRooms = objChat.findViewById(R.id.smartmessenger_main_list);
-            tap(objRooms, 0);
+            openRoom(objChat);
             ((EditText) objChat.findViewById(R.id.chat_input)).setText("hello");
             assertEquals(0, objDoc.executeScriptAction(2, 53, null, true));
 
@@ -113,13 +143,13 @@ public class MessengerTest {
             assertEquals("0107654321", mapPost.get("receivcer"));
             assertTrue(mapPost.get("parameter"), mapPost.get("parameter").startsWith("chat<|>"));
             assertTrue(mapPost.get("parameter").length() > "chat<|>".length());
-            assertTrue(((TextView) objChat.findViewById(R.id.chat_log)).getText().toString().endsWith("Sender : hello"));
+            assertTrue(log(objChat).endsWith("Sender : hello"));
 
             objChat.findViewById(R.id.chat_backbutton).performClick();
             ShadowLooper.idleMainLooper();
             assertEquals(1, objRooms.getAdapter().getItemCount());
             tap(objRooms, 0);
-            assertEquals("0 : hello", ((TextView) objChat.findViewById(R.id.chat_log)).getText().toString().trim());
+            assertEquals("0 : hello", log(objChat).trim());
         } finally {
             objServer.stop(0);
         }
@@ -127,10 +157,8 @@ public class MessengerTest {
 
     @Test
     public void longPressInTheRoomDeletesThePressedMessage() throws Exception {
-        View objChat = openMessenger(1).getAtomByVarName("chat").getAtomView();
-        objChat.findViewById(R.id.chatplus).performClick();
-        ShadowLooper.idleMainLooper();
-        tap((RecyclerView) objChat.findViewById(R.id.smartmessenger_main_list), 0);
+        View objChat = openMessenger("http://127.0.0.1:1", "").getAtomByVarName("chat").getAtomView();
+        openRoom(objChat);
         for (String strText : new String[]{"first", "second", "third"}) {
             ((EditText) objChat.findViewById(R.id.chat_input)).setText(strText);
             objChat.findViewById(R.id.chat_send).performClick();
@@ -147,5 +175,55 @@ public class MessengerTest {
         assertEquals(2, objTalks.getAdapter().getItemCount());
         ShadowLooper.idleMainLooper();
         assertEquals("second", ((TextView) objTalks.getChildAt(1).findViewById(R.id.myChat)).getText().toString());
+    }
+
+    @Test
+    public void sendsWithNoRoomOpenReachTheRelayAndShowWhenTheRoomOpens() throws Exception {
+        StandInServer objServer = standIn();
+        try {
+            LightJDoc objDoc = openMessenger(objServer.getAddress(), "inMsg");
+            assertEquals(0, objDoc.executeScriptAction(2, 53, null, true));
+            for (String strText : new String[]{"hello", "world"}) {
+                objDoc.getAtomByVarName("inMsg").setValue(strText);
+                assertEquals(0, objDoc.executeScriptAction(2, 53, null, true));
+            }
+            assertEquals(3, objServer.getPushMessages().size());
+
+            View objChat = objDoc.getAtomByVarName("chat").getAtomView();
+            openRoom(objChat);
+            assertEquals("0 : \n1 : hello\n2 : world", log(objChat).trim());
+        } finally {
+            objServer.stop();
+        }
+    }
+
+    /** A push reaching the app as the relay hands it on, with the parameter strParameter. */
+    private static void push(String strParameter) throws Exception {
+        Robolectric.buildService(SmartFirebaseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("gcm.notification.title", "chat").putExtra("gcm.notification.body", "new message")
+                .putExtra("body", new JSONObject().put("parameter", strParameter).toString())).create().startCommand(0, 1);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pushForTheMessengerShowsAsAReceivedLine() throws Exception {
+        StandInServer objServer = standIn();
+        try {
+            LightJDoc objDoc = openMessenger(objServer.getAddress(), "inMsg");
+            View objChat = objDoc.getAtomByVarName("chat").getAtomView();
+            openRoom(objChat);
+            objDoc.getAtomByVarName("inMsg").setValue("hello");
+            objDoc.executeScriptAction(2, 53, null, true);
+            String strParameter = objServer.getPushMessages().get(0).get("parameter");
+
+            push(strParameter);
+            String strShown = log(objChat);
+            assertTrue(strShown, strShown.endsWith("Sender : hello\nGender : hello"));
+            push(strParameter.replace("chat<|>", "inMsg<|>"));
+            push("5");
+            assertEquals(strShown, log(objChat));
+        } finally {
+            objServer.stop();
+        }
     }
 }

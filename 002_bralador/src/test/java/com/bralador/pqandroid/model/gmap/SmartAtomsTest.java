@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.model.ModelView;
 import com.bralador.pqbos.topatom.control.signal.FileSelectActivity;
 import com.bralador.pqbos.topsmartatom.ExpandView;
@@ -65,11 +65,14 @@ public class SmartAtomsTest {
     }
 
     @Test
-    public void pickedFileReachesTheSmartAttachAtom() throws Exception {
-        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
-                .lookAtom("SmartAttach", "attach", -1, 100, 100, 200, 200, "SmartAttachAttrib", -1, "", 0xFF000000).s("");
+    public void pickerOpensInTheProjectAndThePickedFileFiresItsEvent() throws Exception {
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes()
+                .i(1).handler(1, 98, 0, 1).setTextFromEvent("lblEvent", 203, 0)
+                .i(1).view(720, 1280, 0xFFFFFFFF, 2)
+                .lookAtom("SmartAttach", "attach", 1, 100, 100, 200, 200, "SmartAttachAttrib", -1, "", 0xFF000000).s("")
+                .lookAtom("Label", "lblEvent", -1, 0, 1000, 720, 90, "LabelAttrib", -1, "", 0xFF000000);
         MapModelActivity objHost = host(objForm.bytes());
-        File objFile = new File(Environment.getExternalStorageDirectory(), "note.txt");
+        File objFile = new File(FileLib.getProjectPath(app.getString(R.string.project_name)), "note.txt");
         FileLib.writeFile(objFile, "note".getBytes("UTF-8"));
 
         SmartAttach objAttach = (SmartAttach) document(objHost).getAtomByVarName("attach");
@@ -91,6 +94,7 @@ public class SmartAtomsTest {
         shadowOf(objHost).receiveResult(objPick.intent, Activity.RESULT_OK, objResult);
         assertEquals(objFile.getAbsolutePath(), objAttach.getFilePath());
         assertEquals("note.txt", objAttach.getFileName());
+        assertEquals(objFile.getAbsolutePath(), label(document(objHost)));
     }
 
     private static ListView findList(View objView) {
