@@ -562,6 +562,10 @@ public class ModelView extends RelativeLayout {
         Rect scaledViewRect = getViewRect();
         Paint paint = new Paint();
 
+        // A background image from a web address comes after the page is built, so it is taken
+        // while none is held.
+        if (m_objBackImage == null)
+            initDMTBackgroundImage();
         if (m_objBackImage != null) {
             int imageDisplayType = m_objDocument.getViewAttrib().getImgDisplay();
 

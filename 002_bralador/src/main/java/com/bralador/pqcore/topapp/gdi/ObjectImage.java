@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bralador.lib.library.FileLib;
+import com.bralador.pqandroid.model.gmap.MapModelActivity;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.exception.PQErrorReportException;
 import com.bralador.pqcore.exception.PQSerializeException;
@@ -159,6 +160,9 @@ public class ObjectImage extends ObjectGDI{
                         // The JPEG re-encode discards any alpha channel.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         m_bitmap = BitmapFactory.decodeByteArray(stream.toByteArray(), 0, stream.toByteArray().length);
+                        // The form's page draws again, so a background of this image shows now.
+                        if (context instanceof MapModelActivity && ((MapModelActivity) context).getModelView() != null)
+                            ((MapModelActivity) context).getModelView().invalidate();
 
                         try{
                             File outputFile  = new File(FileLib.getTempDir(), imgUri.getLastPathSegment() + ".png");

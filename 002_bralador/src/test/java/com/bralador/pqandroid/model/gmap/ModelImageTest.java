@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import com.bralador.lib.library.FileLib;
@@ -44,6 +45,7 @@ public class ModelImageTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String strProject = app.getString(R.string.project_name);
     private HttpServer m_objServer;
+    private volatile boolean m_bMissed;
 
     @After
     public void stopServer() {
@@ -105,6 +107,32 @@ public class ModelImageTest {
         View objDeco = objHost.getModelView().getLightJDoc().getAtomByVarName("imgWeb").getAtomView();
         waitFor(() -> draw(objDeco).getPixel(objDeco.getWidth() / 2, objDeco.getHeight() / 2) == BLUE);
         assertEquals(BLUE, draw(objDeco).getPixel(objDeco.getWidth() / 2, objDeco.getHeight() / 2));
+    }
+
+    @Test
+    public void pageBackgroundNamedByWebAddressShowsWhenItComes() throws Exception {
+        String strHost = serve(png(BLUE));
+        m_objServer.createContext("/missing.png", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            m_bMissed = true;
+        });
+        ModelView objMissing = host(new ModelWriter().frame("main", 720, 1280).gdiImages(strHost + "/missing.png")
+                .i(0).i(1).imageView(720, 1280, GREEN, 0, 0).bytes()).getModelView();
+        waitFor(() -> m_bMissed);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(GREEN, draw(objMissing).getPixel(objMissing.getWidth() / 2, objMissing.getHeight() / 2));
+
+        ModelView objPage = host(new ModelWriter().frame("main", 720, 1280).gdiImages(strHost + "/back.png")
+                .i(0).i(1).imageView(720, 1280, GREEN, 0, 0).bytes()).getModelView();
+        // The web image is kept as a JPEG, so its blue may be a shade off.
+        java.util.function.BooleanSupplier objBlue = () -> {
+            int nPixel = draw(objPage).getPixel(objPage.getWidth() / 2, objPage.getHeight() / 2);
+            return Color.blue(nPixel) > 0xC0 && Color.green(nPixel) < 0x40;
+        };
+        waitFor(objBlue);
+        assertTrue(objBlue.getAsBoolean());
     }
 
     @Test
