@@ -74,7 +74,7 @@ public class EBookSlideImage extends EBookImage{
 	 * The offset is relative to the current tab: tab 2 with offset 1 slides to tab 3.
 	 */
 	public void setSliding(int offset, float slideOffset) {
-		m_wndImage.setSliding(offset, slideOffset);
+		m_wndImage.setSliding(m_wndImage.getCurrentTab()+offset, slideOffset);
 	}
 	
 	/**

@@ -1392,6 +1392,8 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 			if (m_nCurrentTab != nTab)
 				setCurrentTab(nTab);
 		}
+		// The index names the page to show; the steps below go from the current page.
+		nPageIndex -= m_nCurrentTab;
 
 		// Without arrows, paging wraps from the last page to the first and back. In arrow mode the
 		// ends are not crossed.

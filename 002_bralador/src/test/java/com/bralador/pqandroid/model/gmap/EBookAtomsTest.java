@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -143,6 +144,46 @@ public class EBookAtomsTest {
         assertEquals(Color.BLUE, centre(objSlides));
         fling(objSlides, fWidth * 0.1f, fWidth * 0.9f);
         assertEquals(Color.GREEN, centre(objSlides));
+    }
+
+    /** A tap on the slides at x, half way down, where the arrows are. */
+    private static void tap(View objView, float x) {
+        long nDown = SystemClock.uptimeMillis();
+        float y = objView.getHeight() / 2f;
+        objView.dispatchTouchEvent(MotionEvent.obtain(nDown, nDown, MotionEvent.ACTION_DOWN, x, y, 0));
+        objView.dispatchTouchEvent(MotionEvent.obtain(nDown, nDown + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
+    }
+
+    @Test
+    public void arrowsMoveToTheSlideTheyNameAndKeepToTheEnds() throws Exception {
+        int[] arColours = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280)
+                .gdiImageBytes(png(Color.RED), png(Color.GREEN), png(Color.BLUE), png(Color.YELLOW)).i(0)
+                .i(1).view(720, 1280, Color.WHITE, 2);
+        for (int nSlides = 3; nSlides <= 4; nSlides++)
+            objForm.atom("EBookSlideImage", "sld" + nSlides, 1, 0, (nSlides - 3) * 640, 720, 540, "EBookSlideImageAttrib", false, "")
+                    .imageAttrib(2, Arrays.copyOf(new int[]{0, 1, 2, 3}, nSlides), null, 0, 0, 0)
+                    .i(nSlides, 4, 3, 0, 20, 20, 0, 0).b(false);
+        MapModelActivity objHost = host(objForm.bytes());
+        idle(300);
+        for (int nSlides = 3; nSlides <= 4; nSlides++) {
+            View objSlides = view(objHost, "sld" + nSlides);
+            float fWidth = objSlides.getWidth();
+            tap(objSlides, fWidth * 0.96f);
+            assertEquals(Color.GREEN, centre(objSlides));
+            tap(objSlides, fWidth * 0.96f);
+            assertEquals(Color.BLUE, centre(objSlides));
+            tap(objSlides, fWidth * 0.04f);
+            assertEquals(Color.GREEN, centre(objSlides));
+            fling(objSlides, fWidth * 0.1f, fWidth * 0.9f);
+            fling(objSlides, fWidth * 0.1f, fWidth * 0.9f);
+            assertEquals(Color.RED, centre(objSlides));
+            for (int i = 1; i <= nSlides; i++) {
+                fling(objSlides, fWidth * 0.9f, fWidth * 0.1f);
+                assertEquals(arColours[Math.min(i, nSlides - 1)], centre(objSlides));
+            }
+        }
     }
 
     @Test
