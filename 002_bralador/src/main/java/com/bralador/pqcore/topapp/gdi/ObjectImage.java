@@ -11,6 +11,8 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.model.gmap.MapModelActivity;
+import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.DecorImage;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.exception.PQErrorReportException;
 import com.bralador.pqcore.exception.PQSerializeException;
@@ -160,9 +162,15 @@ public class ObjectImage extends ObjectGDI{
                         // The JPEG re-encode discards any alpha channel.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         m_bitmap = BitmapFactory.decodeByteArray(stream.toByteArray(), 0, stream.toByteArray().length);
-                        // The form's page draws again, so a background of this image shows now.
+                        // The form's page draws again, and each shown DecorImage of this image takes it,
+                        // so a background or a DecorImage of this image shows now.
                         if (context instanceof MapModelActivity && ((MapModelActivity) context).getModelView() != null)
                             ((MapModelActivity) context).getModelView().invalidate();
+                        if (mobjDoc != null)
+                            for (Atom objAtom : mobjDoc.getAtomByOrder())
+                                if (objAtom instanceof DecorImage && objAtom.getAtomView() != null
+                                        && objAtom.getAttrib().getImage(objAtom.getAttrib().getImageKey()) == ObjectImage.this)
+                                    ((DecorImage) objAtom).drawView(null);
 
                         try{
                             File outputFile  = new File(FileLib.getTempDir(), imgUri.getLastPathSegment() + ".png");

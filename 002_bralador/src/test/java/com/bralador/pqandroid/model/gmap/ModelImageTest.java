@@ -17,6 +17,7 @@ import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.model.ModelView;
 import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.control.DecorImageofAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.sun.net.httpserver.HttpServer;
@@ -125,7 +126,8 @@ public class ModelImageTest {
         assertEquals(GREEN, draw(objMissing).getPixel(objMissing.getWidth() / 2, objMissing.getHeight() / 2));
 
         ModelView objPage = host(new ModelWriter().frame("main", 720, 1280).gdiImages(strHost + "/back.png")
-                .i(0).i(1).imageView(720, 1280, GREEN, 0, 0).bytes()).getModelView();
+                .i(0).i(1).imageView(720, 1280, GREEN, 0, 1)
+                .decorImage("imgDeco", -1, 0, 0, 100, 100, 0, "", false).bytes()).getModelView();
         // The web image is kept as a JPEG, so its blue may be a shade off.
         java.util.function.BooleanSupplier objBlue = () -> {
             int nPixel = draw(objPage).getPixel(objPage.getWidth() / 2, objPage.getHeight() / 2);
@@ -133,6 +135,7 @@ public class ModelImageTest {
         };
         waitFor(objBlue);
         assertTrue(objBlue.getAsBoolean());
+        assertNotNull(((DecorImageofAtom) objPage.getLightJDoc().getAtomByVarName("imgDeco").getAtomView()).getImage());
     }
 
     @Test
