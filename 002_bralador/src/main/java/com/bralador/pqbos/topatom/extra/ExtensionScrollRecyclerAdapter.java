@@ -41,6 +41,7 @@ import com.bralador.pqbos.topatom.control.LabelNumofAtom;
 import com.bralador.pqbos.topatom.control.RadioofAtom;
 import com.bralador.pqbos.topatom.control.RangeSliderofAtom;
 import com.bralador.pqbos.topatom.control.ScanofAtom;
+import com.bralador.pqbos.topatom.control.ScrollTableRow;
 import com.bralador.pqbos.topatom.control.TouchControl;
 import com.bralador.pqbos.topebookatom.control.EBookMultiMediaofAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
@@ -103,7 +104,7 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter {
             RelativeLayout layout = new RelativeLayout(m_context);
             return new InputRowViewHolder(layout);
         }
-        RelativeLayout layout = new RelativeLayout(m_context);
+        RelativeLayout layout = new ScrollTableRow(m_context);
         layout.setId(viewType);
         layout.setFocusable(true);
         layout.setFocusableInTouchMode(true);

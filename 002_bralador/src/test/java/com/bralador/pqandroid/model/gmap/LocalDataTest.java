@@ -23,6 +23,7 @@ import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.control.BrowseListView;
+import com.bralador.pqbos.topatom.control.FixedScrollView;
 import com.bralador.pqbos.topatom.control.ReportBrowseofAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CVariantX;
@@ -192,12 +193,17 @@ public class LocalDataTest {
 
     /** The table note (seq int, memo char) in the scroll scrNotes (serial number seq) of nRows rows a page. */
     private LightJDoc openNotes(int nRows) throws Exception {
+        return openNotes("ExtensionScroll", 1, true, nRows);
+    }
+
+    /** As above, in a scroll of the kind (ExtensionScroll or MatrixScroll) of nColumns entire columns, with or without the input row. */
+    private LightJDoc openNotes(String strKind, int nColumns, boolean bInputRow, int nRows) throws Exception {
         ModelWriter objForm = new ModelWriter().dataFrame("main", 720, 1280).gdiBrushes()
                 .i(1).s("note").i(2).s("seq", "int", "", "memo", "char", "");
         for (int nKind = 0; nKind < 4; nKind++)
             objForm.i(1).query("note", "scrNotes", SEQ, MEMO);
         objForm.i(0).i(0).i(1).view(720, 1280, 0xFFFFFFFF, 4)
-                .extensionScroll("scrNotes", 0, 0, "seq", "note", 20, nRows, 1)
+                .scroll(strKind, nColumns, bInputRow, "scrNotes", 0, 0, "seq", "note", 20, nRows, 1)
                 .dataAtom("Input", "colMemo", 1, -1, false, new int[]{20, 120, 660, 80}, true, "InputScndAttrib", "memo", "char", "note", "", "")
                 .inputAttrib(false, 0)
                 .action("btnSearch", 7, "scrNotes", 1000).action("btnSave", 2, "", 1100);
@@ -244,6 +250,22 @@ public class LocalDataTest {
         click(objDoc, "btnSave");
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertEquals("1,a;2,typed;3,c;4,new;", rows("SELECT seq, memo FROM note ORDER BY seq"));
+    }
+    @Test
+    public void matrixScrollShowsItsBoundAtomsAndEachSearchedRowInItsOwnCell() throws Exception {
+        LightJDoc objDoc = openNotes("MatrixScroll", 2, false, 2);
+        final ExtensionScrollAtom objScroll = (ExtensionScrollAtom) objDoc.getAtomByVarName("scrNotes");
+        ViewGroup objLines = find(objScroll.getAtomView(), FixedScrollView.class, null)
+                .getScrollTableContainerLayout();
+        assertEquals(2, ((ViewGroup) objLines.getChildAt(1)).getChildCount());
+        assertTrue(find(((ViewGroup) objLines.getChildAt(1)).getChildAt(1), EditText.class, "colMemo").isShown());
+
+        click(objDoc, "btnSearch");
+        waitFor(() -> objScroll.getAlDataRow().size() == 3);
+        StringBuilder sbCells = new StringBuilder();
+        for (int i = 0; i < 4; i++)
+            sbCells.append(find(((ViewGroup) objLines.getChildAt(i % 2)).getChildAt(i / 2), EditText.class, "colMemo").getText()).append(';');
+        assertEquals("a;b;c;;", sbCells.toString());
     }
     private static CVariantX[] args(Object... values) {
         CVariantX[] arArgs = new CVariantX[values.length + 1];

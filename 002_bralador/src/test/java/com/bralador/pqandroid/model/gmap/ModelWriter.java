@@ -238,9 +238,15 @@ class ModelWriter {
      */
     ModelWriter extensionScroll(String strVar, int nFieldIndex, int nSQLIndex, String strSerial, String strTable, int y,
                                 int nRows, int... bound) throws IOException {
-        dataAtom("ExtensionScrollAtom", strVar, nFieldIndex, nSQLIndex, false, new int[]{20, y, 680, nRows * 100}, false,
-                "ExtensionScrollAttrib", strSerial, "int", strTable, "", "").inputAttrib(false, 0);
-        i(nRows, nRows).b(false).i(0).i(1, 1).b(true).i(100);
+        return scroll("ExtensionScroll", 1, true, strVar, nFieldIndex, nSQLIndex, strSerial, strTable, y, nRows, bound);
+    }
+
+    /** As extensionScroll, an ExtensionScrollAtom or MatrixScrollAtom (strKind) of nColumns entire columns, with or without the input row. */
+    ModelWriter scroll(String strKind, int nColumns, boolean bInputRow, String strVar, int nFieldIndex, int nSQLIndex,
+                       String strSerial, String strTable, int y, int nRows, int... bound) throws IOException {
+        dataAtom(strKind + "Atom", strVar, nFieldIndex, nSQLIndex, false, new int[]{20, y, 680, nRows * 100}, false,
+                strKind + "Attrib", strSerial, "int", strTable, "", "").inputAttrib(false, 0);
+        i(nRows, nRows).b(false).i(0).i(nColumns, 1).b(bInputRow).i(100);
         return i(bound.length).i(bound).i(0).i(0);
     }
 
