@@ -2293,6 +2293,7 @@ public class ExtensionScrollAtom extends Scrollable
 					setValue(col + nColOffset + 0, row, (String) arrCol.getAt(row));
 				}
 			}
+			m_wndScroll.recyclerNotify();
 
 			return true;
 		}catch(Exception e){ return true;}

@@ -20,11 +20,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
-import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.control.signal.FileSelectActivity;
 import com.bralador.pqbos.toplight.LightJDoc;
 
@@ -66,7 +68,7 @@ public class CsvTransferTest {
     }
 
     @Test
-    public void importFillsTheRowsOfTheScroll() throws Exception {
+    public void importShowsTheRowsInTheScroll() throws Exception {
         // A scroll of 5 rows whose columns are edtName and edtQty, and the import button naming it.
         MapModelActivity objHost = open(new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
                 .i(1).view(720, 1280, 0xFFFFFFFF, 4)
@@ -76,21 +78,35 @@ public class CsvTransferTest {
                 .inputPart(0, 0).i(5, 5).b(false).i(1, 1).b(false).i(0).i(2, 0, 1).i(0)
                 .refAtom("Action", "btnImport", -1, 60, 60, 300, 100, "ActionAttrib", "", "scrRows", "Import").actionPart(19, false));
 
+        importFile(objHost, "apple,3\r\n\"pear, green\",12\r\n");
+        assertEquals("apple|3|pear, green|12|||||||", shown(document(objHost).getAtomByVarName("scrRows").getAtomView()));
+        // An empty file leaves the scroll as it was.
+        importFile(objHost, "");
+        assertEquals("apple|3|pear, green|12|||||||", shown(document(objHost).getAtomByVarName("scrRows").getAtomView()));
+    }
+
+    /** Clicks the import button and picks a CSV file of the text in the file screen it opens. */
+    private void importFile(MapModelActivity objHost, String strCsv) throws Exception {
         click(objHost, "btnImport");
         ShadowActivity.IntentForResult objAsked = shadowOf(objHost).getNextStartedActivityForResult();
         assertEquals(FileSelectActivity.class.getName(), objAsked.intent.getComponent().getClassName());
         assertEquals(19, objAsked.requestCode);
 
         File objCsv = new File(FileLib.getProjectPath(strProject), "stock.csv");
-        FileLib.writeFile(objCsv, "apple,3\r\n\"pear, green\",12\r\n".getBytes(StandardCharsets.UTF_8));
+        FileLib.writeFile(objCsv, strCsv.getBytes(StandardCharsets.UTF_8));
         shadowOf(objHost).receiveResult(objAsked.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("SELECT_PATH", objCsv.getAbsolutePath()).putExtra("SMART_VAR", objAsked.intent.getStringExtra("SMART_VAR")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        ExtensionScrollAtom objScroll = (ExtensionScrollAtom) document(objHost).getAtomByVarName("scrRows");
-        assertEquals("apple", objScroll.getValue(0, "edtName"));
-        assertEquals("3", objScroll.getValue(0, "edtQty"));
-        assertEquals("pear, green", objScroll.getValue(1, "edtName"));
-        assertEquals("12", objScroll.getValue(1, "edtQty"));
+    /** The texts the view shows, each followed by "|". */
+    private static String shown(View objView) {
+        if (objView instanceof TextView)
+            return ((TextView) objView).getText() + "|";
+        StringBuilder objTexts = new StringBuilder();
+        for (int i = 0; objView instanceof ViewGroup && i < ((ViewGroup) objView).getChildCount(); i++)
+            objTexts.append(shown(((ViewGroup) objView).getChildAt(i)));
+        return objTexts.toString();
     }
 
     @Test
