@@ -151,16 +151,9 @@ public class DefaultAction {
 						&& objAtom.getAttrib().getFieldTypeString().equals("char")) {
 					if (bData != null) {
 						String strRemotePath = "" + ((PictureAttrib) objAtom.getAttrib()).getPicturePath();
-						String strLocalPath = ((PictureAtom) objAtom).getControl().getOriginPath();
-						// 웹 주소나 바이트로 받은 이미지는 원본 파일이 없으므로 임시 파일로 업로드
-						if (!new File(strLocalPath).isFile()) {
-							strLocalPath = FileLib.getTempPath() + "/" + objAtom.getVarName() + ".jpg";
-							try {
-								FileLib.writeFile(new File(strLocalPath), bData);
-							} catch (IOException e) {
-								return false;
-							}
-						}
+						String strLocalPath = getUploadPath(objAtom, ((PictureAtom) objAtom).getControl().getOriginPath(), bData);
+						if (strLocalPath == null)
+							return false;
 						String strOriginFileName = strLocalPath.substring(strLocalPath.lastIndexOf("/") + 1);
 
 						// 서버 파일명 : 시각 + 원본 확장자
@@ -586,7 +579,9 @@ public class DefaultAction {
 					// The origin path comes from the view of this item, not from the atom's own
 					// control.
 					PictureofAtom pictureofAtom = (PictureofAtom) objScrollAtom.getAtomView(objAtom, nArrayIndex[0]);
-					String strLocalPath = pictureofAtom.getOriginPath();
+					String strLocalPath = getUploadPath(objAtom, pictureofAtom.getOriginPath(), bData);
+					if (strLocalPath == null)
+						return false;
 					String strOriginFileName = strLocalPath.substring(strLocalPath.lastIndexOf("/") + 1);
 					String strExt = strLocalPath.substring(strLocalPath.lastIndexOf("."));
 					String strRemoteFileName = new SimpleDateFormat("yyyyMMddHHmmssSSSS").format(new Date()) + strExt;
@@ -792,6 +787,20 @@ public class DefaultAction {
 		}
 
 		return strQuery;
+	}
+
+	// The file a picture uploads: its picked file, or for a picture from a web address or bytes (no file
+	// of its own) its bytes in a temp file; null when that cannot be written.
+	private static String getUploadPath(Atom objAtom, String strLocalPath, byte[] bData) {
+		if (new File(strLocalPath).isFile())
+			return strLocalPath;
+		strLocalPath = FileLib.getTempPath() + "/" + objAtom.getVarName() + ".jpg";
+		try {
+			FileLib.writeFile(new File(strLocalPath), bData);
+		} catch (IOException e) {
+			return null;
+		}
+		return strLocalPath;
 	}
 
 	/**

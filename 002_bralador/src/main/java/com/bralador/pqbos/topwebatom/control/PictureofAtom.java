@@ -456,6 +456,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 	public void setImage(byte[] arData, final boolean bReadOnly) {
 	    try {
 	        if (arData != null && arData.length > 0) {
+	            setOriginPath("");
 	            if (objAtom.getScrollAtom() != null && objAtom.getScrollAtom() instanceof ExtensionScrollAtom) {
 	                updateScrollvalue(arData);
 	            } else {
@@ -616,6 +617,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 					// The path and scale type are set before the download, so they hold the new
 					// path even when no bytes arrive.
 					m_strPath = strPath;
+					setOriginPath("");
 					setScaleType();
 
 					byte[] arData = null;

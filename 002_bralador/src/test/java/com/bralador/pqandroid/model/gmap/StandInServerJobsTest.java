@@ -416,37 +416,52 @@ public class StandInServerJobsTest {
     /* ---------------------------------------------------------------- pictures */
 
     @Test
-    public void pictureOfACharFieldIsUploadedAndLoadsBack() throws Exception {
-        android.graphics.Bitmap objBitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
-        objBitmap.eraseColor(0xFFCC3333);
-        java.io.ByteArrayOutputStream objPng = new java.io.ByteArrayOutputStream();
-        objBitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, objPng);
-        byte[] arPicture = objPng.toByteArray();
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void pictureOfACharFieldUploadsWhatItShowsAndLoadsBack() throws Exception {
         File objSeed = new File(m_objWorkDir, "files/seed/tomato.png");
         objSeed.getParentFile().mkdirs();
-        FileLib.writeFile(objSeed, arPicture);
+        FileLib.writeFile(objSeed, ModelWriter.png(android.graphics.Color.RED));
+        File objPicked = new File(FileLib.getTempPath(), "basil.png");
+        FileLib.writeFile(objPicked, ModelWriter.png(android.graphics.Color.GREEN));
 
         final LightJDoc objDoc = openMemoForm(0, true);
         createMemoTable(0);
-        CVariantX varAddress = new CVariantX();
-        varAddress.setValue(m_objServer.getAddress() + "/ups/DownloadSimple.do?filename=seed/tomato.png");
-        assertEquals(0, objDoc.getAtomByVarName("picPhoto").setProperty(203, count0(), varAddress));
-        save(objDoc, "1", "Tomato");
+        // The user taps the picture and the image screen hands back a file; then a picture from a
+        // web address and one from bytes: each is saved to its own record.
+        Atom objPicture = objDoc.getAtomByVarName("picPhoto");
+        objPicture.getAtomView().performClick();
+        org.robolectric.shadows.ShadowActivity objHost = shadowOf((android.app.Activity) objDoc.getActivityCtx());
+        objHost.receiveResult(objHost.getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_VAR", "picPhoto").putExtra("IMAGE_FILE", objPicked.getPath()));
+        save(objDoc, "1", "Basil");
+        CVariantX varPicture = new CVariantX();
+        varPicture.setValue(m_objServer.getAddress() + "/ups/DownloadSimple.do?filename=seed/tomato.png");
+        assertEquals(0, objPicture.setProperty(203, count0(), varPicture));
+        save(objDoc, "2", "Tomato");
+        varPicture.setValue((Object) ModelWriter.png(android.graphics.Color.BLUE));
+        assertEquals(0, objPicture.setProperty(203, count0(), varPicture));
+        save(objDoc, "3", "Plum");
 
         // The row keeps "dir/stored name$original name$size"; the stand-in keeps the file under that name.
-        String strStored = com.bralador.pqbos.service.DataService.executeOpenScalarX("SELECT PHOTO FROM MEMO WHERE ID = 1",
+        String strStored = com.bralador.pqbos.service.DataService.executeOpenScalarX("SELECT PHOTO FROM MEMO WHERE ID = 2",
                 "0", 0, "", true);
         assertTrue(strStored, strStored.matches("memo/\\d+\\.jpg\\$picPhoto\\.jpg\\$\\d+"));
         File objUploaded = new File(m_objWorkDir, "files/" + strStored.substring(0, strStored.indexOf('$')));
-        byte[] arUploaded = java.nio.file.Files.readAllBytes(objUploaded.toPath());
-        assertEquals(strStored.substring(strStored.lastIndexOf('$') + 1), String.valueOf(arUploaded.length));
-        assertTrue(arUploaded.length > 0);
+        assertEquals(strStored.substring(strStored.lastIndexOf('$') + 1), String.valueOf(objUploaded.length()));
 
+        // Each record's picture loads back into the list in the colour it showed.
         final com.bralador.pqbos.topatom.ExtensionScrollAtom objList =
                 (com.bralador.pqbos.topatom.ExtensionScrollAtom) objDoc.getAtomByVarName("lstPhotos");
-        objDoc.getAtomByVarName("btnPhotos").getAtomView().performClick();
-        runUntil(() -> objList.getImgValue(0, "colPhoto") != null);
-        assertTrue(java.util.Arrays.equals(arUploaded, objList.getImgValue(0, "colPhoto")));
+        int[] arColour = {android.graphics.Color.GREEN, android.graphics.Color.RED, android.graphics.Color.BLUE};
+        for (int i = 0; i < 3; i++) {
+            final String strId = String.valueOf(i + 1);
+            objDoc.getAtomByVarName("inId").setValue(strId);
+            objDoc.getAtomByVarName("btnPhotos").getAtomView().performClick();
+            runUntil(() -> strId.equals(objList.getValue(0, "colId")) && objList.getImgValue(0, "colPhoto") != null);
+            byte[] arLoaded = objList.getImgValue(0, "colPhoto");
+            assertEquals(strId, arColour[i] & 0xF0F0F0,
+                    android.graphics.BitmapFactory.decodeByteArray(arLoaded, 0, arLoaded.length).getPixel(4, 4) & 0xF0F0F0);
+        }
     }
 
     /* ---------------------------------------------------------------- holidays */
