@@ -366,8 +366,9 @@ public class StandInServerJobsTest {
     public void remoteFormSavesLoadsAndListsRecordsThroughTheStandIn() throws Exception {
         final LightJDoc objDoc = openMemoForm(1);
         createMemoTable(1);
-        save(objDoc, "1", "Plan the day");
-        save(objDoc, "2", "Review");
+        // An empty key is numbered by the server, as the local database does.
+        save(objDoc, "", "Plan the day");
+        save(objDoc, "", "Review");
         save(objDoc, "1", "Plan the week");
 
         objDoc.getAtomByVarName("btnList").getAtomView().performClick();
