@@ -659,10 +659,11 @@ public abstract class Atom extends CObjectX
 
 	public String getValue()	{ return m_strValue; }
 
-	/** Empties the value; bInit is set while the page is first filled. */
+	/** Empties the value of an atom bound to a field; bInit is set while the page is first filled. */
 	public boolean clearContent(boolean bRight, boolean bAtomMsg, boolean bInit)
 	{
-		setValue("");
+		if (!getFieldName().isEmpty())
+			setValue("");
 		return true;
 	}
 

@@ -145,6 +145,25 @@ public class LocalDataTest {
         assertEquals("2,pear;", rows("SELECT code, name FROM item"));
         assertEquals(app.getString(R.string.msg_saveaction_2), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void deleteAndClearEmptyTheFieldsAndKeepCaptionsAndFixedLabels() throws Exception {
+        LightJDoc objDoc = open(itemForm(4).action("btnSave", 2, "", 220).action("btnDelete", 4, "", 320)
+                .action("btnClear", 16, "", 420).lookAtom("Label", "lblStatus", -1, 20, 520, 680, 80, "LabelAttrib", -1,
+                        "status", 0xFF000000));
+        for (String strButton : new String[]{"btnDelete", "btnClear"}) {
+            type(objDoc, "inName", "apple");
+            click(objDoc, "btnSave");
+            assertEquals("1", value(objDoc, "inCode"));
+            click(objDoc, strButton);
+            StringBuilder sbShown = new StringBuilder();
+            for (String strVar : new String[]{"inCode", "inName", "btnSave", "btnDelete", "btnClear", "lblStatus"})
+                sbShown.append(((TextView) objDoc.getAtomByVarName(strVar).getAtomView()).getText()).append(';');
+            assertEquals(strButton, ";;btnSave;btnDelete;btnClear;status;", sbShown.toString());
+        }
+        assertEquals("1,apple;", rows("SELECT code, name FROM item"));
+    }
+
     private static void waitFor(java.util.concurrent.Callable<Boolean> objDone) throws Exception {
         for (int i = 0; i < 100 && !objDone.call(); i++) {
             Thread.sleep(20);

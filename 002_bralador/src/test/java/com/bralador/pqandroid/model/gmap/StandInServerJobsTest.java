@@ -265,7 +265,8 @@ public class StandInServerJobsTest {
 
     /**
      * A memo form on data source nDB: table MEMO (ID key, NAME, PHOTO), the inputs inId and
-     * inName, the picture picPhoto (PHOTO, a char field), a save button (action type 2), the list
+     * inName, the picture picPhoto (PHOTO, a char field), save and delete buttons (action types 2
+     * and 4), the fixed label lblStatus, the list
      * lstMemo of the records and a search button for it (action type 7).
      */
     private LightJDoc openMemoForm(int nDB) throws IOException {
@@ -287,16 +288,14 @@ public class StandInServerJobsTest {
         else
             objForm.i(0);
         query(objForm.i(1), "lstId", nDB, "lstId", "ID", "lstName", "NAME");
-        objForm.i(0).i(1).view(720, 1280, 0xFFFFFFFF, bPhotoList ? 10 : 6);
+        objForm.i(0).i(1).view(720, 1280, 0xFFFFFFFF, bPhotoList ? 12 : 8);
 
         dataInput(objForm, "inId", 0, 0, true, "ID", "int", nDB);
         dataInput(objForm, "inName", 90, 1, false, "NAME", "char", nDB);
         atom(objForm, "PictureAtom", "picPhoto", 180, 2, -1, false, "PictureAttrib", "", "PHOTO", "char", "MEMO")
                 .b(false, false, false, true).s("", "").i(0, 200, nDB).b(false).i(0).s("").i(0)
                 .s("memo").i(0, 200, 200).b(false);
-        atom(objForm, "Action", "btnSave", 400, -1, -1, false, "ActionAttrib", "", "", "", "")
-                .i(2, -1).b(false).i(0).s("").i(0).s("").b(false).s("").b(false, false, false, false, false)
-                .s("", "").i(0).s("", "").s("", "", "");
+        objForm.action("btnSave", 2, "", 400);
         atom(objForm, "ReportBrowse", "lstMemo", 500, -1, 0, false, "BrowseAttrib", "", "", "", "")
                 .i(2).s("BrowseAtom").s("lstId", "ID", "MEMO", "int", "").b(false).i(0, 1)
                 .s("BrowseAtom").s("lstName", "NAME", "MEMO", "char", "").b(false).i(0, 0)
@@ -317,6 +316,8 @@ public class StandInServerJobsTest {
                     .i(7, -1).b(false).i(0).s("").i(0).s("").b(false).s("").b(false, false, false, false, false)
                     .s("", "").i(0).s("", "").s("", "", "");
         }
+        objForm.action("btnDelete", 4, "", 300)
+                .lookAtom("Label", "lblStatus", -1, 0, 600, 720, 80, "LabelAttrib", -1, "status", 0xFF000000);
         return open(objForm);
     }
 
@@ -374,6 +375,21 @@ public class StandInServerJobsTest {
         objDoc.getAtomByVarName("btnList").getAtomView().performClick();
         runUntil(() -> rows(objDoc, "lstMemo").size() >= 2);
         assertEquals(java.util.Arrays.asList("1|Plan the week", "2|Review"), rows(objDoc, "lstMemo"));
+    }
+
+    @Test
+    public void remoteDeleteEmptiesTheFieldsAndKeepsCaptionsAndFixedLabels() throws Exception {
+        LightJDoc objDoc = openMemoForm(1);
+        createMemoTable(1);
+        save(objDoc, "1", "Plan the day");
+        objDoc.getAtomByVarName("btnDelete").getAtomView().performClick();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals(0, com.bralador.pqbos.service.DataService.executeOpenX("SELECT ID FROM MEMO", "0", 1, "", false).rowCount);
+        StringBuilder sbShown = new StringBuilder();
+        for (String strVar : new String[]{"inId", "inName", "btnSave", "btnDelete", "lblStatus"})
+            sbShown.append(((TextView) objDoc.getAtomByVarName(strVar).getAtomView()).getText()).append(';');
+        assertEquals(";;btnSave;btnDelete;status;", sbShown.toString());
     }
 
     @Test
