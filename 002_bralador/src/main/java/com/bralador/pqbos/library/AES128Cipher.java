@@ -15,7 +15,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES-128 (CBC, PKCS5 padding) of UTF-8 text, written as Base64 with line breaks. The key, also
+ * AES-128 (CBC, PKCS5 padding) of UTF-8 text, written as Base64 on one line. The key, also
  * used as the IV, is the 16-character secret shared with the server that reads the text; it comes
  * from the project settings. Without it every call fails with InvalidKeyException.
  */
@@ -25,7 +25,7 @@ public class AES128Cipher {
 	public static String AES_Encrypt(String strText) throws UnsupportedEncodingException, NoSuchAlgorithmException,
 			NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
 		byte[] abText = getCipher(Cipher.ENCRYPT_MODE).doFinal(strText.getBytes("UTF-8"));
-		return Base64.encodeToString(abText, Base64.DEFAULT);
+		return Base64.encodeToString(abText, Base64.NO_WRAP);
 	}
 
 	public static String AES_Decrypt(String strText) throws UnsupportedEncodingException, NoSuchAlgorithmException,

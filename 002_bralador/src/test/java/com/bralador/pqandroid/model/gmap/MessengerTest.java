@@ -212,13 +212,17 @@ public class MessengerTest {
             LightJDoc objDoc = openMessenger(objServer.getAddress(), "inMsg");
             View objChat = objDoc.getAtomByVarName("chat").getAtomView();
             openRoom(objChat);
-            objDoc.getAtomByVarName("inMsg").setValue("hello");
-            objDoc.executeScriptAction(2, 53, null, true);
-            String strParameter = objServer.getPushMessages().get(0).get("parameter");
-
-            push(strParameter);
+            String strParameter = null;
+            // Cipher text past 76 characters is still one line, so long and Korean messages arrive whole.
+            for (String strText : new String[]{"hello", "Meet at the north gate at half past six, bring the map and water",
+                    "내일 아침 일곱 시에 북문에서 만나요"}) {
+                objDoc.getAtomByVarName("inMsg").setValue(strText);
+                objDoc.executeScriptAction(2, 53, null, true);
+                strParameter = objServer.getPushMessages().get(objServer.getPushMessages().size() - 1).get("parameter");
+                push(strParameter);
+                assertTrue(log(objChat), log(objChat).endsWith("Sender : " + strText + "\nGender : " + strText));
+            }
             String strShown = log(objChat);
-            assertTrue(strShown, strShown.endsWith("Sender : hello\nGender : hello"));
             push(strParameter.replace("chat<|>", "inMsg<|>"));
             push("5");
             assertEquals(strShown, log(objChat));
