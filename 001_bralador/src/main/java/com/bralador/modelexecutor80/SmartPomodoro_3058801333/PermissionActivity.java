@@ -121,9 +121,12 @@ public class PermissionActivity extends Activity {
         permissionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(b_isAgreed )
-                    checkPermission();
-                else
+                if(b_isAgreed ) {
+                    if(checkPermission()) {
+                        startActivity(new Intent(PermissionActivity.this, StartActivity.class));
+                        finish();
+                    }
+                } else
                     Toast.makeText(PermissionActivity.this, getText(R.string.check_toast).toString(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -137,6 +140,8 @@ public class PermissionActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sActivity == this)
+            sActivity = null;
     }
 
     private boolean checkPermission(){
@@ -164,7 +169,7 @@ public class PermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode==1000) {
-            int state = 1;
+            int state = grantResults.length > 0 ? 1 : 0;
             for( int i: grantResults ) {
                 if(i!=PackageManager.PERMISSION_GRANTED)
                     state = 0;
