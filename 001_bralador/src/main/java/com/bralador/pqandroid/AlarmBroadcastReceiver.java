@@ -97,8 +97,14 @@ public class AlarmBroadcastReceiver extends BroadcastReceiver {
                 // If the player cannot be set up, the same vibration is used instead.
                 try {
                     mediaPlayer = MediaPlayer.create(context, alarmTone);
+                    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mediaPlayer.start();
-                } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+                } catch (IllegalArgumentException | SecurityException | IllegalStateException | NullPointerException e) {
                     Log.e("ErrorAlarmBraod", "Error on Setting Media");
 
                     Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
