@@ -29,8 +29,8 @@ public class SmartFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         RemoteMessage.Notification notification;
-        // This is null for data-only messages. The catch then leaves title, message and parameter
-        // as "", and the notification is still posted.
+        // This is null for data-only messages. Title and message then stay "", and the
+        // notification is still posted.
         notification = remoteMessage.getNotification();
 
         String title = "";
@@ -38,8 +38,10 @@ public class SmartFirebaseMessagingService extends FirebaseMessagingService {
         String strParameter = "";
 
         try {
-            title = (notification.getTitle() != null) ? notification.getTitle() : "";
-            message = (notification.getBody() != null) ? notification.getBody() : "";
+            if (notification != null) {
+                title = (notification.getTitle() != null) ? notification.getTitle() : "";
+                message = (notification.getBody() != null) ? notification.getBody() : "";
+            }
 
             if (remoteMessage.getData().containsKey("body")) {
                 strParameter = getParameterFromData(remoteMessage.getData().get("body"));
@@ -110,7 +112,7 @@ public class SmartFirebaseMessagingService extends FirebaseMessagingService {
         // FLAG_ONE_SHOT lets the intent fire only once, and request code 0 is shared with every
         // message.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Log.d(TAG, "FCMManager.onHandleIntent success");
 

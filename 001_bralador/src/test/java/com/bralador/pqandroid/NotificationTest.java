@@ -72,7 +72,7 @@ public class NotificationTest {
         push(new Intent().putExtra("body", "{\"parameter\":5}"));
         Notification objNotification = shadowOf(nm).getNotification(0);
         assertNotNull(objNotification);
-        assertNull(tapIntent(objNotification).getStringExtra("BKMODELVARIABLE"));
+        assertEquals("5", tapIntent(objNotification).getStringExtra("BKMODELVARIABLE"));
     }
 
     private AlarmBroadcastReceiver alarm(int nMusicVolume, Intent objIntent) {
