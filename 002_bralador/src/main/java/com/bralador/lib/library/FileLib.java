@@ -143,12 +143,15 @@ public class FileLib {
 
 	// Copies the stream to its end and closes it. Missing parent folders are made.
 	public static void writeFile(File objFile, InputStream objIn) throws IOException {
-		makeParentDir(objFile);
-		FileOutputStream objOut = new FileOutputStream(objFile);
 		try {
-			copyStream(objIn, objOut);
+			makeParentDir(objFile);
+			FileOutputStream objOut = new FileOutputStream(objFile);
+			try {
+				copyStream(objIn, objOut);
+			} finally {
+				objOut.close();
+			}
 		} finally {
-			objOut.close();
 			objIn.close();
 		}
 	}
