@@ -24,11 +24,16 @@ public class ZipLibEx {
 
 		try {
 			objZip = new ZipFile(strZipPath);
+			String strTargetCanon = objTargetDir.getCanonicalPath();
 			Enumeration<? extends ZipEntry> objEntries = objZip.entries();
 
 			while (objEntries.hasMoreElements()) {
 				ZipEntry objEntry = objEntries.nextElement();
 				File objFile = new File(objTargetDir, objEntry.getName());
+				String strFileCanon = objFile.getCanonicalPath();
+				if (!strFileCanon.equals(strTargetCanon) && !strFileCanon.startsWith(strTargetCanon + File.separator)) {
+					throw new IOException("Entry outside target folder: " + objEntry.getName());
+				}
 
 				if (objEntry.isDirectory()) {
 					objFile.mkdirs();
