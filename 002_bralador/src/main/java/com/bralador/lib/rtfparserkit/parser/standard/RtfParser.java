@@ -29,7 +29,7 @@ public class RtfParser {
 	private RtfStreamSource m_objSource;
 	private int m_nPushBack = -2;
 
-	/** Per open group: its destination kind, and whether the controller saw its start. */
+	/** Per open group: its destination kind, whether the controller saw its start, and the Unicode skip count before it. */
 	private final ArrayList<int[]> m_lstGroups = new ArrayList<int[]>();
 	private final ByteArrayOutputStream m_objBytes = new ByteArrayOutputStream();
 	private final StringBuilder m_sbText = new StringBuilder();
@@ -51,6 +51,9 @@ public class RtfParser {
 		m_objController.setHeaderInfo(m_objHeaderInfo);
 		m_objSource = objSource;
 		m_lstGroups.clear();
+		m_nUnicodeSkip = 1;
+		m_nSkipCount = 0;
+		m_sbFontName.setLength(0);
 
 		int ch;
 		while ((ch = next()) != -1) {
@@ -60,11 +63,12 @@ public class RtfParser {
 				boolean bForward = nKind == BODY;
 				if (bForward)
 					m_objController.processGroupStart();
-				m_lstGroups.add(new int[] { nKind, bForward ? 1 : 0 });
+				m_lstGroups.add(new int[] { nKind, bForward ? 1 : 0, m_nUnicodeSkip });
 			} else if (ch == '}') {
 				flushText();
 				if (!m_lstGroups.isEmpty()) {
 					int[] arGroup = m_lstGroups.remove(m_lstGroups.size() - 1);
+					m_nUnicodeSkip = arGroup[2];
 					if (arGroup[1] == 1)
 						m_objController.processGroupEnd();
 				}
