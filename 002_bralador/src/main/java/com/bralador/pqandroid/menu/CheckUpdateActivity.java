@@ -40,9 +40,11 @@ public class CheckUpdateActivity extends Activity {
 		}
 
 		setCheckUpdateLayout();
-		// This extra may be null if the starting intent did not supply it, and hasLauncherUpdate
-		// dereferences it without a check.
+		// Without this extra the check starts from fresh settings, as on a first run.
 		m_objEnvironmentInfo = (EnvironmentInfo) getIntent().getSerializableExtra("EnvironmentInfo");
+		if (m_objEnvironmentInfo == null) {
+			m_objEnvironmentInfo = new EnvironmentInfo();
+		}
 		checkLauncherUpdate();
 	}
 
@@ -55,15 +57,17 @@ public class CheckUpdateActivity extends Activity {
 	}
 
 	private void checkLauncherUpdate() {
-		// The worker thread only posts to the main looper. requestKillLauncher therefore runs on
-		// the UI thread about 2000 ms after onCreate.
+		// The worker thread only posts to the main looper. hasLauncherUpdate therefore runs on
+		// the UI thread about 2000 ms after onCreate, and requestKillLauncher follows if it finds none.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						requestKillLauncher();
+						if (!hasLauncherUpdate()) {
+							requestKillLauncher();
+						}
 					}
 				}, 2000);
 			}
