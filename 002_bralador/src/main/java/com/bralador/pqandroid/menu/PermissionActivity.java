@@ -142,7 +142,10 @@ public class PermissionActivity extends Activity{
                  // Without the checkbox agreement, a tap only shows a toast and nothing is
                  // requested.
                  if (b_isAgreed == true) {
-                    checkPermission();
+                    if (checkPermission()) {
+                        startActivity(new Intent(PermissionActivity.this, MenuFileActivity.class));
+                        PermissionActivity.this.finish();
+                    }
                 } else {
                     Toast.makeText(PermissionActivity.this, getText(R.string.check_toast).toString(), Toast.LENGTH_SHORT).show();
                 }
@@ -157,6 +160,9 @@ public class PermissionActivity extends Activity{
 
     @Override
     protected void onDestroy() {
+        if (sActivity == this) {
+            sActivity = null;
+        }
         super.onDestroy();
     }
 
@@ -195,9 +201,9 @@ public class PermissionActivity extends Activity{
         switch (requestCode) {
             case 1000:
                 // Used as a flag: it stays 1 until any result is non-zero, and PERMISSION_GRANTED
-                // is 0. An empty grantResults, as from an interrupted request, keeps it 1 and
-                // opens the menu.
-                int size = 1;
+                // is 0. An empty grantResults, as from an interrupted request, sets it 0 and
+                // does not open the menu.
+                int size = grantResults.length > 0 ? 1 : 0;
                 for (int j : grantResults) {
                     if (j != 0) {
                         size = 0;
