@@ -95,6 +95,7 @@ import com.bralador.pqcore.topapp.gdi.ObjectImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -203,7 +204,7 @@ public class ModelView extends RelativeLayout {
                     atomList = ((LightDMTView) ObArr.get(i)).getAtomList();
                 }
             }
-            if (m_objDMTDocument.getFirstView() != null) {
+            if (atomList != null && m_objDMTDocument.getFirstView() != null) {
                 CObArray objViewarray = m_objDMTDocument.getViewList();
                 for (int j = 0, count = objViewarray.getCount(); j < count; j++) {
                     MultiList objatomList = ((LightDMTView) objViewarray.get(j)).getAtomList();
@@ -452,6 +453,8 @@ public class ModelView extends RelativeLayout {
 
         // if scaled draw tile image
         if (GraphicLib.s_fScale < 1) {
+            if (m_objDocument == null || m_objBitmap == null)
+                return;
             Rect rectDisplay = getDisplayViewRect();
             drawTileBitmap(canvas, m_objBitmap, rectDisplay);
         } else {
@@ -490,7 +493,13 @@ public class ModelView extends RelativeLayout {
                     // Scoped-storage files have to be opened through a stream. Other files are
                     // decoded by path.
                     if(FileLib.isScopedStorage(getContext(), f)){
-                        image = BitmapFactory.decodeStream(FileLib.openInputStream(getContext(), f));
+                        InputStream in = FileLib.openInputStream(getContext(), f);
+                        try {
+                            image = BitmapFactory.decodeStream(in);
+                        } finally {
+                            if (in != null)
+                                in.close();
+                        }
                     }else{
                         image = BitmapFactory.decodeFile(f.getAbsolutePath());
                     }
@@ -798,10 +807,10 @@ public class ModelView extends RelativeLayout {
                     // Margins are set only on the axes where the page fits, so an oversize page
                     // stays at the top-left edge.
                     if (displayHeight >= contentHeigth2)
-                        params.topMargin = (displayHeight - contentHeight) / 2;
+                        params.topMargin = (displayHeight - contentHeigth2) / 2;
 
                     if (displayWidth >= contentWidth2)
-                        params.leftMargin = (displayWidth - contentWidth) / 2;
+                        params.leftMargin = (displayWidth - contentWidth2) / 2;
 
                     // If the left margin came out 0 but the page is narrower and not enlarged, it
                     // is centred using the scaled width.
@@ -908,10 +917,10 @@ public class ModelView extends RelativeLayout {
                 params = new FrameLayout.LayoutParams(contentWidth2, contentHeigth2);
 
                 if (displayHeight >= contentHeigth2)
-                    params.topMargin = (displayHeight - contentHeight) / 2;
+                    params.topMargin = (displayHeight - contentHeigth2) / 2;
 
                 if (displayWidth >= contentWidth2)
-                    params.leftMargin = (displayWidth - contentWidth) / 2;
+                    params.leftMargin = (displayWidth - contentWidth2) / 2;
             } else {
                 if ((display.height() > contentHeight && isMenuBar() == false)) {
                     int nAlign = m_objEnvironmentInfo.getViewAlignment();
@@ -1948,7 +1957,7 @@ public class ModelView extends RelativeLayout {
             for (int k = 0; k < TList2.size(); k++) {
                 ChartAtom pChartAtom = (ChartAtom) TList2.get(k);
 
-                pChartAtom.createWindowAtom(context, pPage);
+                pChartAtom.createWindowAtom(context, (m_bIsMenuBar && GraphicLib.s_bTabViewStatus == false) ? m_contentLayout : pPage);
 
                 Attrib pAttrib = pChartAtom.getAttrib();
                 if (pAttrib.isHidden()) {
@@ -2572,7 +2581,7 @@ public class ModelView extends RelativeLayout {
         m_bIsFixMenu = true;
 
         RelativeLayout.LayoutParams topparam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (m_nTopBarHeight * GraphicLib.s_fScaleY));
-        RelativeLayout.LayoutParams contentparam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (param.height * GraphicLib.s_fScaleY));
+        RelativeLayout.LayoutParams contentparam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, param.height);
         RelativeLayout.LayoutParams bottomparam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (m_nBottomBarHeight * GraphicLib.s_fScaleY));
 
         // This view takes the full screen height, and the bars are placed inside it.
