@@ -370,7 +370,7 @@ public class ActionManager {
 		int nDBIndex = Math.max(0, alKeys.get(0).getDBIndex());
 		boolean bLocal = objModel.isLocalDB(nDBIndex);
 		String strOwner = objModel.getStateManager(nDBIndex).getOwnerWithDBName(nDBIndex);
-		if (!bLocal && strOwner != null && !strOwner.isEmpty())
+		if (!bLocal && strOwner != null && !strOwner.isEmpty() && strTable.indexOf('.') < 0)
 			strTable = strOwner + "." + strTable;
 		try {
 			JBinDataTable objCount = DataService.executeOpenX("SELECT COUNT(*) FROM " + strTable + " WHERE " + sbWhere,
