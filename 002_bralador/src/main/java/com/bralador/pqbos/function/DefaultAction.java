@@ -325,9 +325,9 @@ public class DefaultAction {
 			} else {
 				// A null result empties Input atoms only. Other atom types keep their previous
 				// value.
-				if (data != null)
+				if (data instanceof String)
 					objAtom.setValue((String) data);
-				else if (objAtom instanceof Input)
+				else if (data == null && objAtom instanceof Input)
 					objAtom.setValue("");
 			}
 		}
@@ -377,10 +377,10 @@ public class DefaultAction {
 		String strSql = "SELECT " + strImageField + " FROM " + strTableName;
 
 		if (!StringLib.isEmpty(strwhere)) {
-			// strwhere keeps its leading " WHERE " from here on. The executeBlob call and the NULL
+			// strwhere holds the bare condition from here on. The executeBlob call and the NULL
 			// update below rely on that.
-			strwhere = " WHERE " + m_objSQLModel.convertQuery(strwhere, objAtom.getDBIndex());
-			strSql = SqlQueryLib.replaceAtomVarName(strSql + strwhere, m_objDoc, false);
+			strwhere = SqlQueryLib.replaceAtomVarName(m_objSQLModel.convertQuery(strwhere, objAtom.getDBIndex()), m_objDoc, false);
+			strSql += " WHERE " + strwhere;
 		} else {
 			return false;
 		}
@@ -403,7 +403,7 @@ public class DefaultAction {
 					DataService.executeBlob(bData, strImageField, strTableName, strwhere, "23", nSqlIndex, strModuleIndex,
 							bSyncronDB);
 				else {
-					strSql = "UPDATE " + strTableName + " SET " + strImageField + " = NULL" + strwhere;
+					strSql = "UPDATE " + strTableName + " SET " + strImageField + " = NULL WHERE " + strwhere;
 					DataService.executeSQL(strSql, "23", nSqlIndex, strModuleIndex, bSyncronDB);
 				}
 			} catch (PQDataServiceException e) {
