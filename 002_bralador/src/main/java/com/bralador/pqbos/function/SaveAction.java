@@ -98,7 +98,7 @@ public class SaveAction extends DefaultAction
                 }
                 else if (2 == nResult) {// 세션 타임 아웃
                     m_strModelUID = null; // the next save opens a new session
-                    m_objDoc.fireModelEvent(new ModelEvent(this, ModelEventType.LOGIN_AGAIN));
+                    m_objDoc.fireModelEvent(new ModelEvent(SaveAction.this, ModelEventType.LOGIN_AGAIN));
                 }
                 else { // 저장 오류
                     String strMsg = m_objDoc.getActivityCtx().getText(R.string.msg_saveaction_2).toString();
@@ -390,10 +390,13 @@ public class SaveAction extends DefaultAction
                 }
             } catch (PQRemoteException e) {
                 e.printStackTrace();
+                return false;
             } catch (PQDataServiceException e) {
                 e.printStackTrace();
+                return false;
             } catch (PQLocalDBException e) {
                 e.printStackTrace();
+                return false;
             }
 
             if (StringLib.isEmpty(strDuplicatedValue) == false && strDuplicatedValue.trim().equals(strKeyValue.trim()) == false)
@@ -401,8 +404,13 @@ public class SaveAction extends DefaultAction
                 m_objKeyFieldAtom.setValue(strDuplicatedValue);
                 m_objDoc.executeAtomOperation(m_objKeyFieldAtom);
 
+                ArrayList<String> alRebuiltList = new ArrayList<String>();
+                extractTransactionEx(alRebuiltList);
+                for (int i = alRebuiltList.size(); i < nQuerySize; i++)
+                    alRebuiltList.add(alQueryStringList.get(i));
                 alQueryStringList.clear();
-                extractTransactionEx(alQueryStringList);
+                alQueryStringList.addAll(alRebuiltList);
+                nQuerySize = alQueryStringList.size();
             }
             else if (strDuplicatedValue == null)
                     return false;
