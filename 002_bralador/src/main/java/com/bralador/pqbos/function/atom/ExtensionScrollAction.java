@@ -136,7 +136,7 @@ public class ExtensionScrollAction extends SearchAction {
 					JCursorDBTable table1;
 					Bundle b = msg.getData();
 					CursorData cursorData = (CursorData)b.getSerializable("keyData");
-					table1 = cursorData.getData();
+					table1 = (cursorData != null) ? cursorData.getData() : null;
 					// A null table in the bundle falls back to m_objResultTable, which the worker
 					// thread assigns.
 					if(table1 != null)
