@@ -87,6 +87,14 @@ public class CameraActivity extends Activity implements SurfaceHolder.Callback {
 		releaseCamera();
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SurfaceHolder objHolder = m_objPreview.getHolder();
+		if (m_objCamera == null && objHolder.getSurface() != null && objHolder.getSurface().isValid())
+			surfaceCreated(objHolder);
+	}
+
 	private void takePicture() {
 		if (m_objCamera == null)
 			return;
