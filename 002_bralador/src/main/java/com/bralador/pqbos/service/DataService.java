@@ -449,13 +449,18 @@ public class DataService {
 	 * database lacks: in the local databases open now and in each one opened later.
 	 */
 	public static void addLocalTables(DBMaster objMaster) {
+		LinkedHashSet<String> setNew = new LinkedHashSet<String>();
+		SQLiteDatabase[] aobjDB;
 		synchronized (s_mapLocalDB) {
 			for (String strCreate : objMaster.getCreateTableStatements()) {
-				if (!s_setLocalTable.add(strCreate))
-					continue;
-				for (SQLiteDatabase objDB : s_mapLocalDB.values())
-					createLocalTable(objDB, strCreate);
+				if (s_setLocalTable.add(strCreate))
+					setNew.add(strCreate);
 			}
+			aobjDB = s_mapLocalDB.values().toArray(new SQLiteDatabase[0]);
+		}
+		for (String strCreate : setNew) {
+			for (SQLiteDatabase objDB : aobjDB)
+				createLocalTable(objDB, strCreate);
 		}
 	}
 
