@@ -276,7 +276,7 @@ public class FlyAnimationCore extends AnimationBaseCore
         						break;
         					case -2 :
         						nToX = nViewWidth - lst_animationAtom.getRect().getMarginLeft() + lst_animationAtom.getRect().getWidth();
-        						nToY = lst_animationAtom.getRect().getMarginTop() - lst_animationAtom.getRect().getHeight() * 2;
+        						nToY = -lst_animationAtom.getRect().getMarginTop() - lst_animationAtom.getRect().getHeight() * 2;
         						break;
         					case -1 :
         						nToX = nFlyPlace;
@@ -592,7 +592,7 @@ public class FlyAnimationCore extends AnimationBaseCore
     						break;
     					case -2 :
     						nToX = nViewWidth - animationAtom.getRect().getMarginLeft() + animationAtom.getRect().getWidth();
-    						nToY = animationAtom.getRect().getMarginTop() - animationAtom.getRect().getHeight() * 2;
+    						nToY = -animationAtom.getRect().getMarginTop() - animationAtom.getRect().getHeight() * 2;
     						break;
     					case -1 :
     						nToX = nFlyPlace;
@@ -650,6 +650,10 @@ public class FlyAnimationCore extends AnimationBaseCore
     		else
     		{
 				am1.setRepeatMode(Animation.RESTART);
+				if(m_animationAttrib.getPlayCount() != -1)
+				{
+					am1.setRepeatCount(m_animationAttrib.getPlayCount()-1);
+				}
     		}
     		if(m_animationAttrib.getPlayCount() == -1)
     		{
@@ -743,7 +747,7 @@ public class FlyAnimationCore extends AnimationBaseCore
 		}
 		else
 		{
-			AnimationEndAtomMove(aAtom, aAtom.getAtomBaseLeft(), aAtom.getAtomBaseTop());
+			AnimationEndAtomMove(aAtom, aAtom.getAtomBaseLeft() - aAtom.getRect().getMarginLeft(), aAtom.getAtomBaseTop() - aAtom.getRect().getMarginTop());
 		}
     }
     
@@ -754,7 +758,17 @@ public class FlyAnimationCore extends AnimationBaseCore
     @Override
     public void stopAnimation()
     {
-    	// Only the target atom's view is cleared. Group members started by toPlay() keep running.
+    	// The views of group members started by toPlay() and the target atom's view are cleared.
+    	if (m_lstGroupAtomList != null)
+    	{
+    		for (Atom member : m_lstGroupAtomList)
+    		{
+    			if (member != null)
+    			{
+    				member.getAtomView().clearAnimation();
+    			}
+    		}
+    	}
     	m_animationAttrib.getTargetAtom().getAtomView().clearAnimation();
     }
 
