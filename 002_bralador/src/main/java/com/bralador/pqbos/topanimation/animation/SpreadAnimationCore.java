@@ -136,7 +136,7 @@ public class SpreadAnimationCore extends AnimationBaseCore
 					set.addAnimation(anim);					
 					
 					//대상개체에 Animation시작
-					targetAtom.startAnimation(anim);						
+					objAtom.startAnimation(anim);						
 				}								
 
 				objAtom.setAnimationIndex( m_animationAttrib.getAnimationIndex());
@@ -428,6 +428,7 @@ public class SpreadAnimationCore extends AnimationBaseCore
 		// Runs both axes together; the animator whose axis stays constant only re-applies the full
 		// size.
 		AnimatorSet animatorSet = new AnimatorSet();		
+		animatorSet.setStartDelay(m_animationAttrib.getBeginTime()*1000);
 		animatorSet.playTogether(valueAnimatorX, valueAnimatorY);
 		animatorSet.start();
 	}
@@ -610,6 +611,7 @@ public class SpreadAnimationCore extends AnimationBaseCore
 						
 		AnimatorSet animatorSet = new AnimatorSet();		
 		animatorSet.playTogether(valueAnimatorX, valueAnimatorY);
+		animatorSet.setStartDelay(m_animationAttrib.getBeginTime()*1000);
 		animatorSet.start();																		
 	}		
 	
