@@ -30,4 +30,15 @@ public class TextTypingAnimation extends SmartBookAnimation {
 		}
 		objAtom.invalidate();
 	}
+
+	@Override
+	public void cancel() {
+		if (m_strFullText != null) {
+			Atom objAtom = getAnimationAttrib().getTargetAtom();
+			objAtom.setValue(m_strFullText);
+			m_strFullText = null;
+			objAtom.invalidate();
+		}
+		super.cancel();
+	}
 }
