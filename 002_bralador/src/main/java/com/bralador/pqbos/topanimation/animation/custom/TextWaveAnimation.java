@@ -44,6 +44,7 @@ public class TextWaveAnimation extends SmartBookAnimation {
 	public void playAnimation(Canvas canvas, SpannableStringBuilder text, Rectangle rect, Attrib attrib, Atom atom) {
 		if (isPlayingAnimation() || !(atom.getAtomView() instanceof ViewGroup))
 			return;
+		removeWave();
 		setPlaying(true);
 		m_objAtom = atom;
 
@@ -72,13 +73,24 @@ public class TextWaveAnimation extends SmartBookAnimation {
 			endWave();
 	}
 
-	private void endWave() {
-		if (m_wndWave.getParent() instanceof ViewGroup)
+	@Override
+	public void cancel() {
+		removeWave();
+		setPlaying(false);
+		super.cancel();
+	}
+
+	private void removeWave() {
+		if (m_wndWave != null && m_wndWave.getParent() instanceof ViewGroup)
 			((ViewGroup) m_wndWave.getParent()).removeView(m_wndWave);
 		m_wndWave = null;
 		for (View child : m_lstHidden)
 			child.setVisibility(View.VISIBLE);
 		m_lstHidden.clear();
+	}
+
+	private void endWave() {
+		removeWave();
 		setPlaying(false);
 		AnimationEnd();
 		m_objAtom.invalidate();
