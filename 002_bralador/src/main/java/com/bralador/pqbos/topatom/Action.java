@@ -83,6 +83,7 @@ import com.bralador.pqcore.topapp.gdi.ObjectImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
@@ -999,6 +1000,10 @@ public class Action extends Label {
 			if(!file.isFile()) {
 
 				try {
+					Bitmap objBitmap = BitmapFactory.decodeFile(strFile);
+
+					if(objBitmap == null) throw new Exception();
+
 					OutputStream objOut = null;
 
 					if (FileLib.isScopedStorage(m_objDoc.getActivityCtx(), file)) {
@@ -1029,8 +1034,6 @@ public class Action extends Label {
 						objOut = new FileOutputStream( file );
 					}
 
-					Bitmap objBitmap = BitmapFactory.decodeFile(strFile);
-
 					objBitmap.compress(Bitmap.CompressFormat.PNG, 100, objOut);
 
 					objOut.flush();
@@ -1044,11 +1047,9 @@ public class Action extends Label {
 
 			String strPath = file.getPath();
 
-			Uri objUri = Uri.parse("file://" + strPath);
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_SUBJECT, strTitle);
 			intent.putExtra(Intent.EXTRA_TEXT, strMessage);
-			intent.putExtra(Intent.EXTRA_STREAM, objUri);
 
 			Uri file_uri;
 
@@ -1072,6 +1073,7 @@ public class Action extends Label {
 			}
 
 			intent.setDataAndType(file_uri, "image/png");
+			intent.putExtra(Intent.EXTRA_STREAM, file_uri);
 
 			// Lets the chosen app read the content URI without holding storage permission of its
 			// own.
@@ -2268,7 +2270,12 @@ public class Action extends Label {
 			if(awmFile.exists()) {
 				try {
 					if(FileLib.isScopedStorage(m_objDoc.getContext(), awmFile)) {
-						objBitmap = BitmapFactory.decodeStream(FileLib.openInputStream(m_objDoc.getContext(), awmFile));
+						InputStream objIn = FileLib.openInputStream(m_objDoc.getContext(), awmFile);
+						try {
+							objBitmap = BitmapFactory.decodeStream(objIn);
+						} finally {
+							if (objIn != null) objIn.close();
+						}
 					} else {
 						objBitmap = BitmapFactory.decodeFile(awmFile.getAbsolutePath());
 					}
@@ -2277,7 +2284,7 @@ public class Action extends Label {
 						Drawable imageDrawable = new BitmapDrawable(objBitmap);
 						view.setobjBack(imageDrawable);
 						view.setButtonBackgroundDrawable(imageDrawable);
-						GraphicLib.setBackgroundDrawable(this.m_wndButton, imageDrawable, imageDrawable);
+						GraphicLib.setBackgroundDrawable(view, imageDrawable, imageDrawable);
 					}
 				} catch (Exception e) {
 
