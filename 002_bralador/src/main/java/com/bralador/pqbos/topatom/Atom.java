@@ -778,7 +778,14 @@ public abstract class Atom extends CObjectX
 	/** Reads a property of the atom's control in row nRow of its scroll atom. */
 	public int getProperty(int nId, CVariantX[] params, CVariantX value, int nRow) throws PQScriptException
 	{
-		return getProperty(nId, params, value);
+		View view = (m_objScrollAtom != null && (nId == 253 || nId == 286)) ? getAtomView(nRow) : null;
+		if (view == null)
+			return getProperty(nId, params, value);
+		if (nId == 253)
+			value.setValue(Math.round(view.getAlpha() * 100));
+		else
+			value.setValue(view.getVisibility() != View.VISIBLE);
+		return 0;
 	}
 
 	/** Sets a property of the atom's control in row nRow of its scroll atom. */
