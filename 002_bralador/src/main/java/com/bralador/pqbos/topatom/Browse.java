@@ -500,12 +500,14 @@ public abstract class Browse extends Look
 		if (nCol < 0 || nCol >= m_arQueryBindIndex.length || m_arQueryBindIndex[nCol] < 0)
 			return;
 		Object[][] arRows = Arrays.copyOf(m_objDataTable.rowData, m_objDataTable.rowCount);
+		Object[] arCursorRow = (m_nCursorRow >= 0 && m_nCursorRow < m_objDataTable.rowCount) ? m_objDataTable.rowData[m_nCursorRow] : null;
 		boolean bAsc = findBrowseAtom(nCol).getOrderBy() != 1;
 		if (bAsc)
 			sortAsc(m_arQueryBindIndex[nCol], arRows);
 		else
 			sortDesc(m_arQueryBindIndex[nCol], arRows);
 		m_objDataTable.rowData = arRows;
+		m_nCursorRow = (arCursorRow == null) ? -1 : Arrays.asList(arRows).indexOf(arCursorRow);
 		for (int i = 0; i < m_arQueryBindIndex.length; i++)
 			findBrowseAtom(i).setOrderBy(i != nCol ? 0 : bAsc ? 1 : -1);
 		showRows();
