@@ -308,6 +308,9 @@ public class CalendarAdapter extends BaseAdapter {
             }
             // For a Wednesday 1st: 31 - 2 = 29, so the cells start at 30 (Mon 30, Tue 31, Wed 1).
             calendarMaxDay = maxDayOfMonth - (firstDayOfWeek - 2);
+            // Monday-first rows: leading days plus this month's days, rounded up to whole weeks.
+            maxWeekNumber = (firstDayOfWeek - 2 + month.getActualMaximum(GregorianCalendar.DAY_OF_MONTH) + 6) / 7;
+            monthLength = maxWeekNumber * 7;
         }
 
         // When calendarMaxDay + 1 exceeds the previous month's length, the lenient calendar rolls
