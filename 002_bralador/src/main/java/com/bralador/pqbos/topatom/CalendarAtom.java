@@ -197,7 +197,7 @@ public class CalendarAtom extends Look {
                         }
                         Value.setValue(color);
                     }else{
-                        if(this.m_wndCalendar.getRunModeFlagMap()!=null){
+                        if(this.m_wndCalendar.getRunModeFlagMap()!=null && this.m_wndCalendar.getRunModeFlagMap().get(strDate)!=null){
                             Value.setValue(((Integer) this.m_wndCalendar.getRunModeFlagMap().get(strDate).get(1)).intValue());
                         }else{
                             Value.setValue(0);
@@ -229,7 +229,7 @@ public class CalendarAtom extends Look {
                         TextView Tv = (TextView) Ll.getChildAt(0);
                         Value.setValue(Tv.getCurrentTextColor());
                     }else{
-                        if(this.m_wndCalendar.getRunModeFlagMap()!=null){
+                        if(this.m_wndCalendar.getRunModeFlagMap()!=null && this.m_wndCalendar.getRunModeFlagMap().get(strDate)!=null){
                             Value.setValue(((Integer) this.m_wndCalendar.getRunModeFlagMap().get(strDate).get(0)).intValue());
                         }else{
                             Value.setValue(0);
@@ -314,14 +314,14 @@ public class CalendarAtom extends Look {
     public String GetStringDatetime(int nYear, int nMon) {
         String str = "";
         str += String.valueOf(nYear);
-        str += 10 > nMon ? String.format("%d",nMon) : String.valueOf(nMon);
+        str += 10 > nMon ? String.format("%02d",nMon) : String.valueOf(nMon);
         return str;
     }
     public String GetStringDatetime(int nYear, int nMon, int nDay) {
         String str = "";
         str += String.valueOf(nYear);
-        str += 10 > nMon ? String.format("%d",nMon) : String.valueOf(nMon);
-        str += 10 > nDay ? String.format("%d",nDay) : String.valueOf(nDay);
+        str += 10 > nMon ? String.format("%02d",nMon) : String.valueOf(nMon);
+        str += 10 > nDay ? String.format("%02d",nDay) : String.valueOf(nDay);
             return str;
     }
 
@@ -684,7 +684,7 @@ public class CalendarAtom extends Look {
             else {
                 strSQL = getDocument().getSQLModel().convertQuery(query, dbIndex);
                 strSQL = SqlQueryLib.getDBMSQuery(strSQL, getDocument().getSQLModel(), dbIndex);
-                strSQL = SqlQueryLib.replaceAtomVarName(strSQL, m_objDoc, false);
+                strSQL = SqlQueryLib.replaceAtomVarName(strSQL, getDocument(), false);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -705,6 +705,12 @@ public class CalendarAtom extends Look {
     }
 
     private String AppendWhereQuery(String strQuery, String strWhereQuery) {
+        String strOrderBy="";
+        int orderPos=strQuery.lastIndexOf("ORDER BY");
+        if(-1<orderPos){
+            strOrderBy=" "+strQuery.substring(orderPos);
+            strQuery=strQuery.substring(0,orderPos);
+        }
         int pos=strQuery.indexOf("WHERE");
         if(-1<pos){
             String strSQL1=strQuery.substring(0,pos);
@@ -715,7 +721,7 @@ public class CalendarAtom extends Look {
         }else{
             strQuery=String.format("%s WHERE %s",strQuery,strWhereQuery);
         }
-        return strQuery;
+        return strQuery+strOrderBy;
     }
     public boolean CanSave() {return true;}
 }
