@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class DecorImage extends Look {
     protected DecorImageofAtom m_wndImage = null;
@@ -409,7 +410,16 @@ public class DecorImage extends Look {
 
                     Bitmap pBitmap = null;
                     if( FileLib.isScopedStorage(m_objDoc.getContext(), file)) {
-                        pBitmap = BitmapFactory.decodeStream(FileLib.openInputStream(m_objDoc.getContext(), file));
+                        InputStream is = FileLib.openInputStream(m_objDoc.getContext(), file);
+                        try {
+                            pBitmap = BitmapFactory.decodeStream(is);
+                        } finally {
+                            try {
+                                is.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     } else {
                         pBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
                     }
@@ -746,7 +756,7 @@ public class DecorImage extends Look {
                 result.setValue(attrib.getDisplayType() + 1097);
                 break;
             case 283:
-                result.setValue(attrib.getDisplayType() + 1137);
+                result.setValue(attrib.getRotateType() + 1137);
                 break;
 
             case 284:
@@ -769,6 +779,7 @@ public class DecorImage extends Look {
                 // The order matters: setValue stores the path on the attrib, makeBitmapImage then
                 // loads it into m_objCurstomBitmap, and the result is cached on the attrib.
                 this.setValue(strPath, -1);
+                this.m_objCurstomBitmap = null;
                 this.makeBitmapImage(strPath, -1);
                 ((DecorImgAttrib) getAttrib()).setBitmapImage(this.m_objCurstomBitmap);
 
