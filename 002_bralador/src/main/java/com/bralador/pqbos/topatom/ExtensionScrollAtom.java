@@ -991,13 +991,13 @@ public class ExtensionScrollAtom extends Scrollable
 		if(!m_objAttrib.isReadOnly()) {
 			if(m_wndScroll.getAdapterItemCount() < m_nMaxRowSize){
 				int addBlankNum = (m_nMaxRowSize*m_nEntireColumn)-m_wndScroll.getAdapterItemCount();
-				m_wndScroll.addBlankValue(addBlankNum);
 				m_alBlankRow.clear();
 				if (addBlankNum != 0){
-					for(int j=m_wndScroll.getAdapterItemCount()-1;j<(m_nMaxRowSize*m_nEntireColumn);j++) {
+					for(int j=m_wndScroll.getAdapterItemCount();j<(m_nMaxRowSize*m_nEntireColumn);j++) {
 						m_alBlankRow.add(j);
 					}
 				}
+				m_wndScroll.addBlankValue(addBlankNum);
 			}
 		}
 
@@ -1471,9 +1471,9 @@ public class ExtensionScrollAtom extends Scrollable
 						insertRow(i);
 					}
 				}else if(nAllRowMem > m_nMaxRowSize) {
-					// Shrinking deletes from the old count down to the new count, both inclusive.
-					// Going from 10 to 7 calls deleteRow for 10, 9, 8 and 7.
-					for(int i=nAllRowMem;i>=m_nMaxRowSize;i--){
+					// Shrinking deletes from the old count minus one down to the new count.
+					// Going from 10 to 7 calls deleteRow for 9, 8 and 7.
+					for(int i=nAllRowMem-1;i>=m_nMaxRowSize;i--){
 						deleteRow(i);
 					}
 				}
@@ -1592,9 +1592,9 @@ public class ExtensionScrollAtom extends Scrollable
 		}
 		if(((ScrollAttrib)getAttrib()) == null) return 7;
 
-		// With row -1 the loop covers rows 0 through m_nDataRowCount - 2, since the end is
-		// exclusive. With 5 data rows, rows 0..3 are set.
-		int nEndRow = m_nDataRowCount - 1;
+		// With row -1 the loop covers rows 0 through m_nDataRowCount - 1, since the end is
+		// exclusive. With 5 data rows, rows 0..4 are set.
+		int nEndRow = m_nDataRowCount;
 		if(-1 != row)
 			nEndRow = row + 1;
 		else
@@ -1734,7 +1734,7 @@ public class ExtensionScrollAtom extends Scrollable
 			}
 			case 379: {
 				int nDeleteRow  = getRealIndex(params != null && 0<params[0].toInt() ? params[1].toInt() : -1);
-				if(0 > nDeleteRow || nDeleteRow > m_wndScroll.getControlRowCount()) return 0;
+				if(0 > nDeleteRow || nDeleteRow >= m_wndScroll.getControlRowCount()) return 0;
 
 				returnValue.setValue( deleteRow(nDeleteRow) ? 1 : 0 );
 				break;
@@ -2072,6 +2072,7 @@ public class ExtensionScrollAtom extends Scrollable
 				String displayLanguage = m_wndScroll.getContext().getResources().getConfiguration().locale.getDisplayLanguage();
 				MessageDialog.showMessageDialog("",
 						!displayLanguage.equals("Korean") && !displayLanguage.equals("한국어") ? strMsg + " " + varName : strKorMsg, 1012, 1071);
+				return false;
 			}
 		}
 		return true;
@@ -2296,7 +2297,7 @@ public class ExtensionScrollAtom extends Scrollable
 			m_wndScroll.recyclerNotify();
 
 			return true;
-		}catch(Exception e){ return true;}
+		}catch(Exception e){ return false;}
 	}
 
 	/*
@@ -2610,14 +2611,14 @@ public class ExtensionScrollAtom extends Scrollable
 			for(Atom atom:m_alBindedAtoms){
 				if(atom instanceof Check){
 					String strKey = atom.getFieldName().isEmpty() ? atom.getVarName() : atom.getFieldName();
-					int nColIndex = m_hmDataRowColIndex.get(strKey);
+					int nColIndex = getDataRowColIndex(strKey);
 					if(nColIndex > -1){
 						tmpDataRow.setColOriginValue(nColIndex, atom.getValue());
 
 					}
 				}else if(atom instanceof Radio){
 					String strKey = atom.getFieldName().isEmpty() ? atom.getVarName() : atom.getFieldName();
-					int nColIndex = m_hmDataRowColIndex.get(strKey);
+					int nColIndex = getDataRowColIndex(strKey);
 					if(nColIndex > -1){
 						tmpDataRow.setColOriginValue(nColIndex, atom.getValue());
 
@@ -2672,7 +2673,7 @@ public class ExtensionScrollAtom extends Scrollable
 	public void addImgUpdateRow(int rowPosition) {
 		boolean bInitCheck = false;
 		boolean bRownumCheck = false;
-		int nRowNum = rowPosition;
+		int nRowNum = rowPosition+1;
 
 		// Pairs are [view position, serial number]. Without a serial value the number is position
 		// + 1, and an identical pair is not added twice.
