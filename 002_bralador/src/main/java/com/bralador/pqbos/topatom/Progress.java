@@ -340,6 +340,8 @@ public class Progress extends See {
 		ProgressAttrib attrib = (ProgressAttrib) getAttrib();
 		// Only createControl(Context) assigns m_wndProgress. The scrollable overload keeps its
 		// view local, so row views are refreshed through the two-argument overload instead.
+		if (m_wndProgress == null)
+			return;
 		m_wndProgress.setProgress(attrib.getValue());
 		m_wndProgress.setPercent(getProgressPercent());
 	}
