@@ -149,7 +149,7 @@ public class RangeSliderAtom extends See
 	    			
 	    		case 8: //	[_MEBERPROPERT_BARCOLOR = 8]	VT_I4|VT_BYREF	전면색상.
 	    		case 263:
-					if(m_wndSldier != null) m_wndSldier.drawColorForSliderBar(var.toInt());
+					if(wndView != null) ((RangeSliderofAtom)wndView).drawColorForSliderBar(var.toInt());
 	    			return set_WindowProperty(263, vSubs, var, nRowIndex);
 	    			
 	    		case 9:			
@@ -367,8 +367,8 @@ public class RangeSliderAtom extends See
 	}
 	public int get_SliderProperty(int nPropertyNO,CVariantX[] vSubs,CVariantX varVal)
 	{
-		// Min and max come from the attribute, while start and end come from the live control in
-		// m_wndSldier. Without an attribute the method returns 7 and varVal is left unchanged.
+		// Min and max come from the attribute, while start and end come from the live control.
+		// Without an attribute or a control the method returns 7 and varVal is left unchanged.
 		RangeSliderAttrib attrib = (RangeSliderAttrib) getAttrib();
 		if(attrib != null) {
 			
@@ -382,10 +382,12 @@ public class RangeSliderAtom extends See
 					varVal.setValue (attrib.getMaxValue());
 					break;
 				case 721://_MEBERPROPERTY_STARTVALUE = 721]
-					varVal.setValue (m_wndSldier.getStartValue());
+					if(wndSldierofAtom == null) return 7;
+					varVal.setValue (wndSldierofAtom.getStartValue());
 					break;
 				case 722:
-					varVal.setValue (m_wndSldier.getEndValue());
+					if(wndSldierofAtom == null) return 7;
+					varVal.setValue (wndSldierofAtom.getEndValue());
 					break;
 				default:
 					return 3;
@@ -479,6 +481,8 @@ public class RangeSliderAtom extends See
         // index is in range before getAtomView reads it.
         scrollAtom.checkAndMakeRowViewSize(nRowIndex + 1);
         RangeSliderofAtom wndSliderAtom =(RangeSliderofAtom) scrollAtom.getAtomView(this, nRowIndex,false);
+        if(wndSliderAtom == null)
+        	return 0;
         // The view is registered under its tag here, whereas setProperty with a row registers
         // under getVarName().
         scrollAtom.addChangedPropertyView(nRowIndex, (String)wndSliderAtom.getTag(), wndSliderAtom);
