@@ -350,7 +350,7 @@ public class RoundSquare extends Look{
                     return 0;
                 case 2:
                 case 323:
-                    return get_RectProperty(323, a, r);
+                    return set_RectProperty(323, a, r, flgfrzcol);
                 case 7:
                 case 286:
                     return set_GdiProperty(286, a, r, flgfrzcol);
