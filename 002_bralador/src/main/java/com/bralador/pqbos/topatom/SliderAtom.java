@@ -23,9 +23,9 @@ public class SliderAtom extends Touch {
 
     @Override
     protected View createControl(Context context) {
-        // The slider range is applied here, and the created view is kept in m_wndSldier. setValue,
-        // getValue and the max, min and step setters use m_wndSldier without a null check, so this
-        // overload must run before any of them.
+        // The slider range is applied here, and the created view is kept in m_wndSldier. setValue
+        // and getValue use m_wndSldier without a null check, so this overload must run before either of
+        // them.
         sliderAttrib = (SliderAttrib) m_pAttrib;
         m_wndSldier = new SliderofAtom(context, this);
         // If setting the range fails, the error is only logged and the view is still returned with
@@ -352,15 +352,13 @@ public class SliderAtom extends Touch {
                 // Only the maximum changes. The current value and minimum are not checked against
                 // it.
                 pAttrib.set_MaxValue(var.toInt());
-                m_wndSldier.getSlider().setMax(var.toInt());
+                pSliderofAtom.getSlider().setMax(var.toInt());
                 break;
             case 465:
                 break;
             case 466:
                 pAttrib.set_Step(var.toInt());
-                // incrementProgressBy adds its argument to the current progress. Setting a step of
-                // 5 therefore also moves the bar forward by 5.
-                m_wndSldier.getSlider().incrementProgressBy(var.toInt());
+                // Only the step is stored. The current progress is not moved.
                 break;
             case 485:
                 // Unlike property 203, this path applies no range check.
@@ -370,7 +368,7 @@ public class SliderAtom extends Touch {
             case 231:
                 pAttrib.set_MinValue(var.toInt());        //최소 설정 값을 넣어줌
                 if (Build.VERSION.SDK_INT >= 26) {
-                    m_wndSldier.getSlider().setMin(var.toInt());
+                    pSliderofAtom.getSlider().setMin(var.toInt());
                 }
                 break;
             case 279:
