@@ -326,7 +326,7 @@ public class Square extends Look {
 
 		case 2:
 		case 323:
-			return get_RectProperty(323, pParams, varVal);
+			return set_RectProperty(323, pParams, varVal, size);
 
 		case 7:
 		case 286:
@@ -524,6 +524,7 @@ public class Square extends Look {
 
 	// Shows the value one more character every 200 ms.
 	public void setTest(final int start) {
+		m_nStart = start;
 		if (!StringLib.isEmpty(m_strValue)) {
 			// Shows the first m_nStart characters. For "AB": "A" now, "AB" after 200 ms, then
 			// m_nStart becomes 3 and the chain stops. The Handler binds to the calling thread's
