@@ -111,6 +111,7 @@ public class BrowseListView extends HorizontalScrollView {
 			for (int nCol = 0; nCol < row.getCellCount(); nCol++) {
 				styleCellLines((TextView) row.getSubItemView(nCol));
 			}
+			sizeRow(row);
 		}
 	}
 
