@@ -564,7 +564,7 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
         if(month.get(month.MONTH) == month.getActualMaximum(month.MONTH)) {
             month.set((month.get(month.YEAR)+1), month.getActualMinimum(month.MONTH), 1);
         } else {
-            month.set(month.MONTH, month.get(month.MONTH)+1);
+            month.set(month.get(month.YEAR), month.get(month.MONTH)+1, 1);
         }
     }
 
@@ -574,7 +574,7 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
         if(month.get(month.MONTH)== month.getActualMinimum(month.MONTH)) {
             month.set((month.get(month.YEAR)-1), month.getActualMaximum(month.MONTH), 1);
         } else {
-            month.set(month.MONTH, month.get(month.MONTH)-1);
+            month.set(month.get(month.YEAR), month.get(month.MONTH)-1, 1);
         }
     }
 
@@ -850,9 +850,12 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
 
         //DB 에서 Loading 된 Data 만 삭제 List 로 관리
         if(pData.isM_DBLoad()) {
-            // Entries never loaded from the database are only dropped from pdatalist. If such an
-            // entry was queued for insert, it stays in the insert list.
+            // Entries never loaded from the database are only dropped from pdatalist and from the
+            // insert list.
             m_CalendarScheduleDeleteList.add(pData);}
+        else {
+            m_CalendarScheduleInsertList.remove(pData);
+        }
 
         pdatalist.remove(pData);
 
@@ -862,6 +865,11 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
 
         //한국 휴일 Draw
         if(LocaleManager.getInstance().isKorean()){
+            for (int h = pdatalist.size() - 1; h >= 0; h--) {
+                if (pdatalist.get(h).isHoliday()) {
+                    pdatalist.remove(h);
+                }
+            }
             HolidayManager holdayManager = new HolidayManager(m_objAtom);
             ArrayList<CalendarScheduleData> pList = holdayManager.GetData(month.get(Calendar.YEAR),
                     month.get(Calendar.MONTH) + 1);
@@ -877,7 +885,7 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
                             if(lhs.isHoliday() && rhs.isHoliday()){
                                 return lhs.getstrStartDate().compareTo(rhs.getstrStartDate());
                             }else if(lhs.isHoliday()){
-                                return 0;
+                                return -1;
                             }else if(rhs.isHoliday()){
                                 return 1;
                             }
@@ -913,13 +921,16 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
                         Calendar eCal = Calendar.getInstance();
                         eCal.setTime(endDated);
 
-                        // Schedules are clipped to the displayed month. Only the month field is
-                        // compared, not the year.
-                        if ((sCal.get(Calendar.MONTH) == month.get(Calendar.MONTH)) && (eCal.get(Calendar.MONTH) == month.get(Calendar.MONTH))) {
+                        // Schedules are clipped to the displayed month. The year and month are
+                        // compared together.
+                        int nShown = month.get(Calendar.YEAR) * 12 + month.get(Calendar.MONTH);
+                        int nStart = sCal.get(Calendar.YEAR) * 12 + sCal.get(Calendar.MONTH);
+                        int nEnd = eCal.get(Calendar.YEAR) * 12 + eCal.get(Calendar.MONTH);
+                        if ((nStart == nShown) && (nEnd == nShown)) {
                             //Don't change date
                         }
-                        else if ((sCal.get(Calendar.MONTH) > month.get(Calendar.MONTH)) || (eCal.get(Calendar.MONTH) < month.get(Calendar.MONTH))) {
-                            if (eCal.get(Calendar.MONTH) != month.get(Calendar.MONTH)) {
+                        else if ((nStart > nShown) || (nEnd < nShown)) {
+                            if (nEnd != nShown) {
                                 continue;
                             }
                         }else {
@@ -933,9 +944,9 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
                                 strMonth = "0" + strMonth;
                             }
 
-                            if ((sCal.get(Calendar.MONTH) == month.get(Calendar.MONTH)) && (eCal.get(Calendar.MONTH) != month.get(Calendar.MONTH))) {
+                            if ((nStart == nShown) && (nEnd != nShown)) {
                                 endDate = month.get(Calendar.YEAR) + "-" + strMonth + "-" + month.getActualMaximum(Calendar.DATE);
-                            }else if ((sCal.get(Calendar.MONTH) != month.get(Calendar.MONTH)) && (eCal.get(Calendar.MONTH) == month.get(Calendar.MONTH))) {
+                            }else if ((nStart != nShown) && (nEnd == nShown)) {
                                 startDate = month.get(Calendar.YEAR) + "-" + strMonth + "-" + "01";
                             }else {
                                 startDate = month.get(Calendar.YEAR) + "-" + strMonth + "-" + "01";
@@ -1027,14 +1038,15 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
                                         try {
                                             if (((day + get) < checker.length) && (top < checker[day + get])) {
                                                 top = checker[day + get];
-                                                get = 0;
-                                            }
-                                            if (day + get < checker.length) {
-                                                checker[day + get] ++;
                                             }
                                         }catch (Exception e){
                                             Log.e("CalendarofAtom", "Checker Access Error on dayString : " + day);
                                             break;
+                                        }
+                                    }
+                                    for (int get = 0; get <= diff; get++) {
+                                        if (day + get < checker.length) {
+                                            checker[day + get] = top + 1;
                                         }
                                     }
                                     break;
@@ -1300,12 +1312,14 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
                 if(!pdatalist.contains(pData)) {
                     pdatalist.add(pData);
                 }
-                m_CalendarScheduleUpDateList.add(pData);
+                if(!m_CalendarScheduleUpDateList.contains(pData)) {
+                    m_CalendarScheduleUpDateList.add(pData);
+                }
             }
 
             pData.setCalForeground(nForeground);
-            DrawCalendarSchedule();
         }
+        DrawCalendarSchedule();
     }
 
     /**
@@ -1321,12 +1335,14 @@ public class CalendarofAtom extends FrameLayout implements TouchControl, ShapeCo
                 if(!pdatalist.contains(pData)) {
                     pdatalist.add(pData);
                 }
-                m_CalendarScheduleUpDateList.add(pData);
+                if(!m_CalendarScheduleUpDateList.contains(pData)) {
+                    m_CalendarScheduleUpDateList.add(pData);
+                }
             }
 
             pData.setCalBackground(nBackground);
-            DrawCalendarSchedule();
         }
+        DrawCalendarSchedule();
     }
 
     public void setEventforSchedule(final TextView view, final String strTitle, final String strStartDate,
