@@ -32,6 +32,7 @@ public class ComboofAtom extends Spinner implements TouchControl {
 	private ArrayList<String> m_alValue = new ArrayList<String>();
 	private int m_nRowIndex = -1;
 	private int m_nColIndex = -1;
+	private String m_strKeep;
 
 	public ComboofAtom(Context context, Atom objAtom) {
 		super(context, Spinner.MODE_DROPDOWN);
@@ -46,6 +47,9 @@ public class ComboofAtom extends Spinner implements TouchControl {
 
 	/** The entries: display texts and, at the same index, their values (null: the texts). */
 	public void setItemList(ArrayList<String> alDisplay, ArrayList<String> alValue) {
+		if (m_strKeep == null && getAdapter() != null) {
+			m_strKeep = getValue();
+		}
 		m_alDisplay = alDisplay == null ? new ArrayList<String>() : new ArrayList<String>(alDisplay);
 		m_alValue = alValue == null ? new ArrayList<String>(m_alDisplay) : new ArrayList<String>(alValue);
 	}
@@ -72,7 +76,8 @@ public class ComboofAtom extends Spinner implements TouchControl {
 		if (m_objAttrib == null) {
 			return;
 		}
-		String strValue = getAdapter() == null ? null : getValue();
+		String strValue = m_strKeep != null ? m_strKeep : getAdapter() == null ? null : getValue();
+		m_strKeep = null;
 		setAdapter(new ItemAdapter(new ArrayList<String>(m_alDisplay)));
 		if (strValue != null) {
 			setValue(strValue);
