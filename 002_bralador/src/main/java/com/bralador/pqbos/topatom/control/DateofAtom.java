@@ -565,6 +565,7 @@ public class DateofAtom extends TextAtomView implements TouchControl
 				if(!strDisplay.equals(m_strDisplay)) {
 					m_strDisplay = strDisplay;
 					setText(m_strDisplay);
+					m_bValueChange = true;
 					doValueChagnge();
 				} else{
 					m_strDisplay = strDisplay;
@@ -971,7 +972,7 @@ public class DateofAtom extends TextAtomView implements TouchControl
 		// Any index outside 1 to 12 keeps the initial value.
 		switch (nIndex) {
 		case 1:
-			strRet = "January";
+			strRet = "Jan";
 			break;
 		case 2:
 			strRet = "Feb";
