@@ -135,6 +135,7 @@ public class DecorImageofAtom extends FrameLayout {
 			file = new File(strValue);
 		}
 		if (!file.exists()) {
+			setImage(null);
 			return;
 		}
 		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
