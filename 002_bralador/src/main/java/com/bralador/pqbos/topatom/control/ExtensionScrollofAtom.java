@@ -48,6 +48,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.apache.http.util.ByteArrayBuffer;
@@ -156,8 +157,9 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
                 int fvPos = layoutManager.findFirstCompletelyVisibleItemPosition();
 
                 // The last-visible position is estimated as the first fully visible position plus
-                // one page of rows. For example, first 12 with 5 rows per page gives 17.
-                int lvPos = fvPos + m_ExtensionAttrib.getPageRow();
+                // one page of rows times the column count. For example, first 12 with 5 rows per
+                // page and 1 column gives 17.
+                int lvPos = fvPos + m_ExtensionAttrib.getPageRow() * m_ExtensionAttrib.getEntireColumn();
 
                 m_fvPos = fvPos;
                 m_lvPos = lvPos;
@@ -482,7 +484,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
             }
         } else {
             // On later calls, each recorded group is seeded from the first radio in bound-atom
-            // order that names it. All rows added here share this one map.
+            // order that names it. Each row added here gets its own copy of this map.
             HashMap<String, String> tempHashMap = new HashMap<>();
 
             for (int i = 0; i < this.m_alRadioDatasVarName.size(); i++) {
@@ -500,7 +502,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 
             if (!m_ExtensionAttrib.isReadOnly()) {
                 for (int i = 0; i < initRows; i++) {
-                    this.m_alRadioDatas.add(tempHashMap);
+                    this.m_alRadioDatas.add((HashMap<String, String>) tempHashMap.clone());
                 }
             }
         }
@@ -531,8 +533,8 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
                 }
             }
         } else {
-            // On later calls, the map is rebuilt from the recorded var names. All rows added here
-            // share this one map.
+            // On later calls, the map is rebuilt from the recorded var names. Each row added here
+            // gets its own copy of this map.
             HashMap<String, Boolean> tempHashMap = new HashMap<>();
 
             for (int i = 0; i < this.m_alCheckDatasVarName.size(); i++) {
@@ -541,7 +543,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 
             if (!m_ExtensionAttrib.isReadOnly()) {
                 for (int i = 0; i < initRows; i++) {
-                    this.m_alCheckDatas.add(tempHashMap);
+                    this.m_alCheckDatas.add((HashMap<String, Boolean>) tempHashMap.clone());
                 }
             }
         }
@@ -806,12 +808,12 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 
         if (this.m_alStrDatas.size() == 0) {
             // With an empty table and a known data-row count, the table is filled to that count
-            // with one "" per Input atom. DateAtom, Combo and EBookMultiMedia get no column here.
+            // with one "" per Input, DateAtom, Combo and EBookMultiMedia atom.
             if (this.m_alStrDatas.size() < this.m_objScrollAtom.getDataRowCount()) {
                 for (int rowIdx = this.m_alStrDatas.size(); rowIdx < this.m_objScrollAtom.getDataRowCount(); rowIdx++) {
                     ArrayList<String> alBindValue = new ArrayList<>();
                     for (Atom atomTemp : this.m_alBindedAtoms) {
-                        if (atomTemp instanceof Input) {
+                        if ((atomTemp instanceof Input) || (atomTemp instanceof DateAtom) || (atomTemp instanceof Combo) || (atomTemp instanceof EBookMultiMedia)) {
                             alBindValue.add("");
                         }
                     }
@@ -823,7 +825,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
                 for (int rowIdx = this.m_alStrDatas.size(); rowIdx <= nRow; rowIdx++) {
                     ArrayList<String> alBindValue = new ArrayList<>();
                     for (Atom atomTemp : this.m_alBindedAtoms) {
-                        if (atomTemp instanceof Input) {
+                        if ((atomTemp instanceof Input) || (atomTemp instanceof DateAtom) || (atomTemp instanceof Combo) || (atomTemp instanceof EBookMultiMedia)) {
                             alBindValue.add("");
                         }
                     }
@@ -928,10 +930,11 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
      */
     public byte[] getByteArrayImage(String strUrl) {
         byte[] image = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(strUrl);
             URLConnection connection = url.openConnection();
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             // The 16384-byte initial capacity grows as needed, so larger images are still read
             // fully.
@@ -945,6 +948,13 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
         } catch (Exception e) {
             Log.d("ExtensionimageData", "Error on getting byte array");
             image = null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return image;
@@ -1022,14 +1032,13 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
     }
 
     /**
-     * Precondition: when the table is empty, nRow must be below getAllRow(), because only that
-     * many rows are created. When nRow is past the end, the new row is appended at the current
-     * size, which equals nRow only when nRow == size.
+     * When the table is empty, it is filled to getAllRow() rows, or to nRow + 1 if that is more.
+     * When nRow is past the end, null rows are appended up to nRow before the new row is added.
      */
     public void setImageTable(byte[] data, final int nRow, String varName) {
         if (this.m_alImageDatas.size() == 0) {
 
-            for (int i = this.m_alImageDatas.size(); i < this.m_ExtensionAttrib.getAllRow(); i++) {
+            for (int i = this.m_alImageDatas.size(); i < Math.max(this.m_ExtensionAttrib.getAllRow(), nRow + 1); i++) {
                 HashMap<String, byte[]> temp = new HashMap<>();
                 temp.put(varName, null);
                 this.m_alImageDatas.add(temp);
@@ -1043,6 +1052,11 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
             temp.put(varName, data);
             this.m_alImageDatas.set(nRow, temp);
         } else {
+            while (this.m_alImageDatas.size() < nRow) {
+                HashMap<String, byte[]> pad = new HashMap<>();
+                pad.put(varName, null);
+                this.m_alImageDatas.add(pad);
+            }
             HashMap<String, byte[]> temp = new HashMap<>();
             temp.put(varName, data);
             this.m_alImageDatas.add(temp);
@@ -1095,12 +1109,12 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
             }
 
             if (this.m_alStrDatas.size() < row) {
-                // If the table is shorter than row, one shared blank row object is appended at
+                // If the table is shorter than row, a separate copy of the blank row is appended at
                 // every index from size to max(row, column count), inclusive. For example, size 2,
                 // row 5 and 3 columns give maxSize 5, so 4 entries are appended.
                 int maxSize = row > this.m_alStrVarName.size() ? row : this.m_alStrVarName.size();
                 for(int i = this.m_alStrDatas.size(); i <= maxSize; i++) {
-                    this.m_alStrDatas.add(temp);
+                    this.m_alStrDatas.add(new ArrayList<>(temp));
                 }
             } else {
                 // Inside the table, the blank row is inserted at row and later rows shift down.
@@ -1117,7 +1131,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 
             if (this.m_alImageDatas.size() < row) {
                 int maxSize = row > this.m_alImageDatasVarName.size() ? row : this.m_alImageDatasVarName.size();
-                for(int i = this.m_alImageDatasVarName.size(); i <= maxSize; i++) {
+                for(int i = this.m_alImageDatas.size(); i <= maxSize; i++) {
                     this.m_alImageDatas.add(temp);
                 }
             } else {
@@ -1134,7 +1148,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 
             if (this.m_alRadioDatas.size() < row) {
                 int maxSize = row > this.m_alRadioDatasVarName.size() ? row : this.m_alRadioDatasVarName.size();
-                for(int i = this.m_alRadioDatasVarName.size(); i <= maxSize; i++) {
+                for(int i = this.m_alRadioDatas.size(); i <= maxSize; i++) {
                     this.m_alRadioDatas.add(temp);
                 }
             } else {
@@ -1151,7 +1165,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 
             if (this.m_alCheckDatas.size() < row) {
                 int maxSize = row > this.m_alCheckDatasVarName.size() ? row : this.m_alCheckDatasVarName.size();
-                for(int i = this.m_alCheckDatasVarName.size(); i <= maxSize; i++) {
+                for(int i = this.m_alCheckDatas.size(); i <= maxSize; i++) {
                     this.m_alCheckDatas.add(temp);
                 }
             } else {
@@ -1170,7 +1184,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 
             if (this.m_alRangeSliderDatas.size() < row) {
                 int maxSize = row > this.m_alRangeSliderDatasVarName.size() ? row : this.m_alRangeSliderDatasVarName.size();
-                for(int i = this.m_alRangeSliderDatasVarName.size(); i <= maxSize; i++) {
+                for(int i = this.m_alRangeSliderDatas.size(); i <= maxSize; i++) {
                     this.m_alRangeSliderDatas.add(tempMap);
                 }
             } else {
@@ -1236,7 +1250,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
     }
 
     /**
-     * Uses equals on byte arrays, which compares references, not contents.
+     * Compares byte arrays by contents.
      */
     public boolean getContainsByteValue(int nRow, byte[] bytes, String varName) {
         try {
@@ -1244,9 +1258,9 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
             if(nRow >= this.m_alImageDatas.size()) {
                 return false;
             } else if(this.m_alImageDatas.size() != 0 && this.m_alImageDatas.get(nRow) != null && this.m_alImageDatas.get(nRow).get(varName) != null) {
-                return this.m_alImageDatas.get(nRow).get(varName).equals(bytes);
+                return Arrays.equals(this.m_alImageDatas.get(nRow).get(varName), bytes);
             } else if(this.m_alImageDatas.size() != 0 && this.m_alImageDatas.get(nRow) != null && bytes != null) {
-                return bytes.equals(this.m_alImageDatas.get(nRow).get(varName));
+                return Arrays.equals(bytes, this.m_alImageDatas.get(nRow).get(varName));
             } else {
                 // Pads the image table to the data-row count before comparing. The final
                 // comparison treats two nulls as equal.
@@ -1261,9 +1275,9 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
                 }
 
                 if (this.m_alImageDatas.get(nRow).get(varName) != null) {
-                    return this.m_alImageDatas.get(nRow).get(varName).equals(bytes);
+                    return Arrays.equals(this.m_alImageDatas.get(nRow).get(varName), bytes);
                 } else if (bytes != null) {
-                    return bytes.equals(this.m_alImageDatas.get(nRow).get(varName));
+                    return Arrays.equals(bytes, this.m_alImageDatas.get(nRow).get(varName));
                 } else {
                     return true;
                 }
