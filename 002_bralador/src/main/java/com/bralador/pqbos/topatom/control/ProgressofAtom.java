@@ -65,7 +65,7 @@ public class ProgressofAtom extends ProgressBar {
         GraphicLib.setFontStyle(paint, objFont);
 
         // The percent string is appended as given, so the caller supplies it already formatted.
-        String strTitle = m_objProgressAttr.getTitle() + " " + m_strPercent + "%";
+        String strTitle = m_objProgressAttr.getTitle() + (m_strPercent == null ? "" : " " + m_strPercent + "%");
         Rect rcText = new Rect();
         paint.getTextBounds(strTitle, 0, strTitle.length(), rcText);
         // drawText takes the baseline as y, so adding half the text height centres the glyphs
