@@ -132,12 +132,14 @@ public class RangeSliderofAtom extends FrameLayout {
     }
 
     /**
-     * If the new max is below the left thumb, the right thumb is moved to the new max. The
+     * If the new max is below the right thumb, the right thumb is moved to the new max. The
      * percentages are computed against the new span before setRange. For example, min 0, start 20,
      * end 80 and max 100 give 0.2 and 0.8.
      */
     public void setMaxValue(float fValue) {
-        if (fValue < rangeSeekBar.getLeftSeekBar().getProgress()) {
+        m_fStartValue = rangeSeekBar.getLeftSeekBar().getProgress();
+        m_fEndValue = rangeSeekBar.getRightSeekBar().getProgress();
+        if (fValue < rangeSeekBar.getRightSeekBar().getProgress()) {
             float fLeftProgress = rangeSeekBar.getLeftSeekBar().getProgress();
             rangeSeekBar.setProgress(fLeftProgress, fValue);
             m_fEndValue = fValue;
@@ -151,14 +153,16 @@ public class RangeSliderofAtom extends FrameLayout {
     }
 
     public void setMinValue(float fValue) {
+        m_fStartValue = rangeSeekBar.getLeftSeekBar().getProgress();
+        m_fEndValue = rangeSeekBar.getRightSeekBar().getProgress();
         // If the new min is above the left thumb, the left thumb is raised to it.
         if(fValue > rangeSeekBar.getLeftSeekBar().getProgress()) {
             rangeSeekBar.setProgress(fValue, rangeSeekBar.getRightSeekBar().getProgress());
             m_fStartValue = fValue;
         }
 
-        rangeSeekBar.getLeftSeekBar().setCurrPercent(Math.abs(m_fStartValue - m_fMinValue) / (m_fMaxValue - fValue));
-        rangeSeekBar.getRightSeekBar().setCurrPercent(Math.abs(m_fEndValue - m_fMinValue) / (m_fMaxValue - fValue));
+        rangeSeekBar.getLeftSeekBar().setCurrPercent(Math.abs(m_fStartValue - fValue) / (m_fMaxValue - fValue));
+        rangeSeekBar.getRightSeekBar().setCurrPercent(Math.abs(m_fEndValue - fValue) / (m_fMaxValue - fValue));
         rangeSeekBar.setRange(fValue, m_fMaxValue);
         m_fMinValue = fValue;
         rangeSeekBar.invalidate();
