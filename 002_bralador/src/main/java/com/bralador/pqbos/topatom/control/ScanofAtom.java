@@ -692,7 +692,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 
                                     try {
                                         Matrix matrix = new Matrix();
-                                        matrix.postScale(scaleWidth, scaleWidth);
+                                        matrix.postScale(scaleWidth * sampleSize, scaleWidth * sampleSize);
 
                                         // If scaling throws, resource keeps the sampled decode
                                         // from above.
@@ -808,6 +808,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
                 // This runs after the load is started. The callback above reads this value and may
                 // replace it.
                 m_arData = arData;
+                m_bisCleared = false;
 
 
                 // The row this view is bound to is marked as having a changed image.
@@ -1208,8 +1209,12 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 try {
+                                    ByteArrayOutputStream srcStream = new ByteArrayOutputStream();
+                                    resource.compress(Bitmap.CompressFormat.PNG, 100, srcStream);
+                                    byte[] arSrc = srcStream.toByteArray();
+
                                     options.inJustDecodeBounds = true;
-                                    BitmapFactory.decodeByteArray(m_arData, 0, m_arData.length, options);
+                                    BitmapFactory.decodeByteArray(arSrc, 0, arSrc.length, options);
 
                                     int width = options.outWidth;
                                     int height = options.outHeight;
@@ -1233,7 +1238,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
                                     options.inScaled = false;
                                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-                                    resource = BitmapFactory.decodeByteArray(m_arData, 0, m_arData.length, options);
+                                    resource = BitmapFactory.decodeByteArray(arSrc, 0, arSrc.length, options);
 
                                     try {
                                         Matrix matrix = new Matrix();
@@ -1317,6 +1322,15 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
                         baos.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                     // The row value is written only when the bytes differ from those held, so
@@ -1375,6 +1389,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
                     }
                     m_readOnlyImageView = new ViewTouchImage(m_objContext);
 
+                    m_arData = null;
                     Glide.with(m_objContext).load(FileLib.isScopedStorage(m_objContext, file) ? FileLib.getFileUri(m_objContext, file, true) : file).asBitmap().into(new SimpleTarget<Bitmap>() {
 
                         @Override
@@ -1935,20 +1950,31 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
             int nRead;
             byte[] bytes = new byte[16384];
 
-            // The copy stops on a read of 0 as well as at end of stream.
-            while ((nRead = is.read(bytes)) > 0) {
-                saveAtomFile.write(bytes, 0, nRead);
+            try {
+                // The copy stops on a read of 0 as well as at end of stream.
+                while ((nRead = is.read(bytes)) > 0) {
+                    saveAtomFile.write(bytes, 0, nRead);
 
+                }
+
+                saveAtomFile.flush();
+            } finally {
+                saveAtomFile.close();
             }
-
-            saveAtomFile.flush();
-            saveAtomFile.close();
 
 
             return true;
         } catch (IOException e)
         {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return false;
