@@ -21,6 +21,7 @@ import com.bralador.pqcore.library.lightGdi.Rectangle;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The vertical list of a scroll atom: one row per record, each row holding one control per bound
@@ -141,6 +142,18 @@ public class ScrollofAtom extends ScrollView {
 			return false;
 		}
 		m_wndRows.removeViewAt(nRow);
+		HashMap<String, Attrib> hmShifted = new HashMap<String, Attrib>();
+		for (Map.Entry<String, Attrib> entry : m_hmCellAttrib.entrySet()) {
+			String[] parts = entry.getKey().split(":");
+			int nKeyRow = Integer.parseInt(parts[0]);
+			if (nKeyRow < nRow) {
+				hmShifted.put(entry.getKey(), entry.getValue());
+			} else if (nKeyRow > nRow) {
+				hmShifted.put((nKeyRow - 1) + ":" + parts[1], entry.getValue());
+			}
+		}
+		m_hmCellAttrib.clear();
+		m_hmCellAttrib.putAll(hmShifted);
 		return true;
 	}
 
