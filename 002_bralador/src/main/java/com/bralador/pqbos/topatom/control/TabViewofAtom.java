@@ -219,7 +219,7 @@ public class TabViewofAtom extends	RelativeLayout {
 					nPageCalcu += nPerCalcu;
 					if (nPageCalcu > clientRect.width()-1) {
 						nPageCount++;
-						nPageCalcu = nTabStart;
+						nPageCalcu = nTabStart + nPerCalcu;
 					}
 				}
 			}
@@ -230,7 +230,7 @@ public class TabViewofAtom extends	RelativeLayout {
 					nPageCalcu += nPerCalcu;
 					if (nPageCalcu > clientRect.height()-1) {
 						nPageCount++;
-						nPageCalcu = nTabStart;
+						nPageCalcu = nTabStart + nPerCalcu;
 					}
 				}
 			}
