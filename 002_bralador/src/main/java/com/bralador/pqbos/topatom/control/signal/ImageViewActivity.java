@@ -314,6 +314,8 @@ public class ImageViewActivity extends Activity implements OnItemSelectedListene
 			
 			m_objTouchImageView.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
+					if(m_bFileSaveMode)
+						saveProc();
 					if(m_arNewBytes == null) {
 						if(StringLib.isEmpty(m_strOpenFile))
 							showMenuPopup();
@@ -550,7 +552,7 @@ public class ImageViewActivity extends Activity implements OnItemSelectedListene
 			textDone.setVisibility(View.VISIBLE);
 		}
 		
-		if(resultCode == Activity.RESULT_OK && data != null) {
+		if(resultCode == Activity.RESULT_OK && data != null && requestCode != 15) {
 			Bundle extras = data.getExtras();
 			
 			// Code 16 is kept out of this branch because picker results arrive through getData,
@@ -660,7 +662,12 @@ public class ImageViewActivity extends Activity implements OnItemSelectedListene
 			if (FileLib.isScopedStorage(this, photo)) {
 				try {
 					InputStream inputStream = FileLib.openInputStream(this, photo);
-					bitmap = samplingRate == 3 ? BitmapFactory.decodeStream(inputStream) : BitmapFactory.decodeStream(inputStream, null, options);
+					try {
+						bitmap = samplingRate == 3 ? BitmapFactory.decodeStream(inputStream) : BitmapFactory.decodeStream(inputStream, null, options);
+					} finally {
+						if (inputStream != null)
+							inputStream.close();
+					}
 					if(bitmap == null)
 						return;
 				} catch (Exception e) {
@@ -697,9 +704,12 @@ public class ImageViewActivity extends Activity implements OnItemSelectedListene
 				} else {
 					fos = new FileOutputStream(photo);
 				}
-				fos.write(photoBytes);
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(photoBytes);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -720,7 +730,7 @@ public class ImageViewActivity extends Activity implements OnItemSelectedListene
 		// When a directory is chosen, the open file name becomes the child name. Nothing is
 		// written while m_arNewBytes is null.
 		if(objSaveFile.exists() && objSaveFile.isDirectory()) {
-			objSaveFile = new File(objSaveFile, m_strOpenFile);
+			objSaveFile = new File(objSaveFile, new File(m_strOpenFile).getName());
 		}
 		
 		try {
