@@ -330,7 +330,7 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter {
             } else if (view instanceof EBookMultiMediaofAtom) {
                 EBookMultiMediaofAtom ebookView = (EBookMultiMediaofAtom)view;
                 ebookView.resetSettings();
-                if (m_alStrDatas.size() != 0 && m_alStrDatas.get(row) != null && m_alStrDatas.get(row).size() > colIndex) {
+                if (colIndex != -1 && m_alStrDatas.size() != 0 && m_alStrDatas.get(row) != null && m_alStrDatas.get(row).size() > colIndex) {
                     ebookView.setValue(m_alStrDatas.get(row).get(colIndex));
                 }
             } else if (view instanceof RangeSliderofAtom) {
@@ -353,7 +353,7 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter {
         } else if (m_alImageDatas.size() != 0) {
             return m_objAttrib.getInputRow() ? m_alImageDatas.size() + 1  : m_alImageDatas.size();
         }
-        return 0;
+        return m_objAttrib.getInputRow() ? 1 : 0;
     }
 
     @Override
@@ -406,7 +406,7 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter {
                 ExtensionScrollAtom scrollAtom = (ExtensionScrollAtom) m_objAttrib.getTargetAtom();
                 int colIndex = scrollAtom.getDataRowColIndex(radioAtom.getRadioAtom().getFieldName());
                 scrollAtom.addUpdateFlag(row, colIndex, radioAtom.getStrValue());
-                notifyItemChanged(row);
+                notifyItemChanged(getAdapterPosition());
             }
         };
         View.OnClickListener onClickCheckListener = new View.OnClickListener() {
@@ -418,8 +418,12 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter {
                 if (m_objAttrib.getInputRow()) {
                     row--;
                 }
+                // A click while the item is being removed has no row.
+                if (row < 0) {
+                    return;
+                }
                 // Only keys already present in the row map are updated; no new keys are added.
-                if (m_alCheckDatas.size() > 0 && m_alCheckDatas.get(row) != null) {
+                if (m_alCheckDatas.size() > 0 && row < m_alCheckDatas.size() && m_alCheckDatas.get(row) != null) {
                     CheckofAtom checkView = (CheckofAtom) view;
                     if (checkView.isChecked()) {
                         if (m_alCheckDatas.get(row).containsKey(checkView.getVarName())) {
@@ -694,7 +698,7 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter {
                     m_alRadioDatas.get(row).put(radioAtom.getStrGroupName(), radioAtom.getStrValue());
                     int colIndex = scrollAtom.getDataRowColIndex(radioAtom.getRadioAtom().getFieldName());
                     scrollAtom.addUpdateFlag(row, colIndex, radioAtom.getStrValue());
-                    notifyItemChanged(row);
+                    notifyItemChanged(m_objAttrib.getInputRow() ? row + 1 : row);
                 }
             });
         } else if (pView instanceof CheckofAtom) {
