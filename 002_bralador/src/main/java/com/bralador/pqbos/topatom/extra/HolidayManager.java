@@ -6,6 +6,7 @@ import com.bralador.lib.library.FileLib;
 import com.bralador.pqbos.topatom.CalendarAtom;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -88,7 +89,11 @@ public class HolidayManager {
 
 				// Opens the connection and parses in one step. Any network or XML error falls to
 				// the outer catch.
-				Document doc = db.parse(new InputSource(url.openStream()));
+				Document doc;
+				try (InputStream in = url.openStream())
+				{
+					doc = db.parse(new InputSource(in));
+				}
 				doc.getDocumentElement().normalize();
 
 				NodeList nodeList = doc.getElementsByTagName("item");
