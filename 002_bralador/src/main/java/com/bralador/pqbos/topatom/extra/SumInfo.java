@@ -45,6 +45,7 @@ public class SumInfo {
                 alCompFields.add(strGroupField);
             }
         } else {
+            strGroupField = strGroupName;
             if(strGroupName.lastIndexOf(".") >= 0){
                 strGroupField = strGroupName.substring(
                         strGroupName.lastIndexOf(".") + 1);
@@ -234,7 +235,10 @@ public class SumInfo {
         }
         ArrayList<Integer> aSumIdx = (ArrayList<Integer>) m_alSumFieldIndexes.clone();
 
-        return new SumInfo(pTitle, bIsTotal, bTarget, aCompIdx, aFields, aSumIdx);
+        SumInfo clone = new SumInfo(pTitle, bIsTotal, bTarget, aCompIdx, aFields, aSumIdx);
+        if (m_alPrevRow != null)
+            clone.m_alPrevRow = (ArrayList<String>) m_alPrevRow.clone();
+        return clone;
     }
 
 }
