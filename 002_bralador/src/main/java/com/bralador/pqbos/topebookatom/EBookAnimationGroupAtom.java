@@ -96,7 +96,8 @@ public class EBookAnimationGroupAtom extends Look {
 	}
 
 	@Override
-	public int getProperty(int iProp, CVariantX[] aidx, CVariantX exp) {
+	public int getProperty(int iProp, CVariantX[] aidx, CVariantX exp)
+			throws PQScriptException {
 
 		switch (iProp) {
 		case 0:
@@ -108,8 +109,8 @@ public class EBookAnimationGroupAtom extends Look {
 		default:
 			break;
 		}
-		// Unknown ids return 3 here without reaching the superclass.
-		return 3;
+		// Unknown ids are handled by the superclass.
+		return super.getProperty(iProp, aidx, exp);
 	}
 	
 	@Override
@@ -120,7 +121,7 @@ public class EBookAnimationGroupAtom extends Look {
 		
 		// The group's own hidden flag is set inside the loop, so it changes only when a member is
 		// non-null.
-		for(Atom atom_one : m_lstGroupAtomList){
+		for(Atom atom_one : getlstGroupAtomList()){
 			if(atom_one == null) 
 				continue;		
 			atom_one.setVisibility(isVisibility);
@@ -136,7 +137,7 @@ public class EBookAnimationGroupAtom extends Look {
 			if(m_lstGroupAtomListSerialize.size() > 0){
 				getlstGroupAtomList();  //Atom loading
 			}
-			for(Atom atom_opa : m_lstGroupAtomList){
+			for(Atom atom_opa : getlstGroupAtomList()){
 				if(atom_opa == null) 
 					continue;
 				try {
@@ -151,7 +152,7 @@ public class EBookAnimationGroupAtom extends Look {
 			if(m_lstGroupAtomListSerialize.size() > 0){
 				getlstGroupAtomList();  //Atom loading
 			}
-			for(Atom atom : m_lstGroupAtomList){
+			for(Atom atom : getlstGroupAtomList()){
 				if(atom == null) 
 					continue;
 				
