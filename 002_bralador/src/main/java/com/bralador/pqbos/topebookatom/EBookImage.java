@@ -292,12 +292,19 @@ public class EBookImage extends EBookTouch {
 				// Text To Speech 엔진 사용
 				final EBookVoiceInfo finalObjVoiceInfo = objVoiceInfo; 
 			    // The speak call happens only inside onInit, after the engine reports SUCCESS; any
-			    // other status speaks nothing. The engine check and setLanguage below run on the
-			    // same object, outside the callback.
+			    // other status speaks nothing. The language is set in the callback before speaking;
+			    // the engine check below runs on the same object, outside the callback.
 			    tts = new TextToSpeech(this.getActivityContext(), new TextToSpeech.OnInitListener() {
 	            @Override
 	            public void onInit(int status) {
 	                if (status == TextToSpeech.SUCCESS) {
+	                        // m_objAttrib must already be set here by createControl. A language code
+	                        // containing "kr" selects Korean; anything else selects English.
+	                        if (m_objAttrib.getLanguageCode().contains("kr")) {
+	                        	tts.setLanguage(Locale.KOREA);
+	                        } else {
+	                        	tts.setLanguage(Locale.ENGLISH);
+	                        }
 	                        // TTS 실행부분
 	                		if( finalObjVoiceInfo != null){
 								// The Bundle overload needs API 21. On 21+ QUEUE_FLUSH replaces
@@ -337,14 +344,6 @@ public class EBookImage extends EBookTouch {
 		            }
 	            }
 	            
-	            // m_objAttrib must already be set here by createControl. A language code
-	            // containing "kr" selects Korean; anything else selects English.
-	            if (m_objAttrib.getLanguageCode().contains("kr")) {
-	            	
-					tts.setLanguage(Locale.KOREA);
-				} else {
-					tts.setLanguage(Locale.ENGLISH);
-				}
 	            
 			}catch (Exception e) {
 				tts.shutdown();
@@ -376,7 +375,7 @@ public class EBookImage extends EBookTouch {
 	/**
 	 * 음성 Stream 을 임시 파일로 저장하고 Player 를 준비한다.
 	 * 
-	 * @return 음성 파일 경로가 있으면 true
+	 * @return 음성 파일 경로가 있고 임시 파일 저장에 실패하지 않으면 true
 	 */
 	 protected boolean mediaStreamToTempFile(EBookVoiceInfo objVoiceInfo){
 	
@@ -413,8 +412,12 @@ public class EBookImage extends EBookTouch {
 			}
 		} catch (FileNotFoundException fe) {
 			fe.printStackTrace();
+			tempFile.delete();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			tempFile.delete();
+			return false;
 		}
 		
 		// Temp파일 생성됬으면 해당 파일 재생
@@ -445,8 +448,12 @@ public class EBookImage extends EBookTouch {
 			m_objPlayer.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			m_objPlayer.release();
+			m_objPlayer = null;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			m_objPlayer.release();
+			m_objPlayer = null;
 		}
 	}
 	
@@ -496,6 +503,14 @@ public class EBookImage extends EBookTouch {
 	/**음성 재시작*/
 	protected void restartAudioPlay(){
 		stopAudioPlay();
+		if (m_objPlayer != null) {
+			try {
+				m_objPlayer.prepare();
+			} catch (IOException e) {
+				e.printStackTrace();
+				return;
+			}
+		}
 		executeAudioPlay();
 	}
 	 
@@ -744,7 +759,9 @@ public class EBookImage extends EBookTouch {
 
 		if (nPropIndex == 203) {
 			EBookImageInfo objImageinfo  = m_objAttrib.getEBookImageInfo();
-			rvRetVal.setValue(objImageinfo.getImagePath());
+			if (objImageinfo != null) {
+				rvRetVal.setValue(objImageinfo.getImagePath());
+			}
 			
 			return 0;
 		}
