@@ -68,6 +68,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -274,13 +275,13 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 						(int)(m_ImageInfoDic.get(overLapCount).getWidth() * GraphicLib.s_fScaleY),
 						RelativeLayout.LayoutParams.MATCH_PARENT);
 				if (j!=0){
-					params.addRule(RelativeLayout.RIGHT_OF, MultiImageLayout.getChildAt(j-1).getId());
+					params.addRule(RelativeLayout.RIGHT_OF, MultiImageLayout.getChildAt(i * nCol + j - 1).getId());
 				}
 				imgView.setLayoutParams(params);
 				MultiImageLayout.addView(imgView);
 				// Ids start at 1 because a RelativeLayout anchor of 0 means "no anchor". The width
 				// uses the vertical scale factor.
-				MultiImageLayout.getChildAt(j).setId(j+1);
+				MultiImageLayout.getChildAt(i * nCol + j).setId(i * nCol + j + 1);
 			}
 		}
 
@@ -543,7 +544,7 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 		m_alViewLayout[m_nPageCount-1] = viewLayout;
 		m_alViewSelect[m_nPageCount-1] = viewSelect;
 
-		GifView imgView = new GifView(m_objContext);
+		ImageView imgView = m_ImageInfoDic.get(1).getImageStretch() == 4 ? new ViewTouchImage(m_objContext) : new GifView(m_objContext);
 		viewLayout.setTag(m_nPageCount-1);
 		EBookImageInfo imageInfo = m_ImageInfoDic.get(1);
 
@@ -592,8 +593,11 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 
 		SlideLayout.addView(viewLayout);
 		SlideLayout.addView(viewSelect);
-		if(m_objSlideAttrib.getButtonType() == 4)
+		if(m_objSlideAttrib.getButtonType() == 4) {
+			SlideLayout.removeView(m_preButton);
+			SlideLayout.removeView(m_nextButton);
 			createArrowButton(m_objContext, rect);
+		}
 		SlideLayout.invalidate();
 		resizeTabPageItem(attrib, rect);
 		// Click listeners are attached again for all selectors, including the new one.
@@ -934,7 +938,8 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 
 			multiLayout.addRule(RelativeLayout.BELOW, AtomViewLayout.getChildAt(0).getId());
 			MultiImageLayout.setLayoutParams(multiLayout);
-			if(m_nMultiType == 1){
+		}
+		if(m_nMultiType == 1){
 				RelativeLayout.LayoutParams confirmLayout;
 				// The confirm button takes one fifth of the grid width and one eleventh of its
 				// height, in the bottom-right corner.
@@ -1031,6 +1036,7 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 					}
 				});
 			}
+		if((bigTitleView == null) && (bigContentView == null)){
 			AtomViewLayout.addView(MultiImageLayout);
 			AtomViewLayout.getChildAt(1).setId(2);
 
@@ -1366,7 +1372,7 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 	public void setSliding(int nPageIndex, float fltVelocity) {
 		// On a pinch page, a swipe slower than 5000 changes nothing. Arrow clicks pass 0 and so
 		// never turn a pinch page.
-		if(isSlideable != null && isSlideable.length > nPageIndex)
+		if(isSlideable != null && isSlideable.length > m_nCurrentTab)
 			if (isSlideable[m_nCurrentTab] && fltVelocity < 5000)
 				return;
 		int childIndex = 0;
@@ -1633,23 +1639,27 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 	public void setEBookMultiMediaImage(String strFileURL, int pageIndex, boolean bGifFrameFlip) {
 		Bitmap bitmap = null;
 		// Sources are tried in order: http URLs, then scoped storage through FileLib, then a plain
-		// file path. If loading fails, the bitmap stays null.
+		// file path. If loading fails, nothing is changed.
 		if (strFileURL.startsWith("http")) {
 			try {
 				URL myURL = new URL(strFileURL);
-				bitmap = BitmapFactory.decodeStream(myURL.openStream());
+				try (InputStream objStream = myURL.openStream()) {
+					bitmap = BitmapFactory.decodeStream(objStream);
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
 		else if (FileLib.isScopedStorage(m_objContext, new File(strFileURL))) {
-			try {
-				bitmap = BitmapFactory.decodeStream(FileLib.openInputStream(m_objContext, new File(strFileURL)));
-			} catch (FileNotFoundException e) {
+			try (InputStream objStream = FileLib.openInputStream(m_objContext, new File(strFileURL))) {
+				bitmap = BitmapFactory.decodeStream(objStream);
+			} catch (IOException e) {
 			}
 		}
 		else
 			bitmap = BitmapFactory.decodeFile(strFileURL);
+		if (bitmap == null)
+			return;
 
 		if(m_nImageViewType == 0){//단일이미지
 			setImage(bitmap);
@@ -1895,7 +1905,7 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 				try {
 					URL myURL = new URL(m_arImageFilePath.get(i));
 					bitmap = BitmapFactory.decodeStream(myURL.openStream());
-				} catch (IOException e) {
+				} catch (IOException | RuntimeException e) {
 					e.printStackTrace();
 				}
 			}
@@ -2039,8 +2049,9 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 
 	public void setMultiImageResize(float fScale){
 		int nCount = MultiImageLayout.getChildCount();
-		if (m_nImageViewType == 1) {
-			// In type 1 the last child of MultiImageLayout is left out of cell resizing.
+		if (m_nMultiType == 1) {
+			// In a quiz grid the last child of MultiImageLayout, the confirm button, is left out of
+			// cell resizing.
 			nCount -= 1;
 		}
 		int btnWidth;
@@ -2197,7 +2208,7 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 			m_BigContentView.setLayoutParams(contentParams);
 
 			RelativeLayout.LayoutParams multiLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-					(int)(m_nAtomHeight * GraphicLib.s_fScaleY) - (int)(m_nOriTitleHeight * GraphicLib.s_fScale) - (int)(m_nOriContentHeight * GraphicLib.s_fScaleY));
+					(int)(m_nAtomHeight * GraphicLib.s_fScaleY) - (int)(m_nOriTitleHeight * GraphicLib.s_fScaleY) - (int)(m_nOriContentHeight * GraphicLib.s_fScaleY));
 			multiLayout.addRule(RelativeLayout.BELOW, AtomViewLayout.getChildAt(0).getId());
 			MultiImageLayout.setLayoutParams(multiLayout);
 		}
@@ -2301,7 +2312,7 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 			removeView(m_wndGifImageView);
 			m_wndGifImageView = null;
 		}
-		if (m_readOnlyImageView != null) {
+		if (m_readOnlyImageView != null && m_objAttrib.getImageStretch() != 4) {
 			removeView(m_readOnlyImageView);
 			m_readOnlyImageView = null;
 		}
@@ -2362,8 +2373,10 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 					case 3 :
 						m_wndGifImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						break;
+					default :
+						m_wndGifImageView.setScaleType(ImageView.ScaleType.CENTER);
+						break;
 				}
-				m_wndGifImageView.setScaleType(ImageView.ScaleType.CENTER);
 			}
 
 			// A flip is read from whichever attrib type this is.
@@ -2589,9 +2602,8 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 		EBookEmphasisInfo emphasisInfo = m_objAttrib.getEmphasisInfo();
 		if(emphasisInfo != null) {
 			EmphasisAnimation = new AlphaAnimation(0.0f, 1.0f);
-			// The cast applies before the multiplication, so fractional seconds are dropped: 1.5
-			// gives 1000 ms.
-			EmphasisAnimation.setStartOffset((int)emphasisInfo.m_fEmphasisDelay * 1000);
+			// The delay in seconds is converted to milliseconds: 1.5 gives 1500 ms.
+			EmphasisAnimation.setStartOffset((int)(emphasisInfo.m_fEmphasisDelay * 1000));
 
 			EmphasisAnimation.setDuration(emphasisInfo.m_nEmphasisSpeed);
 
@@ -2900,8 +2912,8 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 			m_objMultiMediaAtom.setSubTextBox(true);
 		}
 
-		// Type -1 drops the gallery grid. Type 1 clears child 0 of each cell, and type 2 child 0
-		// of each page.
+		// Type -1 drops the gallery grid. Type 1 clears the image of each cell, and type 2 the
+		// image of each page.
 		if(m_nImageViewType == -1) {
 			m_objImageViews.clear();
 			if(m_objGridView!=null){
@@ -2913,12 +2925,21 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 		else if(m_nImageViewType == 1) {
 			for(int i = 0;i < MultiImageLayout.getChildCount(); i++)
 			{
-				((ImageView)((RelativeLayout)MultiImageLayout.getChildAt(i)).getChildAt(0)).setImageBitmap(null);
+				clearFirstImage((RelativeLayout)MultiImageLayout.getChildAt(i));
 			}
 		}
 		else if(m_nImageViewType == 2) {
 			for(int i = 0; i < m_alViewLayout.length; i++) {
-				((ImageView)m_alViewLayout[i].getChildAt(0)).setImageBitmap(null);
+				clearFirstImage(m_alViewLayout[i]);
+			}
+		}
+	}
+
+	private void clearFirstImage(ViewGroup group) {
+		for (int i = 0; i < group.getChildCount(); i++) {
+			if (group.getChildAt(i) instanceof ImageView) {
+				((ImageView) group.getChildAt(i)).setImageBitmap(null);
+				return;
 			}
 		}
 	}
