@@ -101,7 +101,9 @@ public class EBookMediaofAtom extends FrameAtomLayout {
                         m_objMediaAtom.getDocument().getAnimationManager().PlayAnimation(2700);
                     }
                 }
-                mAtomExcuteListener.onAtomExcute();
+                if (mAtomExcuteListener != null) {
+                    mAtomExcuteListener.onAtomExcute();
+                }
             }
         });
     }
@@ -269,7 +271,7 @@ public class EBookMediaofAtom extends FrameAtomLayout {
     }
 
     /**
-     * Returns the duration in ms for kind 1, otherwise 0. A newly created player is not prepared
+     * Returns the duration in ms for kind 1, otherwise 0. A newly created player is prepared
      * before getDuration here.
      */
     public double getTotalTime() {
@@ -285,7 +287,10 @@ public class EBookMediaofAtom extends FrameAtomLayout {
                     eMs = m_objMediaControl.getPlayer().getDuration();
                 } else {
                     m_objMediaControl.createMediaPlayer();
-                    eMs = m_objMediaControl.getPlayer().getDuration();
+                    m_objMediaControl.mediaPrepare();
+                    if (m_objMediaControl.getPlayer() != null) {
+                        eMs = m_objMediaControl.getPlayer().getDuration();
+                    }
                 }
                 break;
             case 3:
