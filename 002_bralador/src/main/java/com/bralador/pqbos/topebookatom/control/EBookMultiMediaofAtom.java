@@ -789,19 +789,20 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
         if(m_strImgPathList !=null){
             m_strImgPathList = null;
         }
+        m_strValueBeforeFocus = value;
         if(value.equals("")){
             resetSettings();
             setTabVisibility(View.VISIBLE);
             return;
         }
-        m_strValueBeforeFocus = value;
         try {
 
-            // For every value except text (Type "0"), each backslash is doubled before parsing.
+            // In a local Topcomm environment, for every value except text (Type "0"), each
+            // backslash is doubled before parsing.
             // That way the raw backslashes getValue leaves in media paths survive as literal
             // characters. The test is the exact substring "Type":"0", with the type as a quoted
             // string and no spaces.
-            if(!value.contains("\"Type\":\"0\"")) {
+            if(m_objDoc.getEnvironmentInfo().isLocalTopcomm() && !value.contains("\"Type\":\"0\"")) {
                 value = value.replace("\\", "\\\\");
             }
             JSONObject valueData = new JSONObject(value);
@@ -1334,6 +1335,8 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
 
         return false;
