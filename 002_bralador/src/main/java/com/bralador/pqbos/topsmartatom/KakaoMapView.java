@@ -39,7 +39,8 @@ public class KakaoMapView extends MapViewAtom {
     @Override
     protected View createControl(Context context, int nWidth, int nHeight) {
         this.context = context;
-        return new KakaoMapViewofAtom(context, this);
+        m_KakaoView = new KakaoMapViewofAtom(context, this);
+        return m_KakaoView;
     }
 
     @Override
