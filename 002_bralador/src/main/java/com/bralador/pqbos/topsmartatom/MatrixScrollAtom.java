@@ -97,7 +97,12 @@ public class MatrixScrollAtom extends ExtensionScrollAtom
 	private void bindCells()
 	{
 		ExtensionScrollRecyclerAdapter adapter = m_wndScroll.get_RecyclerAdapter();
-		for (int i = 0; i < m_alCells.size() && i < adapter.getItemCount(); i++)
-			adapter.bindViewHolder(m_alCells.get(i), i);
+		for (int i = 0; i < m_alCells.size(); i++)
+		{
+			boolean bShown = i < adapter.getItemCount();
+			m_alCells.get(i).itemView.setVisibility(bShown ? View.VISIBLE : View.INVISIBLE);
+			if (bShown)
+				adapter.bindViewHolder(m_alCells.get(i), i);
+		}
 	}
 }
