@@ -42,7 +42,9 @@ public class NaverMapView extends MapViewAtom {
 
         context = ctx;
 
-        return new NaverMapViewofAtom(ctx,this);
+        m_naverView = new NaverMapViewofAtom(ctx,this);
+
+        return m_naverView;
     }
 
     @Override
