@@ -46,6 +46,7 @@ public class AuthorizationBaseDialog extends Dialog {
     private LightJDoc m_objDoc;
     private Context m_objContext;
     private WebView m_webView;
+    private WebChromeClient m_chromeClient;
     public Dialog m_dialog;
     private Atom m_objAtom;
     private BaseOpenAuth m_openAuth, baseOpenAuth;
@@ -179,7 +180,7 @@ public class AuthorizationBaseDialog extends Dialog {
         });
 
 
-        m_webView.setWebChromeClient(new WebChromeClient() {
+        m_webView.setWebChromeClient(m_chromeClient = new WebChromeClient() {
             //Alert 처리.
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 Toast.makeText(m_objContext, message, Toast.LENGTH_SHORT).show();
@@ -278,6 +279,21 @@ public class AuthorizationBaseDialog extends Dialog {
                 m_dialog.dismiss();
             }
 
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return m_chromeClient.onJsAlert(view, url, message, result);
+            }
+
+            @Override
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                return m_chromeClient.onJsConfirm(view, url, message, result);
+            }
+
+            @Override
+            public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+                return m_chromeClient.onJsPrompt(view, url, message, defaultValue, result);
+            }
+
         });
 
         m_dialog.show();
@@ -292,9 +308,16 @@ public class AuthorizationBaseDialog extends Dialog {
     private static Map<String, String> splitQuery(URL url) throws UnsupportedEncodingException {
         Map<String, String> query_pairs = new LinkedHashMap<>();
         String query = url.getQuery();
+        if (query == null) {
+            return query_pairs;
+        }
         String[] pairs = query.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
+            if (idx < 0) {
+                query_pairs.put(URLDecoder.decode(pair, "UTF-8"), "");
+                continue;
+            }
             query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }
         return query_pairs;
