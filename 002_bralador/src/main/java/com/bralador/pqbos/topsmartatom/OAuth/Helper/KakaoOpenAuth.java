@@ -19,7 +19,7 @@ public class KakaoOpenAuth extends BaseOpenAuth {
     public String GetAuthorizationURL() {
         // Only the one-argument GetAccessToken is overridden; the two-argument form still returns
         // "".
-        return String.format("https://kauth.kakao.com/oauth/authorize?client_id=%s&client_secret=%s&response_type=code&redirect_uri=%s", m_strClientID, m_strClientSecret, m_strRedirectURL);
+        return String.format("https://kauth.kakao.com/oauth/authorize?client_id=%s&response_type=code&redirect_uri=%s", m_strClientID, m_strRedirectURL);
     }
 
     @Override
