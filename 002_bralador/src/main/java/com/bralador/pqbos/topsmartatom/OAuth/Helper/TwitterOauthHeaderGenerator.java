@@ -55,7 +55,12 @@ public class TwitterOauthHeaderGenerator {
         StringBuilder header    = new StringBuilder();
         String nonce            = getNonce();
         String timestamp        = getTimestamp();
-        String baseSeriang      = generateSignatureBaseString(method, url, param, nonce, timestamp);
+        Map<String, String> signParams = new HashMap<>();
+        if (param != null) {
+            signParams.putAll(param);
+        }
+        signParams.put(oauth_callback, encode(callbackUrl));
+        String baseSeriang      = generateSignatureBaseString(method, url, signParams, nonce, timestamp);
         String signature        = encryptUsingHmacSHA1(baseSeriang);
 
         header.append("OAuth ");
@@ -75,6 +80,9 @@ public class TwitterOauthHeaderGenerator {
 
     private String generateSignatureBaseString(String method, String url, Map<String, String> param, String nonce, String timestamp) {
         Map<String, String> paramMap = new HashMap<>();
+        for (Map.Entry<String, String> entry : param.entrySet()) {
+            put(paramMap, entry.getKey(), entry.getValue());
+        }
         put(paramMap, oauth_consumer_key     , consumerKey);
         put(paramMap, oauth_nonce            , nonce);
         put(paramMap, oauth_signature_method , signatureMethod);
@@ -89,7 +97,7 @@ public class TwitterOauthHeaderGenerator {
         for (Map.Entry<String, String> entry : paramMap2.entrySet()) {
             queryString.append(entry.getKey() + "=" + entry.getValue() + "&");
         }
-        // Drops the trailing '&'; the map always holds six entries, so the builder is never empty
+        // Drops the trailing '&'; the map always holds at least six entries, so the builder is never empty
         // here.
         queryString.deleteCharAt(queryString.length() - 1);
 
