@@ -21,6 +21,7 @@ import org.json.JSONObject;
  */
 public class TwitterOpenAuth extends BaseOpenAuth {
 	private String m_strVerifierCode = "";
+	private String m_strOauthTokenSecret = "";
 
     String nounce = "";
 	String signature = "";
@@ -128,11 +129,11 @@ public class TwitterOpenAuth extends BaseOpenAuth {
 	@Override
 	public String GetAccessToken(String strAuthCode) {
 		String strAccessToken = "";
-		String strOauthToken = "";
-		String strOauthVerifier = "";
+		String strOauthToken = getAccessToken();
+		String strOauthVerifier = strAuthCode;
 
-		// If parsing fails or the response lacks "oauth_verifier", the token and verifier stay ""
-		// and the second request is still sent with empty values.
+		// If parsing fails or the response lacks "oauth_verifier", the token and verifier keep
+		// their initial values and the second request is sent with them.
 		String result = HttpLib.executeHttp(ServerURL(GetAuthorizeURL()), String.format("oauth_token=%s", getAccessToken()));
 		if (result.contains("oauth_verifier")) {  // do json parsing
 			try {
@@ -152,7 +153,7 @@ public class TwitterOpenAuth extends BaseOpenAuth {
 			try {
 				JSONObject jsonObject = new JSONObject(resultAccessToken);
 				strAccessToken = jsonObject.get("oauth_token").toString();
-				String strOauthTokenSecret = jsonObject.getString("oauth_token_secret");
+				m_strOauthTokenSecret = jsonObject.getString("oauth_token_secret");
 			}
 			catch (Exception _e) {
 				_e.printStackTrace();
