@@ -277,11 +277,12 @@ public class Recorder extends Touch implements RecorderofAtom.OnAtomExcuteListen
     public boolean actionAtomExcute(boolean showToast) {
 
         if (showToast) {
-            // The permission is requested on API 23 and later, but recording continues without
-            // waiting for the grant result.
+            // The permission is requested on API 23 and later, and the tap does not record until
+            // the permission has been granted.
             if (Build.VERSION.SDK_INT >= 23) {
                 if (PermissionLib.CheckPermission(5, mContext) == false) {
                     PermissionLib.GetPermission(5, mContext);
+                    return true;
                 }
             }
 
