@@ -40,7 +40,8 @@ public class TMapView extends MapViewAtom {
 	@Override
 	protected View createControl(Context context, int nWidth, int nHeight) {
 		this.context = context;
-		return new TMapViewofAtom(context, (MapViewAtom)this);
+		m_TMapView = new TMapViewofAtom(context, (MapViewAtom)this);
+		return m_TMapView;
 	}
 
 	// 1. element를 serialize한다.
@@ -134,6 +135,8 @@ public class TMapView extends MapViewAtom {
 			setTMapMarker(rvRet);
 		}else {
 			listAnnotation.clear();
+			m_strMarkers = "";
+			m_TMapView.loadMainMap(context);
 		}
 	}
 
