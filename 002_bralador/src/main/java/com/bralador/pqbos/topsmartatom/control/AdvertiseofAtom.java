@@ -43,6 +43,10 @@ public class AdvertiseofAtom extends FrameLayout {
      */
     private Boolean show = false; //게재되었는지 상태
     /**
+     * Set when an explicit show call had to start a load, so the load callback displays it.
+     */
+    private Boolean pendingShow = false;
+    /**
      * Decides whether closing an ad reports success or failure. It is set by onRewarded for
      * rewarded video, and by open (or, for interstitials, click) for the other types.
      */
@@ -86,12 +90,13 @@ public class AdvertiseofAtom extends FrameLayout {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     // A loaded ad is shown at once unless the attribute marks it hidden or it has
-                    // already been shown.
+                    // already been shown, or when an explicit show call is waiting for it.
                     if (mRewardedVideoAd != null && mRewardedVideoAd.isLoaded()) {
-                        if (!m_attrib.isHidden()) {
-                            if (!show) {
+                        if (!m_attrib.isHidden() || pendingShow) {
+                            if (!show || pendingShow) {
                                 mRewardedVideoAd.show();
                                 show = true;
+                                pendingShow = false;
                             }
                         }
                     }
@@ -276,7 +281,8 @@ public class AdvertiseofAtom extends FrameLayout {
                 builder.setLocation(new Location(location)); // 위치
             if (!StringLib.isEmpty(keyword))
                 builder.addKeyword(keyword); // 키워드
-            StringLib.isEmpty(contentUrl);
+            if (!StringLib.isEmpty(contentUrl))
+                builder.setContentUrl(contentUrl);
             if (!StringLib.isEmpty(birthday))
                 builder.setBirthday(new Date(birthday)); // 생일
             // Family and children both set the same child-directed tag, so setting either has the
@@ -291,7 +297,7 @@ public class AdvertiseofAtom extends FrameLayout {
             if (m_attrib.isTargetFemale())
                 builder.setGender(AdRequest.GENDER_FEMALE); // 여자
         } catch (Exception e) {
-            Log.e("AdMob", e.getMessage());
+            Log.e("AdMob", String.valueOf(e.getMessage()));
         }
 
     }
@@ -313,12 +319,13 @@ public class AdvertiseofAtom extends FrameLayout {
                 @Override
                 public void onAdLoaded() {
                     if (m_fullAd != null && m_fullAd.isLoaded()) {
-                        if (!m_attrib.isHidden()) {
+                        if (!m_attrib.isHidden() || pendingShow) {
                             // Later loads are not auto-shown, because show stays true after the
-                            // first display.
-                            if (!show) {
+                            // first display, unless an explicit show call is waiting for them.
+                            if (!show || pendingShow) {
                                 m_fullAd.show();
                                 show = true;
+                                pendingShow = false;
                             }
                         }
                     }
@@ -397,9 +404,10 @@ public class AdvertiseofAtom extends FrameLayout {
                 // load can complete.
                 loadRewardedVideoAd();
                 mRewardedVideoAd.show();
+                pendingShow = true;
             }
-            // The flag ends true on every path, including the catch, so a load that finishes
-            // afterwards is not auto-shown.
+            // The flag ends true on every path, including the catch; a requested show whose load
+            // is still running is displayed by the load callback.
             show = true;
             Log.i("AdMob", "Ads isLoaded : " + mRewardedVideoAd.isLoaded());
         } catch (Exception e) {
@@ -423,6 +431,7 @@ public class AdvertiseofAtom extends FrameLayout {
                 // createInterstitialView.
                 m_fullAd.loadAd(ad);
                 m_fullAd.show();
+                pendingShow = true;
             }
             show = true;
             Log.i("AdMob", "Ads isLoaded : " + m_fullAd.isLoaded());

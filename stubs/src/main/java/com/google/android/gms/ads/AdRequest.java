@@ -30,6 +30,10 @@ public class AdRequest {
             return this;
         }
 
+        public Builder setContentUrl(String contentUrl) {
+            return this;
+        }
+
         public Builder setBirthday(Date birthday) {
             return this;
         }
