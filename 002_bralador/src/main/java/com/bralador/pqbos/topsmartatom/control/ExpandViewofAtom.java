@@ -169,7 +169,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
 			// Padding leaves room for the stroke, and is only added when the pen color is not
 			// fully transparent.
 			if (pen.getColor().getAlpha() != 0) {
-				setPadding(2, 2, 2, 2);
+				setPadding((int) (2 * GraphicLib.s_fScale), (int) (2 * GraphicLib.s_fScale), (int) (2 * GraphicLib.s_fScale), (int) (2 * GraphicLib.s_fScale));
 			}
 			setBackground(border);
 		}
@@ -179,7 +179,8 @@ public class ExpandViewofAtom extends TabViewofAtom {
 	@Override
 	protected void setEventListner() {
 		// Only the handle pane gets a listener: pane 1 for type 0, pane 0 otherwise. The listener
-		// consumes the touch and passes it to the atom view.
+		// consumes the touch and passes it to the atom view, except that pane 0 leaves the release
+		// to onInterceptTouchEvent, which already receives it in parent coordinates.
 		if(objAttrib.getExpandType()==0){
 			m_alViewLayout[1].setOnTouchListener(new OnTouchListener() {
 				@Override
@@ -192,7 +193,9 @@ public class ExpandViewofAtom extends TabViewofAtom {
 			m_alViewLayout[0].setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					((ExpandViewofAtom) objAtom.getAtomView()).onInterceptTouchEvent(event);
+					if (event.getAction() != MotionEvent.ACTION_UP) {
+						((ExpandViewofAtom) objAtom.getAtomView()).onInterceptTouchEvent(event);
+					}
 					return true;
 				}
 			});	
@@ -406,7 +409,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
 							if(tempAtom instanceof Look){
 								((RelativeLayout.LayoutParams) tempAtom.getAtomView().getLayoutParams()).height += heigtDifference ;
 								tempAtom.getAtomView().requestLayout();
-								int heightVal = (int)(tempAtom.getRect().getHeight() + heigtDifference/GraphicLib.s_fScale);
+								int heightVal = (int)(tempAtom.getRect().getHeight() + Math.round(heigtDifference/GraphicLib.s_fScale));
 								tempAtom.getRect().setHeight(heightVal);
 								tempAtom.getAtomView().invalidate();
 							}else{
@@ -418,7 +421,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
 							if(tempAtom instanceof Look){
 								((RelativeLayout.LayoutParams) tempAtom.getAtomView().getLayoutParams()).height -= heigtDifference;
 								tempAtom.getAtomView().requestLayout();
-								int heightVal = (int)(tempAtom.getRect().getHeight() - heigtDifference/GraphicLib.s_fScale);
+								int heightVal = (int)(tempAtom.getRect().getHeight() - Math.round(heigtDifference/GraphicLib.s_fScale));
 								tempAtom.getRect().setHeight(heightVal);
 								tempAtom.getAtomView().invalidate();
 							}else{
