@@ -1,7 +1,9 @@
 package com.bralador.pqbos.topsmartatom.control;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.util.Log;
 import android.webkit.JsPromptResult;
@@ -101,7 +103,7 @@ public class KakaoMapViewofAtom extends FrameLayout {
 
             webView.loadDataWithBaseURL("file:///android_asset/KakaoMapViewPage.html", this.mapData, "text/html; charset=utf-8", "UTF-8", "");
         } catch (Exception ex) {
-            Log.e(TAG, "Failed to Load map data");
+            Log.e(TAG, "Failed to Load map data", ex);
         }
     }
 
@@ -120,7 +122,15 @@ public class KakaoMapViewofAtom extends FrameLayout {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("webframeOverride", url);
-                view.loadUrl(url);
+                if (url.startsWith("file:///android_asset/")) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } catch (Exception e) {
+                    Log.w(TAG, "Cannot open url externally", e);
+                }
                 return true;
             }
 
@@ -222,25 +232,28 @@ public class KakaoMapViewofAtom extends FrameLayout {
         if (strTitle.isEmpty()) strTitle = "MapMarker";
         strForm = strForm.replace("\\", "/");
         strParam = strParam.replace(" ", "");
+        strTitle = escapeJs(strTitle);
+        strForm = escapeJs(strForm);
+        strParam = escapeJs(strParam);
 
         String strLatLng = String.format("var latlng%s = new kakao.maps.LatLng(%s, %s);", nIndex, dLatitude, dLongitude);
 
         String strToken = String.format("var strTitle = '%s';", strTitle);
 
         String strAddMarker;
-        if (strImagePath.equals("") || new File(strImagePath).exists() == false) {
+        if (!strImagePath.contains("http") && (strImagePath.equals("") || new File(strImagePath).exists() == false)) {
             strAddMarker = String.format("placeMarker(latlng%s, map, \"%s\", \"%s\", \"%s\", \"%s\", \"%s\");",
                     nIndex, strTitle, strForm, strParam, dLatitude, dLongitude
             );
         } else if (strImagePath.contains("http")) {
             strAddMarker = String.format("placeMarker2(latlng%s, map, \"%s\", \"%s\", \"%s\", \"%s\", \"%s\", \"%s\");",
                     nIndex, strTitle, strForm, strParam, dLatitude, dLongitude,
-                    strImagePath
+                    escapeJs(strImagePath)
             );
         } else {
             strAddMarker = String.format("placeMarker2(latlng%s, map, \"%s\", \"%s\", \"%s\", \"%s\", \"%s\", \"%s\");",
                     nIndex, strTitle, strForm, strParam, dLatitude, dLongitude,
-                    "file:///" + strImagePath
+                    escapeJs("file:///" + strImagePath)
             );
         }
 
@@ -249,6 +262,13 @@ public class KakaoMapViewofAtom extends FrameLayout {
                 .append(strAddMarker);
 
         return strBuilder.toString();
+    }
+
+    private static String escapeJs(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029")
+                .replace("</", "<\\/");
     }
 
     public String getPathString(ArrayList<PathServer> alPath) {
