@@ -61,7 +61,7 @@ public class LocAddrofAtom extends TextView implements TouchControl {
         strValue = strValue.replace('$', ',');
         if (-1 < strValue.indexOf(",")) {
             String[] arrValue = strValue.split(",");
-            if (isNumeric(arrValue[0]) && isNumeric(arrValue[1])) {
+            if (1 < arrValue.length && isNumeric(arrValue[0]) && isNumeric(arrValue[1])) {
                 Double dLatitude = TypeX.toDouble(arrValue[0]);
                 Double dLongitude = TypeX.toDouble(arrValue[1]);
                 objAddress = GeocoderLib.getAddressFromLocation(dLatitude, dLongitude);
@@ -200,8 +200,8 @@ public class LocAddrofAtom extends TextView implements TouchControl {
                 if (StringLib.isEmpty(strValue)) {
                     strValue = m_objContext.getText(R.string.msg_location_5).toString();
                 } else {
-                    strValue = strValue.replace(m_objAddress.getCountryName(), "");
-                    if (3 < nType) strValue = strValue.replace(m_objAddress.getLocality(), "");
+                    if (!StringLib.isEmpty(m_objAddress.getCountryName())) strValue = strValue.replace(m_objAddress.getCountryName(), "");
+                    if (3 < nType && !StringLib.isEmpty(m_objAddress.getLocality())) strValue = strValue.replace(m_objAddress.getLocality(), "");
                     strValue = strValue.replace("  ", " ").trim();
                 }
 
