@@ -1,8 +1,10 @@
 package com.bralador.pqbos.topsmartatom.control;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -118,7 +120,15 @@ public class NaverMapViewofAtom extends FrameLayout {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.i("webframeOverride", url);
 
-                view.loadUrl(url);
+                if (url != null && url.startsWith("file:///android_asset/")) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    } catch (Exception e) {
+                        Log.e(TAG, "Failed to open url");
+                    }
+                }
                 return true;
             }
 
