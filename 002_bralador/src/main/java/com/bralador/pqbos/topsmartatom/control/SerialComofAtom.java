@@ -220,6 +220,7 @@ public class SerialComofAtom extends FrameLayout implements TouchControl, ShapeC
 
         // Look the device up again by id in the current device list. If it was unplugged in the
         // meantime, this fails with "device not found".
+        device = null;
         for (UsbDevice v : usbManager.getDeviceList().values())
             if (v.getDeviceId() == deviceId)
                 device = v;
