@@ -209,7 +209,7 @@ public class SmartAttachofAtom extends ImageButton implements TouchControl, Shap
             Toast.makeText(m_objContext, strMessage, Toast.LENGTH_SHORT).show();
             return;
         }
-        File f = new File(m_strTempPath);
+        File f = new File(StringLib.isEmpty(m_strTempPath) ? "" : m_strTempPath);
         switch (which) {
             case 0:/// 파일 보기
                 // The file is rebuilt from bytes only when nothing exists at the path and bytes
