@@ -431,11 +431,6 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 
         } catch (PQRemoteException e) {
             e.printStackTrace();
-            try {
-                DataService.executeSQL("DROP TABLE CHAT","100",nDBIndex,strModuleKey, isLocal);
-            } catch (Exception objException) {
-                Log.e(TAG, "NO Such Table");
-            }
 
             try {
                 DataService.executeSQL("CREATE TABLE CHAT(번호 int  NOT NULL,전달자 varChar(11),대상 varChar(20), 내용 varChar(50), 전달주체 int)","100",nDBIndex,strModuleKey, isLocal);
@@ -445,11 +440,6 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 
         } catch (PQDataServiceException e) {
             e.printStackTrace();
-            try {
-                DataService.executeSQL("DROP TABLE CHAT","100",nDBIndex,strModuleKey, isLocal);
-            } catch (Exception objException) {
-                Log.e(TAG, "NO Such Table");
-            }
 
             try {
                 DataService.executeSQL("CREATE TABLE CHAT(번호 int  NOT NULL,전달자 varChar(11),대상 varChar(20), 내용 varChar(50), 전달주체 int)","100",nDBIndex,strModuleKey, isLocal);
@@ -473,11 +463,6 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
 
         } catch (PQSessionTimeOutException e) {
             e.printStackTrace();
-            try {
-                DataService.executeSQL("DROP TABLE CHAT","100",nDBIndex,strModuleKey, isLocal);
-            } catch (Exception objException) {
-                Log.e(TAG, "NO Such Table");
-            }
 
             try {
                 DataService.executeSQL("CREATE TABLE CHAT(번호 int  NOT NULL,전달자 varChar(11),대상 varChar(20), 내용 varChar(50), 전달주체 int)","100",nDBIndex,strModuleKey, isLocal);
@@ -675,7 +660,7 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
             try {
                 String strSql = String.format("INSERT INTO  CHAT(번호, 전달자, 대상, 내용," +
                                 "전달주체) VALUES(%s, '%s', '%s', '%s', %s)",
-                        maxNum, strSender, strReceiver, strInput, 0);
+                        maxNum, strSender.replace("'", "''"), strReceiver.replace("'", "''"), strInput.replace("'", "''"), 0);
 
                 SQLModel objSQLModel = m_objDoc.getSQLModel();
                 DataSourceInfo objSourceInfo = objSQLModel.getStateManager(0).getLoginDataSourceInfo();
