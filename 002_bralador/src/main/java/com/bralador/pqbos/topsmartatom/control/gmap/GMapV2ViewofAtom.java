@@ -41,6 +41,7 @@ public class GMapV2ViewofAtom extends MapViewOfAtom {
     private int						m_nColIndex			= -1;
 
     private static final int GOOGLEMAPVIEW_ID = 99990;
+    private static int s_nNextMapViewId = GOOGLEMAPVIEW_ID;
     private GoogleMapFragment m_googleMapFragment;
 
     public GMapV2ViewofAtom(Context context, MapViewAtom objMapViewAtom) {
@@ -56,16 +57,17 @@ public class GMapV2ViewofAtom extends MapViewOfAtom {
     }
 
     private void createMapControl(Context context) {
-        // The fragment is attached by container id, so this view must carry GOOGLEMAPVIEW_ID
-        // before the transaction is committed.
-        this.setId(GOOGLEMAPVIEW_ID);
+        // The fragment is attached by container id, so this view must carry its own id,
+        // starting from GOOGLEMAPVIEW_ID, before the transaction is committed.
+        int nViewId = s_nNextMapViewId++;
+        this.setId(nViewId);
 
         FragmentManager fm = ((Activity) m_objMapViewAtom.getDocument().getActivityCtx()).getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
         m_googleMapFragment = new GoogleMapFragment(context, m_objMapViewAtom);
 
-        ft.add(GOOGLEMAPVIEW_ID, m_googleMapFragment, "GoogleMap");
+        ft.add(nViewId, m_googleMapFragment, "GoogleMap");
         // commit only schedules the transaction, so the fragment is not attached when this method
         // returns.
         ft.commit();
@@ -133,13 +135,15 @@ public class GMapV2ViewofAtom extends MapViewOfAtom {
     }
 
     public void setMapLatitude(double dLatitude) {
-        // Pairs the new latitude with the attribute's longitude, not the camera's current
-        // longitude. setLongitude does the same the other way round.
-        m_googleMapFragment.setCameraMove(dLatitude, m_objAttrib.getLongitude());
+        // Pairs the new latitude with the last stored longitude. setLongitude does the same
+        // the other way round.
+        m_dLatitude = dLatitude;
+        m_googleMapFragment.setCameraMove(dLatitude, m_dLongitude);
     }
 
     public void setLongitude(double dLongitude) {
-        m_googleMapFragment.setCameraMove(m_objAttrib.getLatitude(), dLongitude);
+        m_dLongitude = dLongitude;
+        m_googleMapFragment.setCameraMove(m_dLatitude, dLongitude);
     }
 
     @Override
