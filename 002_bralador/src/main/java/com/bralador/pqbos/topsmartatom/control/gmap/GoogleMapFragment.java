@@ -49,8 +49,50 @@ public class GoogleMapFragment extends Fragment implements OnMapReadyCallback, G
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (m_objMapView != null) m_objMapView.onCreate(savedInstanceState);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return m_objMapView;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (m_objMapView != null) m_objMapView.onStart();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (m_objMapView != null) m_objMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		if (m_objMapView != null) m_objMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onStop() {
+		if (m_objMapView != null) m_objMapView.onStop();
+		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (m_objMapView != null) m_objMapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onLowMemory() {
+		super.onLowMemory();
+		if (m_objMapView != null) m_objMapView.onLowMemory();
 	}
 
 	@Override
