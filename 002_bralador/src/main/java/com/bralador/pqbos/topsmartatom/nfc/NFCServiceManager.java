@@ -120,6 +120,7 @@ public class NFCServiceManager {
     private File getInfoFile( File[] files ) {
         File ret = null ;
 
+        if ( files == null ) return ret ;
         for( File file : files ) {
             // The match is a substring test, and the first hit in listFiles order wins. That order
             // is not defined, so two names containing mFileName may resolve to either file.
@@ -185,6 +186,7 @@ public class NFCServiceManager {
                 FileReader fis = new FileReader(file);
                 BufferedReader reader = new BufferedReader(fis);
                 contents = reader.readLine();
+                reader.close();
             } catch (Exception e) {
             }
         }
@@ -202,12 +204,13 @@ public class NFCServiceManager {
             url = new URL(urladdress);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         Uri.Builder uriBuilder = new Uri.Builder();
 
         return uriBuilder.scheme(url.getProtocol())
                 .authority(url.getAuthority())
-                .appendPath(url.getPath())
+                .encodedPath(url.getPath())
                 .build();
     }
 
