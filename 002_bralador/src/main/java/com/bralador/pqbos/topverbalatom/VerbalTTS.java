@@ -23,6 +23,7 @@ public class VerbalTTS extends VerbalAtom
 	private transient boolean		m_bReady;
 	private transient boolean		m_bPending;
 	private transient boolean		m_bSpeaking;
+	private transient boolean		m_bFailed;
 
 	@Override
 	protected void startVoice()
@@ -46,7 +47,12 @@ public class VerbalTTS extends VerbalAtom
 	public void speak()
 	{
 		m_bSpeaking = true;
+		if (m_bFailed && m_objTTS != null) {
+			m_objTTS.shutdown();
+			m_objTTS = null;
+		}
 		if (m_objTTS == null) {
+			m_bFailed = false;
 			m_bPending = true;
 			m_objTTS = new TextToSpeech(getActivityContext(), new TextToSpeech.OnInitListener()
 			{
@@ -66,6 +72,7 @@ public class VerbalTTS extends VerbalAtom
 	private void onEngineReady(boolean bSuccess)
 	{
 		if (!bSuccess) {
+			m_bFailed = true;
 			m_bSpeaking = false;
 			m_bPending = false;
 			return;
