@@ -217,7 +217,12 @@ public class PGAtom extends Label {
 			m_objDoc.executeScriptAction(getScriptIndex(), 1518, strParam, true);
 			return;
 		}
-		int nProdType = Integer.parseInt( strHppMthod);
+		int nProdType;
+		try {
+			nProdType = Integer.parseInt( strHppMthod);
+		} catch (NumberFormatException e) {
+			nProdType = 0;
+		}
 		if(		 1 != nProdType && 2 != nProdType  ){
 			strParam[0] = "PG아톰의 상품형태가 올바르지 않습니다.";
 			Log.e("PG결제",strParam[0]);
