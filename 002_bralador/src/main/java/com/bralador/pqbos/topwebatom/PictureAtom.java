@@ -131,6 +131,9 @@ public class PictureAtom extends Touch {
 				else {
 					wndImage = (PictureofAtom)objScroll.getAtomView(this, nRow);
 				}
+				if(wndImage != null) {
+					wndImage.setImage(baValue, false);
+				}
 			}
 		}
 	}
