@@ -336,6 +336,7 @@ public class WebBoard extends Browse implements ScrollType{
 					result.setValue(new CDataTableServer(getDocument(), objTable, nTotal, getDocument().isEBLSource()));
 				}catch(Exception e) {
 					e.printStackTrace();
+					return 7;
 				}
 			} else if(0 <= nRow && -1 == nCol) { //Row
 				JBinDataTable objTable = makeDataTable(false);
@@ -359,7 +360,7 @@ public class WebBoard extends Browse implements ScrollType{
 				result.setValue(mdbRow);
 			} else if(-1 == nRow && nCol >= 0) { //Column
 				CStringArray objColumData = new CStringArray();
-				if(GetColumnData(nCol, objColumData, false)) {
+				if(GetColumnData(nCol, new CStringArray(), false)) {
 					int nCount1 = m_wndBoard.getBrowseListView().getRowSize();
 					for(int i=0; i<nCount1; i++) {
 						String strColumData = m_wndBoard.getBrowseListView().getValue(i, nCol);
@@ -466,7 +467,7 @@ public class WebBoard extends Browse implements ScrollType{
 		        {				
 		        	String[] objRecord = m_wndBoard.getBrowseListView().getRowValue(m_wndBoard.getBrowseListView().getSelectRowIndex());
 						
-					final JBinDataTable objTable = new JBinDataTable();
+					final JBinDataTable objTable = makeDataTable(false);
 					objTable.rowData = new String[][] { objRecord }; 
 					objTable.rowCount = 1;
 					objTable.colCount = objTable.colName.length;
@@ -476,6 +477,12 @@ public class WebBoard extends Browse implements ScrollType{
 		        		1162 == iRetType )
 		        {		            
 		        	int nArSelectRow[] = m_wndBoard.getBrowseListView().getSelectRows();
+		        	if(1161 == iRetType) {
+		        		ArrayList<Integer> arCheckedRow = m_wndBoard.getBrowseListView().getAllCheckedRow();
+		        		nArSelectRow = new int[arCheckedRow.size()];
+		        		for(int i = 0; i < nArSelectRow.length; i++)
+		        			nArSelectRow[i] = arCheckedRow.get(i);
+		        	}
 		        	int nArSelectRowCnt = nArSelectRow.length;
 		        	JBinDataTable objTable = new JBinDataTable();
 		            objTable.rowData = new Object[nArSelectRow.length][];
@@ -495,7 +502,7 @@ public class WebBoard extends Browse implements ScrollType{
 			
 			case 376 :
 			{
-				if(args == null || 1 > args.length) {
+				if(args == null || 2 > args.length) {
 					return 9;
 				}
 				
@@ -563,7 +570,8 @@ public class WebBoard extends Browse implements ScrollType{
 	@Override
 	protected void browseEventHandlerOccured(BrowseEvent event) {
 		int action = event.getType();
-        m_wndBoard.selectedIndex = event.getIndex();
+        if(action != 1 && action != 5 && action != 6)
+        	m_wndBoard.selectedIndex = event.getIndex();
         
 		switch(action) {
 		case 1: // column header click
@@ -787,7 +795,7 @@ public class WebBoard extends Browse implements ScrollType{
 			stCurrentUnit--;
 		}
 
-		if (stCurrentPage < m_wndBoard.getTotalPage()) {
+		if (stCurrentUnit * nPageUnit < m_wndBoard.getTotalPage()) {
 			m_wndBoard.setCurrentPage (stCurrentUnit * nPageUnit + 1);
 			m_wndBoard.getPageViewlist()[0] = stCurrentUnit * nPageUnit + 1;
 
@@ -1575,11 +1583,11 @@ public class WebBoard extends Browse implements ScrollType{
 			if(m_objDataTable != null) {
 				m_nCursorRow = nIndex;
 				if(m_nCursorRow != 0){
-					int nCheckNumber = nSumInfoNumber/(m_objDataTable.rowData.length-1);
+					int nCheckNumber = (m_objDataTable.rowData.length > 1) ? nSumInfoNumber/(m_objDataTable.rowData.length-1) : 1;
 					nCheckNumber = (nCheckNumber==0)?1:nCheckNumber;
 					
 					while(m_nCursorRow != 0) {
-						m_nCursorRow = m_nCursorRow - nCheckNumber; 
+						m_nCursorRow = Math.max(0, m_nCursorRow - nCheckNumber); 
 						if(m_nCursorRow < m_objDataTable.rowData.length) { 
 							boolean bCheckCursorRow = true;
 
@@ -1658,9 +1666,9 @@ public class WebBoard extends Browse implements ScrollType{
 		
 		ColumnItemView columItem = m_wndBoard.getBrowseListView().getColumnItemView(nIndex);
 		if(columItem.getOrderBy() == 1) {
-			sortAsc(nIndex, arData);
-		} else {
 			sortDesc(nIndex, arData);
+		} else {
+			sortAsc(nIndex, arData);
 		}
 		
 		setToggleOrderByStatus(nIndex);
