@@ -287,9 +287,9 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 					MessageDialog.showMessageDialog(getContext().getText(R.string.msg_mediaplaycontrol_1).toString(), getContext().getText(R.string.msg_mediaplaycontrol_2).toString(),
 							1013, 1071);
 
-					// The reference is dropped so transRestartPlay builds a new player on the next
-					// play.
-					m_objPlayer = null;
+					// The player is released and dropped so transRestartPlay builds a new player on
+					// the next play.
+					releasePlayer();
 				}
 			} else if (m_bMp4) {
 				if (setPrepare()) {
@@ -311,21 +311,32 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 					MessageDialog.showMessageDialog(getContext().getText(R.string.msg_mediaplaycontrol_1).toString(), getContext().getText(R.string.msg_mediaplaycontrol_2).toString(),
 							1013, 1071);
 
-					m_objPlayer = null;
+					releasePlayer();
 				}
 			}
 			m_bIsStop = false;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			releasePlayer();
+			return false;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			releasePlayer();
+			return false;
 		}
 
-		// Returns false only for a null uri or a missing content Uri. A failed prepare or a caught
-		// exception still returns true.
+		// Returns false for a null uri, a missing content Uri or a data source that cannot be set.
+		// A failed prepare or an IllegalStateException still returns true.
 		return true;
+	}
+
+	private void releasePlayer() {
+		if (m_objPlayer != null) {
+			m_objPlayer.release();
+			m_objPlayer = null;
+		}
 	}
 
 	private void setMediaEvent() {
@@ -381,7 +392,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// The bar's max is the duration in milliseconds (see initProgress), so progress
 				// goes to seekTo unchanged. A zero duration skips the seek.
-				if (fromUser && m_objPlayer.getDuration() != 0) {
+				if (fromUser && m_objPlayer != null && m_objPlayer.getDuration() != 0) {
 					m_objPlayer.seekTo(progress);
 					setTimeText(progress, m_objPlayer.getDuration());
 				}
@@ -426,6 +437,9 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 			@Override
 			public void onClick(View v) {
 				transRestartPlay();
+				if (m_objPlayer == null) {
+					return;
+				}
 				if( isPaused() == false ) {				
 					if (m_objPlayer.isPlaying() == false) {
 						// 재생안할시 상태 변경후 플레이
@@ -570,6 +584,9 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 		if (m_objPlayer == null) {
 			if( StringLib.isEmpty(m_strUri) == false ) {
 				loadMediaFile(m_strUri);
+				if (m_objPlayer == null) {
+					return;
+				}
 				if (!m_bMp3) {
 					try {
 						m_objPlayer.setDisplay(m_objHolder);
@@ -663,7 +680,9 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 				// A start from the wrong state rebuilds the player from m_strUri and starts it
 				// again.
 				loadMediaFile(m_strUri);
-				m_objPlayer.start();
+				if (m_objPlayer != null) {
+					m_objPlayer.start();
+				}
 			}
 			
 			setUiGONE();
@@ -691,12 +710,13 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 
 	private boolean selectCodec(String url){
 		
-		int length = url.length();
-		
-		// Looks for a dot only within the last four characters. For "clip.mp4" (length 8) the
-		// search starts at index 4 and gives "mp4". With no dot there, val is -1 and ext becomes
-		// the whole url.
-		int val = url.indexOf(".",length-4);
+		// Takes the text after the last dot, cut at any query string. For "clip.webm?x=1" this
+		// gives "webm". With no dot, val is -1 and ext becomes the whole url.
+		int query = url.indexOf("?");
+		if (query >= 0) {
+			url = url.substring(0, query);
+		}
+		int val = url.lastIndexOf(".");
 		String ext = url.substring(val + 1);
 		String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 		
@@ -722,7 +742,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 	public void mediaplay2() {
 		if(m_objPlayer == null) {
 			transRestartPlay();
-			if(m_objPlayer.isPlaying() == false)
+			if(m_objPlayer != null && m_objPlayer.isPlaying() == false)
 			{
 				// The codec check only warns; playback is started either way.
 				boolean isUseful = selectCodec(m_strUri);
@@ -755,6 +775,9 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 	public void mediaSeekTo() {
 		if (m_objPlayer == null) {
 			transRestartPlay();
+			if (m_objPlayer == null) {
+				return;
+			}
 			if (!m_objPlayer.isPlaying() && m_bAutoPlay) {
 				m_objPlayer.start();
 				setButtonImageStatus(true);
@@ -794,6 +817,10 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 		if( loadMediaFile(m_strUri) == false ) {			
 			return;
 		}		 		
+
+		if (m_objPlayer == null) {
+			return;
+		}
 
 		if (m_bMp3 == false && m_bIsFullScreen == false) {
 			try {
