@@ -250,13 +250,15 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 				e.printStackTrace();
 			}
 		}
-		// Write errors are only printed, and the path is still returned.
+		// Write errors are printed, and "" is returned.
 		try {
 			FileLib.writeFile(dstPath, m_arData);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return "";
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		}
 
 		return strPath;
@@ -508,6 +510,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 	                                    options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 	                                    sourceBitmap = BitmapFactory.decodeByteArray(m_arData, 0, m_arData.length, options);
 	                                    bDecoded = true;
+	                                    widthScale = (float) objAtom.getAtomView().getWidth() / (float) sourceBitmap.getWidth();
 	                                    Matrix matrix = new Matrix();
 	                                    matrix.postScale(widthScale, widthScale);
 
@@ -637,6 +640,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 						baos.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return;
 					}
 
 					// Only changed bytes are written back, so reloading the same picture does not
@@ -837,6 +841,8 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return false;
 	}
