@@ -92,6 +92,8 @@ public class WebDHtmlEditofAtom extends WebView {
 			{
 				if(!StringLib.isEmpty(m_strUserID)) {
 					handler.proceed(m_strUserID, m_strPassword);	// Proceed with login info
+				} else {
+					handler.cancel();
 				}
 			}
 
@@ -102,7 +104,7 @@ public class WebDHtmlEditofAtom extends WebView {
 		setWebChromeClient(new WebChromeClient(){
 			@Override
 			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-				Toast.makeText(context, message, 30000).show();
+				Toast.makeText(context, message, Toast.LENGTH_LONG).show();
 				return super.onJsAlert(view, url, message, result);
 			}
 		});
@@ -169,23 +171,30 @@ public class WebDHtmlEditofAtom extends WebView {
 					conn.connect();
 
 					InputStream is = conn.getInputStream();
-
-					String strFilePath = FileLib.getTempPath()+ "/" +"test"+"."+strExt;
-					File file = new File(strFilePath);
-					if (file.exists() && file.isFile()) {
-						file.delete();
-					}
-					if (file.createNewFile()) {
-						FileOutputStream os = new FileOutputStream(strFilePath);
-						int read;
-						while ((read = is.read()) != -1) {
-							os.write(read);
+					try {
+						String strFilePath = FileLib.getTempPath()+ "/" +"test"+"."+strExt;
+						File file = new File(strFilePath);
+						if (file.exists() && file.isFile()) {
+							file.delete();
 						}
-						os.close();
-						handler.sendEmptyMessage(1);
-					}
-					else {
-						handler.sendEmptyMessage(0);
+						if (file.createNewFile()) {
+							FileOutputStream os = new FileOutputStream(strFilePath);
+							try {
+								int read;
+								while ((read = is.read()) != -1) {
+									os.write(read);
+								}
+							} finally {
+								os.close();
+							}
+							handler.sendEmptyMessage(1);
+						}
+						else {
+							handler.sendEmptyMessage(0);
+						}
+					} finally {
+						is.close();
+						conn.disconnect();
 					}
 
 				} catch (IOException e) {
