@@ -82,9 +82,18 @@ public class WebHtmlTagofAtom extends WebView {
 			fileOS = new FileOutputStream(m_objFile);
 			fileOS.write(m_strHtmlTag.getBytes());
 			fileOS.close();
-
+			fileOS = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
+		} finally {
+			if (fileOS != null) {
+				try {
+					fileOS.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		loadUrl("file:///" + m_strPath + "WebHtmlTagofAtom.html");
