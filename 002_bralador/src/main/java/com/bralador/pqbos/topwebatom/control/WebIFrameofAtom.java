@@ -46,7 +46,12 @@ public class WebIFrameofAtom extends WebView {
 			return;
 		}
 		String strFileName = URLUtil.guessFileName(strUrl, strDisposition, strMimeType);
-		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(strUrl));
+		DownloadManager.Request request;
+		try {
+			request = new DownloadManager.Request(Uri.parse(strUrl));
+		} catch (IllegalArgumentException e) {
+			return;
+		}
 		request.setMimeType(strMimeType);
 		request.addRequestHeader("User-Agent", strUserAgent);
 		String strCookie = CookieManager.getInstance().getCookie(strUrl);
