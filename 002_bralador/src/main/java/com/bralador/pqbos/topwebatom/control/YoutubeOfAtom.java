@@ -68,6 +68,14 @@ public class YoutubeOfAtom extends FrameAtomLayout implements YoutubeWebBridgeIn
 			} else {
 				if (p_strFileFullPath.contains("watch?v=")) {
 					videoId = p_strFileFullPath.substring(p_strFileFullPath.lastIndexOf("watch?v=") + "watch?v=".length());
+					int iParamIndex = videoId.indexOf("&");
+					if (iParamIndex >= 0) {
+						int iTimeIndex = videoId.indexOf("&t=");
+						if (iTimeIndex >= 0) {
+							startTime = videoId.substring(iTimeIndex + 3).split("&")[0];
+						}
+						videoId = videoId.substring(0, iParamIndex);
+					}
 				}
 			}
 		}
