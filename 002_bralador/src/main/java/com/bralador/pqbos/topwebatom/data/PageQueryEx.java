@@ -301,8 +301,8 @@ public class PageQueryEx
 		String strSQL = _strSQL;
 			
 		// Page 0 counts as page 1. For example, page 3 with size 20 keeps ROWNUM up to 60 and RN
-		// from 40.
-		return String.format("SELECT * FROM (SELECT QUERY.*, ROWNUM RN FROM (%s) QUERY WHERE ROWNUM <= %s) WHERE RN >= %s", 
+		// above 40.
+		return String.format("SELECT * FROM (SELECT QUERY.*, ROWNUM RN FROM (%s) QUERY WHERE ROWNUM <= %s) WHERE RN > %s", 
 			                  GetRecordPageSQL(strSQL), (_nPageNo == 0 ? _nPageNo + 1 : _nPageNo) * _nPageSize, ((_nPageNo == 0 ? _nPageNo + 1 : _nPageNo) - 1) * _nPageSize);
 
 	}
