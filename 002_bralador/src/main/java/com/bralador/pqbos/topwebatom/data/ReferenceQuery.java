@@ -24,6 +24,8 @@ public class ReferenceQuery
 
 	private LightJDoc m_objDoc;
 
+	private boolean m_bKissFailed = false;
+
 	public void setAtom(WebBoard _pAtom)
 	{
 		m_pAtom = _pAtom;
@@ -127,6 +129,10 @@ public class ReferenceQuery
 					{
 						strCheck = GetWhereBrowseStatement(pBrowseAtom);
 					}
+					if (strCheck.length() == 0)
+					{
+						return "";
+					}
 
 					if (strWhere.length() == 0)
 					{
@@ -189,7 +195,7 @@ public class ReferenceQuery
 		String strStatement = "";
 		String strValue = _pAtom.getValue();
 
-		Attrib pAttrib = getAttrib();
+		Attrib pAttrib = _pAtom.getAttrib();
 		WebBoard pWebBoard = m_pAtom;
 
 		if (pAttrib instanceof InputScndAttrib)
@@ -245,6 +251,8 @@ public class ReferenceQuery
 			if (strField.length() > 0 && strTable.length() > 0 && strWhere.length() > 0)
 			{
 				int nCount = GetCurrentReferenceCount(_pDatabase, strField, strTable, strWhere);
+				if (m_bKissFailed)
+					return ;
 				String strQuery = String.format("UPDATE %s SET %s=%s WHERE %s", strTable, strField, nCount, strWhere);
 
 				if (m_objDoc == null)
@@ -304,6 +312,7 @@ public class ReferenceQuery
 		else                               strQuery = " SELECT ".concat(strField).concat(" FROM ").concat(_strTable) ;
 		if (!_strWhere.isEmpty())          strQuery = strQuery.concat(" WHERE ").concat(_strWhere) ;
 
+		m_bKissFailed = false;
 		try
 		{
 			if (_dbx != null && _dbx.isOpen())
@@ -317,6 +326,7 @@ public class ReferenceQuery
 		}
 		catch( Exception e )
 		{
+			m_bKissFailed = true;
 		}
 		
 		
