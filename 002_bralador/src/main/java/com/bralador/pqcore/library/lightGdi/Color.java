@@ -31,7 +31,7 @@ public class Color
 		String strValue = (strColor == null) ? "" : strColor.trim();
 		try {
 			m_nARGB = android.graphics.Color.parseColor(strValue);
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | IndexOutOfBoundsException e) {
 			m_nARGB = TypeX.toInt(strValue);
 		}
 		if (!bAlpha)
