@@ -179,7 +179,11 @@ public class ObjectImage extends ObjectGDI{
                                 outputFile.createNewFile();
                             }
                             FileOutputStream oStream = new FileOutputStream(outputFile);
-                            m_bitmap.compress(Bitmap.CompressFormat.PNG,100,oStream);
+                            try {
+                                m_bitmap.compress(Bitmap.CompressFormat.PNG,100,oStream);
+                            } finally {
+                                oStream.close();
+                            }
                         }catch(IOException e)
                         {
                             Log.e("ObjectImage","Failed to Create Object Image File");
