@@ -108,7 +108,7 @@ public class DefaultAction {
 		// "APP.PHOTO". Local tables stay unqualified.
 		boolean bSyncronDB = m_objSQLModel.isLocalDB(nSqlIndex);
 		String strOwner = m_objSQLModel.getStateManager(nSqlIndex).getOwnerWithDBName(nSqlIndex);
-		if (!bSyncronDB && !StringLib.isEmpty(strOwner))
+		if (!bSyncronDB && !StringLib.isEmpty(strOwner) && strTableName.indexOf('.') < 0)
 			strTableName = strOwner + "." + strTableName;
 
 		String strSql = "SELECT " + strImageField + " FROM " + strTableName;
@@ -371,7 +371,7 @@ public class DefaultAction {
 		String strwhere = getExternalWhere(objAtom, nRow);
 		boolean bSyncronDB = m_objSQLModel.isLocalDB(nSqlIndex);
 		String strOwner = m_objSQLModel.getStateManager(nSqlIndex).getOwnerWithDBName(nSqlIndex);
-		if (!bSyncronDB && !StringLib.isEmpty(strOwner))
+		if (!bSyncronDB && !StringLib.isEmpty(strOwner) && strTableName.indexOf('.') < 0)
 			strTableName = strOwner + "." + strTableName;
 
 		String strSql = "SELECT " + strImageField + " FROM " + strTableName;
@@ -541,7 +541,7 @@ public class DefaultAction {
 
 		boolean bSyncronDB = m_objSQLModel.isLocalDB(nSqlIndex);
 		String strOwner = m_objSQLModel.getStateManager(nSqlIndex).getOwnerWithDBName(nSqlIndex);
-		if (!bSyncronDB && !StringLib.isEmpty(strOwner)) {
+		if (!bSyncronDB && !StringLib.isEmpty(strOwner) && strTableName.indexOf('.') < 0) {
 			strTableName = strOwner + "." + strTableName;
 		}
 
