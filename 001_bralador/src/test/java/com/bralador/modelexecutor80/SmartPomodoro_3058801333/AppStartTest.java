@@ -103,6 +103,18 @@ public class AppStartTest {
     }
 
     @Test
+    public void consentConfirmedAfterThePermissionsWereGrantedElsewhereStarts() {
+        PermissionActivity objActivity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        ((CheckBox) objActivity.findViewById(R.id.check_box)).setChecked(true);
+        objActivity.findViewById(R.id.permissionBtn).performClick();
+        assertNull(shadowOf(objActivity).getLastRequestedPermission());
+        assertEquals(StartActivity.class.getName(),
+                shadowOf(objActivity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(objActivity.isFinishing());
+    }
+
+    @Test
     public void consentDeniedClosesTheScreen() {
         PermissionActivity objActivity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         objActivity.onRequestPermissionsResult(1000, new String[]{Manifest.permission.READ_PHONE_STATE},
