@@ -307,6 +307,25 @@ public class HostDisplayTest {
         assertTrue(countBarPixels(objChart) > 0);
     }
 
+    @Test
+    public void chartStaysOnThePageWhenTheLastAtomSitsInTheBottomBar() throws Exception {
+        ModelWriter objForm = new ModelWriter().i(2).s("__LightJDoc").i(100).s("__DocQueryMgr").i(100)
+                .s("main", "main").i(720, 1280).b(false, false, false, false, false).i(100, 100).gdiBrushes().i(1).s("SALES").i(2).s("REGION", "char", "", "AMOUNT", "int", "")
+                .i(0, 0, 0, 0, 1).s("SALES").i(2).s("lstRegion", "REGION", "lstAmount", "AMOUNT").s("lstRegion")
+                .i(-1, 0, 0).s("").b(false).s("char").b(false).s("int").i(0).i(1).view(720, 1280, 0xFFFFFFFF, 3);
+        atom(objForm, "ReportBrowse", "lstSales", 120, 300, 0, "BrowseAttrib", "")
+                .i(2).s("BrowseAtom").s("lstRegion", "REGION", "SALES", "char", "").b(false).i(0, 0)
+                .s("BrowseAtom").s("lstAmount", "AMOUNT", "SALES", "int", "").b(false).i(0, 0)
+                .b(false, true, false).s("").i(0, 0);
+        atom(objForm, "ChartAtom", "chSales", 440, 600, -1, "ChartAttrib", "").i(1).s("lstSales");
+        button(objForm, "btnList", 1190, 7, "lstSales");
+        LightJDoc objDoc = document(open("", "main", objForm.bytes()));
+
+        ViewGroup objPage = (ViewGroup) objDoc.getAtomByVarName("lstSales").getAtomView().getParent();
+        assertSame(objPage, objDoc.getAtomByVarName("chSales").getAtomView().getParent());
+        assertTrue(objPage != objDoc.getAtomByVarName("btnList").getAtomView().getParent());
+    }
+
     // Pixels of the first bar colour in the drawn view.
     private static int countBarPixels(View objView) {
         android.graphics.Bitmap objBitmap = android.graphics.Bitmap.createBitmap(objView.getWidth(), objView.getHeight(),
