@@ -582,14 +582,14 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 
             for (int i = 0; i < this.m_alRangeSliderDatasVarName.size(); i++) {
                 // On later calls, the defaults are looked up through the document by var name, and
-                // all rows added here share this one map.
+                // each row added here gets its own copy of this map.
                 Atom rangeAtom = this.m_objDoc.getAtomByVarName(this.m_alRangeSliderDatasVarName.get(i));
                 tempHashMap.put(this.m_alRangeSliderDatasVarName.get(i), new float[]{((RangeSliderAttrib)rangeAtom.getAttrib()).getStartValue(), ((RangeSliderAttrib)rangeAtom.getAttrib()).getEndValue()});
             }
 
             if (!m_ExtensionAttrib.isReadOnly()) {
                 for (int i = 0; i < initRows; i++) {
-                    this.m_alRangeSliderDatas.add(tempHashMap);
+                    this.m_alRangeSliderDatas.add((HashMap<String, float[]>) tempHashMap.clone());
                 }
             }
         }
@@ -1132,7 +1132,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
             if (this.m_alImageDatas.size() < row) {
                 int maxSize = row > this.m_alImageDatasVarName.size() ? row : this.m_alImageDatasVarName.size();
                 for(int i = this.m_alImageDatas.size(); i <= maxSize; i++) {
-                    this.m_alImageDatas.add(temp);
+                    this.m_alImageDatas.add(new HashMap<>(temp));
                 }
             } else {
                 this.m_alImageDatas.add(row, temp);
@@ -1149,7 +1149,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
             if (this.m_alRadioDatas.size() < row) {
                 int maxSize = row > this.m_alRadioDatasVarName.size() ? row : this.m_alRadioDatasVarName.size();
                 for(int i = this.m_alRadioDatas.size(); i <= maxSize; i++) {
-                    this.m_alRadioDatas.add(temp);
+                    this.m_alRadioDatas.add(new HashMap<>(temp));
                 }
             } else {
                 this.m_alRadioDatas.add(row, temp);
@@ -1166,7 +1166,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
             if (this.m_alCheckDatas.size() < row) {
                 int maxSize = row > this.m_alCheckDatasVarName.size() ? row : this.m_alCheckDatasVarName.size();
                 for(int i = this.m_alCheckDatas.size(); i <= maxSize; i++) {
-                    this.m_alCheckDatas.add(temp);
+                    this.m_alCheckDatas.add(new HashMap<>(temp));
                 }
             } else {
                 this.m_alCheckDatas.add(row, temp);
@@ -1185,7 +1185,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
             if (this.m_alRangeSliderDatas.size() < row) {
                 int maxSize = row > this.m_alRangeSliderDatasVarName.size() ? row : this.m_alRangeSliderDatasVarName.size();
                 for(int i = this.m_alRangeSliderDatas.size(); i <= maxSize; i++) {
-                    this.m_alRangeSliderDatas.add(tempMap);
+                    this.m_alRangeSliderDatas.add(new HashMap<>(tempMap));
                 }
             } else {
                 this.m_alRangeSliderDatas.add(row, tempMap);
