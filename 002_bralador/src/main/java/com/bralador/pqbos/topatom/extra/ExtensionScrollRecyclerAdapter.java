@@ -706,16 +706,19 @@ public class ExtensionScrollRecyclerAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     ExtensionScrollAtom scrollAtom = (ExtensionScrollAtom) m_objAttrib.getTargetAtom();
-                    // Row is used without a range check, so the selected row must have an entry in
-                    // m_alCheckDatas.
+                    // Without a selected row nothing is updated. A row past the end of
+                    // m_alCheckDatas keeps no check state.
                     int row = scrollAtom.getSelectedRow();
+                    if (row < 0) {
+                        return;
+                    }
                     CheckofAtom checkView = (CheckofAtom) v;
                     if (checkView.isChecked()) {
-                        if (m_alCheckDatas.get(row).containsKey(checkView.getVarName())) {
+                        if (row < m_alCheckDatas.size() && m_alCheckDatas.get(row).containsKey(checkView.getVarName())) {
                             m_alCheckDatas.get(row).put(checkView.getVarName(), true);
                         }
                     } else {
-                        if (m_alCheckDatas.get(row).containsKey(checkView.getVarName())) {
+                        if (row < m_alCheckDatas.size() && m_alCheckDatas.get(row).containsKey(checkView.getVarName())) {
                             m_alCheckDatas.get(row).put(checkView.getVarName(), false);
                         }
                     }
