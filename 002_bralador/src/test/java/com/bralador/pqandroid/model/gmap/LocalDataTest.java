@@ -207,6 +207,27 @@ public class LocalDataTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("pear;apple;", listRows(objList));
     }
+    @Test
+    public void reportListKeepsTheClickedRowAsCursorWhenAHeaderTapSortsIt() throws Exception {
+        ModelWriter objForm = new ModelWriter().dataFrame("main", 720, 1280).gdiBrushes()
+                .i(1).s("item").i(2).s("code", "int", "", "name", "char", "")
+                .i(0).i(0).i(0).i(0).i(1).query("item", "", CODE, NAME)
+                .i(0).i(1).view(720, 1280, 0xFFFFFFFF, 2)
+                .reportBrowse("lstItems", 0, 20, new String[]{"colCode", "code", "int"}, new String[]{"colName", "name", "char"})
+                .action("btnSearch", 7, "lstItems", 120);
+        LightJDoc objDoc = open(objForm);
+        DataService.executeSQL("INSERT INTO item VALUES (1, 'pear'), (2, 'apple'), (3, 'fig')", "20", 0, "", true);
+        final BrowseListView objList = ((ReportBrowseofAtom) objDoc.getAtomByVarName("lstItems").getAtomView()).getBrowseListView();
+        click(objDoc, "btnSearch");
+        waitFor(() -> objList.getDataRowCount() == 3);
+
+        objList.getMultiTableRow(1).performClick();
+        objList.getColumnItemView(1).performClick();
+        assertEquals("apple;fig;pear;", listRows(objList));
+        CVariantX varName = new CVariantX();
+        assertEquals(0, objDoc.getAtomByVarName("lstItems").getProperty(0, args("colName"), varName));
+        assertEquals("apple", varName.toStringX());
+    }
     private static final String[] SEQ = {"scrNotes", "seq", "key", "int"};
     private static final String[] MEMO = {"colMemo", "memo", "", "char"};
 
