@@ -213,6 +213,39 @@ public class WebAtomsTest {
         assertEquals("Meeting Friday", objBoard.getBrowseListView().getValue(1, 0));
     }
 
+    @Test
+    public void boardHeaderDoubleTapSortsAscendingAsItsIndicatorShowsAndSelectsNoRow() throws Exception {
+        DataService.executeSQL("DROP TABLE IF EXISTS board", "20", 0, strProject, true);
+        DataService.executeSQL("CREATE TABLE board (no INTEGER, title TEXT)", "20", 0, strProject, true);
+        DataService.executeSQL("INSERT INTO board VALUES (1, 'Opening'), (2, 'Menu'), (3, 'Holiday')", "20", 0, strProject, true);
+        ModelWriter objForm = new ModelWriter().i(2).s("__LightJDoc").i(100).s("__WebBoard").i(103)
+                .s("main", "main").i(720, 1280).b(false, false, false, false, false).i(0, 0).gdiBrushes()
+                .i(1).s("board").i(2).s("no", "int", "", "title", "char", "")
+                .i(0, 0, 0, 0, 1).s("board").i(2).s("colNo", "no", "colTitle", "title", "")
+                .i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .s("WebBoard").i(0, -1, 0, 0, 720, 1000).s("brdNotice").i(0, 0).b(false, false, false).d(0)
+                .s("WebBoardAttrib").i(-1, -1, -1, -1).b(false, false, false, false).i(100).s("", "", "", "", "", "", "", "", "")
+                .i(0xFF000000, 0xFFFFFFFF, 0, 16, 2)
+                .i(2).s("BrowseAtom").s("colTitle", "title", "board", "char", "").b(false).i(0, 0)
+                .s("BrowseAtom").s("colNo", "no", "board", "int", "").b(false).i(0, 0)
+                .b(false, false, false).s("").i(0, 0)
+                .i(5, 5).b(true, true, false, false).i(0).b(false, false, false, false).s("", "", "", "", "").i(0, 0, 0).s("")
+                .i(60).s("Sans").i(12, 0).i(0xFF000000, 0xFFDDDDDD).s("Sans").i(12, 0).i(0xFF000000)
+                .i(0).b(false).i(0).s("", "").b(true).s("Sans").i(12, 0).i(0xFF000000)
+                .i(0).s("", "", "", "").i(0, 0, 0, 0).i(0).i(0).i(2, 0, 1).s("", "").i(0, 0, 0);
+        LightJDoc objDoc = document(open(objForm));
+        WebBoardofAtom objBoard = (WebBoardofAtom) objDoc.getAtomByVarName("brdNotice").getAtomView();
+        ((ViewGroup) objBoard.getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(3, objBoard.getBrowseListView().getDataRowCount());
+
+        objBoard.getBrowseListView().getColumnItemView(0).performClick();
+        objBoard.getBrowseListView().getColumnItemView(0).performClick();
+        assertEquals(1, objBoard.getBrowseListView().getColumnItemView(0).getOrderBy());
+        assertEquals("Holiday", objBoard.getBrowseListView().getValue(0, 0));
+        assertEquals("Opening", objBoard.getBrowseListView().getValue(2, 0));
+        assertEquals(-1, ((com.bralador.pqbos.topwebatom.WebBoard) objDoc.getAtomByVarName("brdNotice")).getSelectedRowIndex());
+    }
+
     private static View findText(View objView, String strText) {
         if (objView instanceof TextView && strText.equals(((TextView) objView).getText().toString()))
             return objView;
