@@ -23,8 +23,10 @@ import com.bralador.pqbos.service.DataService;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.control.BrowseListView;
+import com.bralador.pqbos.topatom.control.CalendarofAtom;
 import com.bralador.pqbos.topatom.control.FixedScrollView;
 import com.bralador.pqbos.topatom.control.ReportBrowseofAtom;
+import com.bralador.pqbos.topatom.extra.CalendarScheduleData;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CVariantX;
 
@@ -338,6 +340,27 @@ public class LocalDataTest {
         assertEquals("1,Meeting,20261210,20261211;", rows("SELECT Serialnum, Title, Startdate, Enddate FROM Schedule"));
         assertEquals(0, objCalendar.action(840, args("Meeting"), new CVariantX()));
         assertEquals("", rows("SELECT Serialnum FROM Schedule"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void calendarWithAnOrderedListQueryLoadsTheSchedulesOfTheMonth() throws Exception {
+        String[][] astrFields = {{"cal.Serialnum", "Serialnum", "key", "int"}, {"cal.Startdate", "Startdate", "", "char"},
+                {"cal.Enddate", "Enddate", "", "char"}, {"cal.Title", "Title", "", "char"}, {"cal.Content", "Content", "", "char"},
+                {"cal.BackColor", "BackColor", "", "int"}, {"cal.FontColor", "FontColor", "", "int"}};
+        ModelWriter objForm = new ModelWriter().dataFrame("main", 720, 1280).gdiBrushes().i(1).s("Schedule").i(7);
+        for (String[] astrField : astrFields)
+            objForm.s(astrField[1], astrField[3], "");
+        objForm.i(0).i(0).i(0).i(0).i(2).query("Schedule", "cal.Startdate", astrFields)
+                .userQuery("INSERT INTO Schedule (Startdate, Enddate, Title, Content, BackColor, FontColor) VALUES "
+                        + "('#cal.Startdate', '#cal.Enddate', '#cal.Title', '#cal.Content', #cal.BackColor, #cal.FontColor)")
+                .i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1).calendar("calPlan", "cal", 0, 1, -1, -1);
+        Atom objCalendar = open(objForm).getAtomByVarName("calPlan");
+
+        assertEquals(0, objCalendar.action(839, args("Meeting", "2026-12-10", "2026-12-11", "Room 1"), new CVariantX()));
+        assertEquals(0, objCalendar.action(838, args("2026-12-01"), new CVariantX()));
+        CalendarScheduleData objMeeting = ((CalendarofAtom) objCalendar.getAtomView()).getCalendarScheduleData("Meeting");
+        assertTrue(objMeeting != null && objMeeting.isM_DBLoad());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
     @Test
