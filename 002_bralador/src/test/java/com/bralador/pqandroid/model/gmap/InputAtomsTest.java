@@ -101,4 +101,18 @@ public class InputAtomsTest {
         assertEquals(0, objDoc.getAtomByVarName("btnSave").setProperty(263, null, varColour));
         assertEquals("Sending", text(objDoc, "btnSave"));
     }
+
+    @Test
+    public void sliderStepSetByAScriptMovesTheThumbOnlyWhenItSteps() throws Exception {
+        LightJDoc objDoc = open(new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
+                .i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .lookAtom("SliderAtom", "sldLevel", -1, 60, 60, 600, 100, "SliderAttrib", -1, "", 0xFF000000)
+                .i(0, 100, 20, 1, 0xFF808080));
+        CVariantX varStep = new CVariantX();
+        varStep.setValue(5);
+        assertEquals(0, objDoc.getAtomByVarName("sldLevel").setProperty(466, null, varStep));
+        assertEquals("20", objDoc.getAtomByVarName("sldLevel").getValue());
+        assertEquals(0, objDoc.getAtomByVarName("sldLevel").action(467, null, new CVariantX()));
+        assertEquals("25", objDoc.getAtomByVarName("sldLevel").getValue());
+    }
 }
