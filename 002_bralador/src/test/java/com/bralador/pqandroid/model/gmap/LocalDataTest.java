@@ -24,6 +24,7 @@ import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.control.BrowseListView;
 import com.bralador.pqbos.topatom.control.CalendarofAtom;
+import com.bralador.pqbos.topatom.control.ComboofAtom;
 import com.bralador.pqbos.topatom.control.FixedScrollView;
 import com.bralador.pqbos.topatom.control.ReportBrowseofAtom;
 import com.bralador.pqbos.topatom.extra.CalendarScheduleData;
@@ -363,6 +364,26 @@ public class LocalDataTest {
         assertTrue(objMeeting != null && objMeeting.isM_DBLoad());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
+
+    @Test
+    public void comboSearchKeepsTheChosenEntryWhenTheNewRowsPutItElsewhere() throws Exception {
+        ModelWriter objForm = new ModelWriter().dataFrame("main", 720, 1280).gdiBrushes()
+                .i(1).s("item").i(2).s("code", "int", "", "name", "char", "");
+        for (int nKind = 0; nKind < 4; nKind++)
+            objForm.i(1).query("item", "inCode", CODE, NAME);
+        LightJDoc objDoc = open(objForm.i(1).userQuery("SELECT name, name FROM item ORDER BY code").i(0).i(1)
+                .view(720, 1280, 0xFFFFFFFF, 2)
+                .dataAtom("Combo", "cmbName", -1, 0, false, 20, "ComboAttrib", "", "", "", "", "").inputAttrib(false, 0)
+                .i(32, 2).s("Apple", "Apple", "Banana", "Banana").action("btnSearch", 7, "cmbName", 220));
+        DataService.executeSQL("INSERT INTO item (code, name) VALUES (1, 'Banana')", "20", 0, "", true);
+        DataService.executeSQL("INSERT INTO item (code, name) VALUES (2, 'Apple')", "20", 0, "", true);
+        ComboofAtom objCombo = (ComboofAtom) objDoc.getAtomByVarName("cmbName").getAtomView();
+        objCombo.setSelection(1);
+
+        click(objDoc, "btnSearch");
+        assertEquals("Banana", objCombo.getValue());
+    }
+
     @Test
     public void keyNumberingGivesAMissingOrTakenKeyTheNextOne() throws Exception {
         open(itemForm(0));
