@@ -882,7 +882,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 
                                     try {
                                         Matrix matrix = new Matrix();
-                                        matrix.postScale(scaleWidth, scaleWidth);
+                                        matrix.postScale(scaleWidth * sampleSize, scaleWidth * sampleSize);
 
                                         Bitmap compressedBitmap = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight(), matrix, true);
                                         resource =  compressedBitmap;
@@ -1030,7 +1030,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 
                                     try {
                                         Matrix matrix = new Matrix();
-                                        matrix.postScale(scaleWidth, scaleWidth);
+                                        matrix.postScale(scaleWidth * sampleSize, scaleWidth * sampleSize);
 
                                         Bitmap compressedBitmap = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight(), matrix, true);
                                         resource = compressedBitmap;
@@ -1242,7 +1242,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 
                                     try {
                                         Matrix matrix = new Matrix();
-                                        matrix.postScale(scaleWidth, scaleWidth);
+                                        matrix.postScale(scaleWidth * sampleSize, scaleWidth * sampleSize);
 
                                         Bitmap compressedBitmap = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight(), matrix, true);
                                         resource =  compressedBitmap;
@@ -1436,7 +1436,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 
                                     try {
                                         Matrix matrix = new Matrix();
-                                        matrix.postScale(scaleWidth, scaleWidth);
+                                        matrix.postScale(scaleWidth * sampleSize, scaleWidth * sampleSize);
 
                                         Bitmap compressedBitmap = Bitmap.createBitmap(resource, 0, 0, resource.getWidth(), resource.getHeight(), matrix, true);
                                         resource =  compressedBitmap;
