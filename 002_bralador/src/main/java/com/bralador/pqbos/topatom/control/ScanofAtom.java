@@ -1198,6 +1198,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
                     }
                     m_readOnlyImageView = new ViewTouchImage(m_objContext);
 
+                    m_arData = null;
                     Glide.with(m_objContext).load(uri).asBitmap().into(new SimpleTarget<Bitmap>() {
 
                         @Override
