@@ -867,6 +867,7 @@ public class DecorImage extends Look {
                     fireModelViewInvalidate();
                 } else {
                     this.setValue(text, aPos);
+                    this.m_objCurstomBitmap = null;
                     this.makeBitmapImage(text, aPos);
 
                     curView.setDecorImagerPath(text);
