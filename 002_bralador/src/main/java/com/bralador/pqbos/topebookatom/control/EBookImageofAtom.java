@@ -66,7 +66,6 @@ import com.bralador.pqcore.topapp.gdi.ObjectImage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -1904,7 +1903,9 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 			if(m_arImageFilePath.get(i).startsWith("http")){
 				try {
 					URL myURL = new URL(m_arImageFilePath.get(i));
-					bitmap = BitmapFactory.decodeStream(myURL.openStream());
+					try (InputStream objStream = myURL.openStream()) {
+						bitmap = BitmapFactory.decodeStream(objStream);
+					}
 				} catch (IOException | RuntimeException e) {
 					e.printStackTrace();
 				}
@@ -1912,9 +1913,9 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 			else if (!FileLib.isScopedStorage(m_objContext, new File(m_arImageFilePath.get(i))))
 				bitmap = BitmapFactory.decodeFile(m_arImageFilePath.get(i));
 			else {
-				try {
-					bitmap = BitmapFactory.decodeStream(FileLib.openInputStream(m_objContext, new File(m_arImageFilePath.get(i))));
-				} catch (FileNotFoundException e) {
+				try (InputStream objStream = FileLib.openInputStream(m_objContext, new File(m_arImageFilePath.get(i)))) {
+					bitmap = BitmapFactory.decodeStream(objStream);
+				} catch (IOException e) {
 				}
 			}
 			// A file that cannot be decoded shows the delete icon in its place.
