@@ -1645,7 +1645,7 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 				try (InputStream objStream = myURL.openStream()) {
 					bitmap = BitmapFactory.decodeStream(objStream);
 				}
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				e.printStackTrace();
 			}
 		}
