@@ -4,6 +4,7 @@ import static com.bralador.pqandroid.model.gmap.ModelWriter.host;
 import static com.bralador.pqandroid.model.gmap.ModelWriter.png;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -96,6 +97,21 @@ public class ModelImageTest {
         assertEquals(GREEN, draw(objModelView).getPixel(objModelView.getWidth() - 2, objModelView.getHeight() / 2));
         View objDeco = objModelView.getLightJDoc().getAtomByVarName("imgDeco").getAtomView();
         assertEquals(RED, draw(objDeco).getPixel(objDeco.getWidth() / 2, objDeco.getHeight() / 2));
+    }
+
+    @Test
+    public void decorImageSetToAMissingFileNoLongerShowsThePicture() throws Exception {
+        FileLib.writeFile(new File(FileLib.getProjectPath(strProject), "img/deco.png"), png(RED));
+        byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiImages().i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .decorImage("imgDeco", -1, 180, 320, 360, 360, -1, "img/deco.png", false).bytes();
+        Atom objImage = host(arForm).getModelView().getLightJDoc().getAtomByVarName("imgDeco");
+        View objDeco = objImage.getAtomView();
+        assertEquals(RED, draw(objDeco).getPixel(objDeco.getWidth() / 2, objDeco.getHeight() / 2));
+
+        CVariantX varPath = new CVariantX();
+        varPath.setValue("img/none.png");
+        objImage.setProperty(265, null, varPath);
+        assertNotEquals(RED, draw(objDeco).getPixel(objDeco.getWidth() / 2, objDeco.getHeight() / 2));
     }
 
     @Test
