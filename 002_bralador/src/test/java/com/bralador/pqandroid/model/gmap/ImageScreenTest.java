@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -29,6 +30,7 @@ import com.bralador.pqbos.topatom.control.signal.ViewTouchImage;
 import com.bralador.pqcore.topapp.CVariantX;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +44,23 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.Map;
 
 /** A Scan atom takes its image from the image screen (camera, gallery, signature) or the web, and shows it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The camera's file provider keeps the folders of the first test that used it; each test has its own. */
+    @After
+    public void forgetFileProviderFolders() throws Exception {
+        Field objCache = FileProvider.class.getDeclaredField("sCache");
+        objCache.setAccessible(true);
+        ((Map<?, ?>) objCache.get(null)).clear();
+    }
 
     private MapModelActivity open(int nInputType) throws IOException {
         byte[] arForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0).i(1)
@@ -124,6 +136,24 @@ public class ImageScreenTest {
         assertEquals(arPhotos[0].getAbsolutePath(), scan(objHost).getPathValue());
         assertNotNull(scan(objHost).getImageValue());
         assertColour(Color.RED, shownColour(scan(objHost)));
+    }
+
+    @Test
+    public void cameraAnsweringWithAnIntentEndsUpInTheAtom() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MapModelActivity objHost = open(0);
+        ShadowActivity.IntentForResult objAsked = tap(objHost);
+        ImageViewActivity objScreen = Robolectric.buildActivity(ImageViewActivity.class, objAsked.intent).setup().get();
+
+        ShadowActivity.IntentForResult objCamera = shadowOf(objScreen).getNextStartedActivityForResult();
+        File[] arPhotos = new File(FileLib.getDeployPath(), ".photo").listFiles();
+        FileLib.writeFile(arPhotos[0], image(Color.GREEN, Bitmap.CompressFormat.JPEG));
+        // Many camera apps answer with an empty intent rather than none.
+        shadowOf(objScreen).receiveResult(objCamera.intent, Activity.RESULT_OK, new Intent());
+
+        returnResult(objHost, objAsked, objScreen);
+        assertEquals(arPhotos[0].getAbsolutePath(), scan(objHost).getPathValue());
+        assertColour(Color.GREEN, shownColour(scan(objHost)));
     }
 
     @Test
