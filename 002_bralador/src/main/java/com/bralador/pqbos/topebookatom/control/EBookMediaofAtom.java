@@ -77,8 +77,8 @@ public class EBookMediaofAtom extends FrameAtomLayout {
 
     /**
      * Local files that exist, and rtsp/http/https paths, are loaded. Any other path only gets an
-     * empty player. Every branch is followed by getPlayer(), so each one must leave a player in
-     * place.
+     * empty player. A file that cannot be opened or prepared leaves no player, and then no end
+     * listener is set.
      */
     public void setMediaFile(String filePath) {
 
@@ -90,6 +90,9 @@ public class EBookMediaofAtom extends FrameAtomLayout {
             m_objMediaControl.loadMediaFile(m_objMediaPath);
         } else {
             m_objMediaControl.createMediaPlayer();
+        }
+        if (m_objMediaControl.getPlayer() == null) {
+            return;
         }
 
         m_objMediaControl.getPlayer().setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -225,7 +228,9 @@ public class EBookMediaofAtom extends FrameAtomLayout {
                 } else {
                     m_objMediaControl.createMediaPlayer();
 			        m_objMediaControl.mediaPrepare();
-                    currMs = m_objMediaControl.getPlayer().getCurrentPosition();
+                    if (m_objMediaControl.getPlayer() != null) {
+                        currMs = m_objMediaControl.getPlayer().getCurrentPosition();
+                    }
                 }
 				break;
 			case 3:
@@ -257,6 +262,9 @@ public class EBookMediaofAtom extends FrameAtomLayout {
 
                     m_objMediaControl.createMediaPlayer();
                     m_objMediaControl.mediaPrepare();
+                    if (m_objMediaControl.getPlayer() == null) {
+                        break;
+                    }
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         m_objMediaControl.getPlayer().seekTo((int) ms);
                     } else {

@@ -185,7 +185,8 @@ public class WebMediaofAtom extends FrameAtomLayout {
 			} else {
 				m_objMediaControl.createMediaPlayer();
 				m_objMediaControl.mediaPrepare();
-				dCurrentTime = (double)m_objMediaControl.getPlayer().getCurrentPosition();
+				if (m_objMediaControl.getPlayer() != null)
+					dCurrentTime = (double)m_objMediaControl.getPlayer().getCurrentPosition();
 			}
 			break;
 		}
@@ -207,6 +208,8 @@ public class WebMediaofAtom extends FrameAtomLayout {
 				}else{
 					m_objMediaControl.createMediaPlayer();
 					m_objMediaControl.mediaPrepare();
+					if (m_objMediaControl.getPlayer() == null)
+						break;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						m_objMediaControl.getPlayer().seekTo((int) p_dTimePosition, m_objMediaControl.getPlayer().SEEK_CLOSEST);
 					} else {
@@ -218,6 +221,8 @@ public class WebMediaofAtom extends FrameAtomLayout {
 			} else {
 				m_objMediaControl.createMediaPlayer();
 				m_objMediaControl.mediaPrepare();
+				if (m_objMediaControl.getPlayer() == null)
+					break;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					m_objMediaControl.getPlayer().seekTo((int) p_dTimePosition, m_objMediaControl.getPlayer().SEEK_CLOSEST);
 				} else {
@@ -239,7 +244,8 @@ public class WebMediaofAtom extends FrameAtomLayout {
 			} else {
 				m_objMediaControl.createMediaPlayer();
 				m_objMediaControl.mediaPrepare();
-				dTotalTime = (double)m_objMediaControl.getPlayer().getDuration();
+				if (m_objMediaControl.getPlayer() != null)
+					dTotalTime = (double)m_objMediaControl.getPlayer().getDuration();
 			}
 			break;
 		}
