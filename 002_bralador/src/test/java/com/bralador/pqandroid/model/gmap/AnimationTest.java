@@ -108,6 +108,24 @@ public class AnimationTest {
     }
 
     @Test
+    public void singleFlyPlaysAsOftenAsItsPlayCount() throws Exception {
+        byte[] arForm = new ModelWriter().animatedFrame("main", 720, 1280).gdiBrushes(RED).noDBMaster().i(0)
+                .i(1).view(720, 1280, WHITE, 1)
+                .lookAtom("Square", "sqA", -1, 0, 100, 180, 180, "SquareAttrib", 0, "", WHITE)
+                .i(1).animation(0, "sqA", 100, "", 1, 1000).i(2, 360, 720, 1280).b(false).i(2).b(false, false).bytes();
+        ModelView objView = open(arForm);
+        float fScale = objView.getWidth() / 720f;
+        View objA = objView.getLightJDoc().getAtomByVarName("sqA").getAtomView();
+
+        objA.performClick();
+        long lStart = AnimationUtils.currentAnimationTimeMillis();
+        float fOffset = 0;
+        for (int nMillis = 0; nMillis <= 1500; nMillis += 100)
+            fOffset = frameOffsetX(objA, lStart, nMillis);
+        assertTrue(fOffset + " of " + 360 * fScale, fOffset > 2 && fOffset < 360 * fScale - 2);
+    }
+
+    @Test
     public void spreadGrowsTheAtomFromItsEdge() throws Exception {
         byte[] arForm = new ModelWriter().animatedFrame("main", 720, 1280).gdiBrushes(RED).noDBMaster().i(0)
                 .i(1).view(720, 1280, WHITE, 2)
