@@ -126,6 +126,22 @@ public class AnimationTest {
     }
 
     @Test
+    public void emptyAnimationGroupHidesAndAnswersItsTitle() throws Exception {
+        byte[] arForm = new ModelWriter().animatedFrame("main", 720, 1280).gdiBrushes(RED).noDBMaster()
+                .i(1).handler(1, 53, 0, 3).s("grpEmpty").i(2, 286, 1, 1, 1).s("grpEmpty").i(1, 279, 0)
+                .s("lblText").i(2, 203, 1, 9, 1)
+                .i(1).view(720, 1280, WHITE, 2)
+                .lookAtom("EBookAnimationGroupAtom", "grpEmpty", -1, 0, 1000, 10, 10, "SquareAttrib", -1, "Stars", WHITE).i(0)
+                .lookAtom("Label", "lblText", -1, 0, 600, 720, 90, "LabelAttrib", -1, "before", 0xFF000000)
+                .i(0).bytes();
+        ModelView objView = open(arForm);
+
+        assertEquals(0, objView.getLightJDoc().executeScriptAction(1, 53, null, true));
+        assertTrue(objView.getLightJDoc().getAtomByVarName("grpEmpty").getAttrib().isHidden());
+        assertEquals("Stars", ((TextView) objView.getLightJDoc().getAtomByVarName("lblText").getAtomView()).getText().toString());
+    }
+
+    @Test
     public void spreadGrowsTheAtomFromItsEdge() throws Exception {
         byte[] arForm = new ModelWriter().animatedFrame("main", 720, 1280).gdiBrushes(RED).noDBMaster().i(0)
                 .i(1).view(720, 1280, WHITE, 2)
