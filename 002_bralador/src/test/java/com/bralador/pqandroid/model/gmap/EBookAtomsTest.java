@@ -3,6 +3,7 @@ package com.bralador.pqandroid.model.gmap;
 import static com.bralador.pqandroid.model.gmap.ModelWriter.host;
 import static com.bralador.pqandroid.model.gmap.ModelWriter.png;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -241,6 +242,21 @@ public class EBookAtomsTest {
         assertEquals("ended", ((TextView) view(objHost, "lblText")).getText().toString());
         assertTrue(objButton.actionAtomExcute(false));
     }
+    @Test
+    public void hiddenEBookMediaWhoseFileCannotBeOpenedStaysHidden() throws Exception {
+        File objSound = new File(FileLib.getProjectPath(strProject), "broken.mp3");
+        FileLib.writeFile(objSound, new byte[]{1, 2, 3});
+        ShadowMediaPlayer.addException(DataSource.toDataSource(objSound.getPath()), new IOException("unreadable"));
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
+                .i(1).view(720, 1280, Color.WHITE, 1)
+                .atom("EBookMedia", "media", -1, 0, 0, 720, 400, "EBookMediaAttrib", true, "")
+                .s("broken.mp3").b(false, false, false).i(1);
+        MapModelActivity objHost = host(objForm.bytes());
+
+        assertFalse(objHost.isFinishing());
+        assertFalse(view(objHost, "media").isShown());
+    }
+
     /** A multimedia field that makes thumbnails, on a page of its own. */
     private MapModelActivity openMultiMedia() throws IOException {
         ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
