@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.bralador.pqandroid.model.ModelView;
 import com.bralador.pqbos.topatom.control.signal.FileSelectActivity;
 import com.bralador.pqbos.topsmartatom.ExpandView;
 import com.bralador.pqbos.topsmartatom.SmartAttach;
+import com.bralador.pqbos.topsmartatom.control.RecorderofAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
 
 import org.junit.Test;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -130,6 +134,22 @@ public class SmartAtomsTest {
             assertEquals("RIFF", new String(arHead, "US-ASCII"));
             assertTrue(objWave.length() >= 44);
         }
+    }
+
+    @Test
+    public void buttonRunningTheRecorderWithoutPermissionAsksAndDoesNotRecord() throws Exception {
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
+                .i(1).view(720, 1280, 0xFFFFFFFF, 2)
+                .lookAtom("Recorder", "rec", -1, 100, 100, 200, 200, "RecorderAttrib", -1, "", 0xFF000000).i(0)
+                .action("btnRun", 0, 1000, 38, "rec");
+        MapModelActivity objHost = host(objForm.bytes());
+        RecorderofAtom objMic = (RecorderofAtom) document(objHost).getAtomByVarName("rec").getAtomView();
+
+        document(objHost).getAtomByVarName("btnRun").getAtomView().performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(Arrays.asList(shadowOf(objHost).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.RECORD_AUDIO));
+        assertEquals(0, objMic.getState());
     }
 
     @Test
