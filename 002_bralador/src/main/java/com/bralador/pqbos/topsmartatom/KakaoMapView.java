@@ -156,8 +156,9 @@ public class KakaoMapView extends MapViewAtom {
         }else if(4 == newValue.getType()){          //set Marker for MapView - markers 속성 setting시
             setKakaoMapMarker(newValue);
         }else{
-            // Clears the list but keeps m_strMarkers and does not reload the map.
             listAnnotation.clear();
+            m_strMarkers = "";
+            m_KakaoView.loadMainMap(context);
         }
     }
 

@@ -169,6 +169,8 @@ public class NaverMapView extends MapViewAtom {
         }else
         {
             listAnnotation.clear();
+            m_strMarkers = "";
+            m_naverView.loadMainMap(context);
         }
     }
 
