@@ -141,6 +141,52 @@ public class MapAtomsTest {
         assertEquals("Work", label(objDoc));
     }
 
+    @Test
+    public void markerTitleWithAnApostropheAndAWebImageReachTheKakaoPage() throws Exception {
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes()
+                .i(1).handler(2, 53, 0, 1)
+                .s("map").i(2, 27, 1).i(6, 1).i(4).s("Annotation").d(37.51).d(127.01)
+                .s("Kim's Cafe", "http://localhost/pin.png", "", "")
+                .i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .mapAtom("KakaoMapView", "map", 1, 900, "KEY-1", 37.5, 127.0);
+        LightJDoc objDoc = host(objForm.bytes()).getModelView().getLightJDoc();
+        objDoc.executeScriptAction(2, 53, null, true);
+
+        String strPage = page(objDoc);
+        assertTrue(strPage.contains("var strTitle = 'Kim\\'s Cafe';"));
+        assertTrue(strPage.contains("placeMarker2(latlng0, map, \"Kim\\'s Cafe\", \"\", \"\", \"37.51\", \"127.01\", \"http://localhost/pin.png\");"));
+    }
+
+    @Test
+    public void markersSetToAnEmptyTextLeaveEachWebMap() throws Exception {
+        for (String strTag : new String[]{"KakaoMapView", "NaverMapView", "TMapView"}) {
+            ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes()
+                    .i(2).handler(2, 53, 0, 1)
+                    .s("map").i(2, 27, 1).i(6, 1).mapValue("Annotation", 37.51, 127.01, "Home")
+                    .handler(3, 53, 0, 1).setText("map", 27, "")
+                    .i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                    .mapAtom(strTag, "map", 1, 900, "KEY-1", 37.5, 127.0);
+            LightJDoc objDoc = host(objForm.bytes()).getModelView().getLightJDoc();
+            objDoc.executeScriptAction(2, 53, null, true);
+            assertTrue(strTag, page(objDoc).contains("placeMarker(latlng0"));
+
+            objDoc.executeScriptAction(3, 53, null, true);
+            assertFalse(strTag, page(objDoc).contains("placeMarker(latlng0"));
+        }
+    }
+
+    @Test
+    public void twoGoogleMapsOnOneFormEachShowTheirOwnMap() throws Exception {
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes()
+                .i(0).i(1).view(720, 1280, 0xFFFFFFFF, 2)
+                .mapAtom("MapViewAtom", "map", -1, 600, "KEY-1", 37.5, 127.0)
+                .mapAtom("MapViewAtom", "map2", -1, 600, "KEY-1", 35.1, 129.0);
+        LightJDoc objDoc = host(objForm.bytes()).getModelView().getLightJDoc();
+
+        for (String strVar : new String[]{"map", "map2"})
+            assertEquals(strVar, 1, ((ViewGroup) objDoc.getAtomByVarName(strVar).getAtomView()).getChildCount());
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T field(Object objOwner, String strName) throws Exception {
         Field objField = objOwner.getClass().getDeclaredField(strName);
