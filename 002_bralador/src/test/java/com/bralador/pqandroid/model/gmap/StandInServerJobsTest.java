@@ -193,6 +193,17 @@ public class StandInServerJobsTest {
     }
 
     @Test
+    public void redirectWithoutParametersFiresTheFailureAndClosesThePage() throws Exception {
+        LightJDoc objDoc = openSignIn(0);
+        objDoc.getAtomByVarName("btnLogin").getAtomView().performClick();
+        WebView objPage = signInPage();
+        shadowOf(objPage).getWebViewClient().onPageFinished(objPage, "http://localhost/signed-in");
+
+        assertEquals("failed", text(objDoc, "lblResult"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void applicationSignInGivesTheTokenAtOnce() throws Exception {
         Atom objLogin = openSignIn(5).getAtomByVarName("btnLogin");
         CVariantX varStarted = new CVariantX();
