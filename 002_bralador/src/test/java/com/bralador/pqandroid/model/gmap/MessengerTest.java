@@ -197,6 +197,22 @@ public class MessengerTest {
         }
     }
 
+    @Test
+    public void messageWithAnApostropheIsStoredAndShownWhenTheRoomOpens() throws Exception {
+        StandInServer objServer = standIn();
+        try {
+            LightJDoc objDoc = openMessenger(objServer.getAddress(), "inMsg");
+            objDoc.getAtomByVarName("inMsg").setValue("it's me");
+            assertEquals(0, objDoc.executeScriptAction(2, 53, null, true));
+
+            View objChat = objDoc.getAtomByVarName("chat").getAtomView();
+            openRoom(objChat);
+            assertEquals("0 : it's me", log(objChat).trim());
+        } finally {
+            objServer.stop();
+        }
+    }
+
     /** A push reaching the app as the relay hands it on, with the parameter strParameter. */
     private static void push(String strParameter) throws Exception {
         Robolectric.buildService(SmartFirebaseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
