@@ -121,6 +121,17 @@ public class WebAtomsTest {
     }
 
     @Test
+    public void youtubeWatchLinkWithMoreParametersLoadsItsVideo() throws Exception {
+        ModelWriter objForm = form(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .lookAtom("YoutubeAtom", "ytClip", -1, 0, 0, 720, 400, "WebMediaAttrib", -1, "", 0xFF000000)
+                .s("https://www.youtube.com/watch?v=Ab12Cd34&t=42&list=PL1").b(false, false, true).i(1);
+        ViewGroup objView = (ViewGroup) document(open(objForm)).getAtomByVarName("ytClip").getAtomView();
+
+        String strUrl = shadowOf((WebView) objView.getChildAt(0)).getLastLoadedUrl();
+        assertTrue(strUrl, strUrl.endsWith("?width=300&height=200&videoId=Ab12Cd34&platform=android&startTime=42"));
+    }
+
+    @Test
     public void scriptPlaysPausesAndMovesMediaAtom() throws Exception {
         File objSong = new File(FileLib.getProjectPath(strProject), "media/song.mp3");
         objSong.getParentFile().mkdirs();
