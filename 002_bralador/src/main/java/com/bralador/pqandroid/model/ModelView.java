@@ -1058,7 +1058,7 @@ public class ModelView extends RelativeLayout {
         int nHeight = 0;
         int nCount = 0;
         for (int i = 0; i < orderList.size(); i++) {
-            Atom obj = (Atom) orderList.get(i);
+            Atom obj = orderList.get(i);
             if (obj.getClass() == Input.class) {
                 Input input = (Input) obj;
                 InputAttrib pAttrib = (InputAttrib) input.getAttrib();
@@ -1258,7 +1258,7 @@ public class ModelView extends RelativeLayout {
                     GraphicLib.s_fScaleY = (float) (layoutHeight) / (float) height;
                 } else {
                     GraphicLib.s_fScale = (float) (layoutWidth) / (float) width;
-                    GraphicLib.s_fScaleY = (float) (GraphicLib.s_fScale);
+                    GraphicLib.s_fScaleY = GraphicLib.s_fScale;
                 }
 
                 break;
@@ -1611,10 +1611,10 @@ public class ModelView extends RelativeLayout {
 
                                 LinearLayout.LayoutParams paramsAnimation = new LinearLayout.LayoutParams(fixwidth/2, (int)(60 * GraphicLib.s_fScale));
 
-                                LinearLayout.LayoutParams paramsHideAnimation = new LinearLayout.LayoutParams((int)(fixwidth/2) , (int)(40 * GraphicLib.s_fScale));
-                                LinearLayout.LayoutParams total_params_navigation = new LinearLayout.LayoutParams((fixwidth/2) , (int) (GraphicLib.s_fScale * 100));
+                                LinearLayout.LayoutParams paramsHideAnimation = new LinearLayout.LayoutParams(fixwidth/2 , (int)(40 * GraphicLib.s_fScale));
+                                LinearLayout.LayoutParams total_params_navigation = new LinearLayout.LayoutParams(fixwidth/2 , (int) (GraphicLib.s_fScale * 100));
 
-                                total_params_navigation.leftMargin = (int)(fixwidth/4);
+                                total_params_navigation.leftMargin = fixwidth/4;
                                 total_params_navigation.topMargin = (int)(fixheight - (GraphicLib.s_fScale * 100));
 
                                 m_navigationLayout.setLayoutParams(paramsAnimation);
@@ -1955,7 +1955,7 @@ public class ModelView extends RelativeLayout {
             }
 
             for (int k = 0; k < TList2.size(); k++) {
-                ChartAtom pChartAtom = (ChartAtom) TList2.get(k);
+                ChartAtom pChartAtom = TList2.get(k);
 
                 pChartAtom.createWindowAtom(context, (m_bIsMenuBar && GraphicLib.s_bTabViewStatus == false) ? m_contentLayout : pPage);
 
@@ -2585,7 +2585,7 @@ public class ModelView extends RelativeLayout {
         RelativeLayout.LayoutParams bottomparam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) (m_nBottomBarHeight * GraphicLib.s_fScaleY));
 
         // This view takes the full screen height, and the bars are placed inside it.
-        param.height = (int) nScreenHeight;
+        param.height = nScreenHeight;
 
         bottomparam.setMargins(0, (int) (nScreenHeight - m_nBottomBarHeight * GraphicLib.s_fScaleY), 0, 0);
 

@@ -901,7 +901,7 @@ public class DefaultAction {
 				continue;
 			// The group must hold at least one key atom. A negative SQL index falls back to the
 			// raw index.
-			Atom objAtom = (Atom) objDefauttKeyGroup.getDefaultKeyAtom().get(0);
+			Atom objAtom = objDefauttKeyGroup.getDefaultKeyAtom().get(0);
 			int nHostIndex = objAtom.getSQLIndex();
 			if (nHostIndex < 0)
 				nHostIndex = objAtom.getSQLIndexRaw();

@@ -488,7 +488,7 @@ public class SaveAction extends DefaultAction
         for(int i = nGroupSize - 1; i >= 0; i--)
         {
             DefaultKeyGroup objGroup = m_alDefaultKeyGroup.get(i);
-            Atom objAtom             = (Atom) objGroup.getDefaultKeyAtom().get(0);
+            Atom objAtom             = objGroup.getDefaultKeyAtom().get(0);
 
             if(objAtom.getScrollAtom() != null) {
                 extractScrollDeleteQuery(objAtom.getScrollAtom(), alQueryStringList);
@@ -941,7 +941,7 @@ public class SaveAction extends DefaultAction
                          {
                               ExtensionScrollAtom iexAtom = (ExtensionScrollAtom) objEndingAtom.getScrollAtom();
                               for(int iExRow = 0; iExRow < iexAtom.getImgUpdateRow().size(); iExRow++) {
-                                   loadSaveExtensionEndingImage(objEndingAtom, true, (Integer[]) iexAtom.getImgUpdateRow().get(iExRow));
+                                   loadSaveExtensionEndingImage(objEndingAtom, true, iexAtom.getImgUpdateRow().get(iExRow));
                               }
                          }
                          else

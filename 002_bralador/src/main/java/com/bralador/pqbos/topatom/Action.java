@@ -325,7 +325,7 @@ public class Action extends Label {
 		
 		// The row that owns this button is selected first, so scripts see it as the current row. A
 		// position of -1 leaves the selection as it was.
-		Scrollable pScroll = (Scrollable)this.getScrollAtom();
+		Scrollable pScroll = this.getScrollAtom();
 		if ( pScroll != null) {
 			int nScrollViewPos = -1;
 			
@@ -370,7 +370,7 @@ public class Action extends Label {
 
 		lostFocusAtom();
 
-		Scrollable pScroll = (Scrollable) this.getScrollAtom();
+		Scrollable pScroll = this.getScrollAtom();
 		if (pScroll != null) {
 			int nScrollViewPos = -1;
 
@@ -518,7 +518,7 @@ public class Action extends Label {
 			return;
 		}
 		
-		Scrollable pScroll = (Scrollable)this.getScrollAtom();
+		Scrollable pScroll = this.getScrollAtom();
 		if ( null != pScroll) {			
 			int nSelectedRow = -1;
 			
@@ -894,11 +894,11 @@ public class Action extends Label {
 		}
 
 		if(m_objDoc.getAtomByVarName(strTitle) != null && m_objDoc.getAtomByVarName(strTitle) instanceof Input) {
-			strTitle = (String)m_objDoc.getAtomByVarName(strTitle).getValue();
+			strTitle = m_objDoc.getAtomByVarName(strTitle).getValue();
 		}
 
 		if(m_objDoc.getAtomByVarName(strMessage) != null && m_objDoc.getAtomByVarName(strMessage) instanceof Input) {
-			strMessage = (String)m_objDoc.getAtomByVarName(strMessage).getValue();
+			strMessage = m_objDoc.getAtomByVarName(strMessage).getValue();
 		}
 
 		if(m_objDoc.getAtomByVarName(strFilePath) != null &&
@@ -979,7 +979,7 @@ public class Action extends Label {
 					strFilePath = null;
 				}
 			} else if(m_objDoc.getAtomByVarName(strFilePath) instanceof Input) {
-				strFilePath = (String)m_objDoc.getAtomByVarName(strFilePath).getValue();
+				strFilePath = m_objDoc.getAtomByVarName(strFilePath).getValue();
 			}
 		} else {
 			if(!StringLib.isEmpty(strPNP)) {
@@ -1478,7 +1478,7 @@ public class Action extends Label {
 		String strRefProperVar =  pAttrib.getRefProperVar();
 		Atom pTargetAtom = m_objDoc.getAtomByVarName(strRefProperVar);	
 		if (null == pTargetAtom) {
-			pTargetAtom = (Atom)m_objDoc.getFirstBrowseAtom(ReportBrowse.class);
+			pTargetAtom = m_objDoc.getFirstBrowseAtom(ReportBrowse.class);
 		}
 		
 		if ( null == pTargetAtom) {
@@ -1717,7 +1717,7 @@ public class Action extends Label {
 	
 	@Override
 	public int setProperty(int nPropId, CVariantX[] pszParams, CVariantX value, int nViewPos) throws PQScriptException {
-		Scrollable pScroll = (Scrollable)this.getScrollAtom();
+		Scrollable pScroll = this.getScrollAtom();
 		if ( null != pScroll) {
 			if ( ( null == pScroll) || (nViewPos < 0)) {
 				return 0;
@@ -1844,7 +1844,7 @@ public class Action extends Label {
 	
 	@Override
 	public int getProperty(int nPropId, CVariantX[] pszParams, CVariantX value, int nViewPos) throws PQScriptException{
-		Scrollable pScroll = (Scrollable)this.getScrollAtom();
+		Scrollable pScroll = this.getScrollAtom();
 		if (pScroll != null) {
 			ButtonofAtom view = null;
 			
@@ -2151,9 +2151,9 @@ public class Action extends Label {
 		Atom pAtom = m_objDoc.getAtomByVarName(strRefVarName);
 		
 		if (null == pAtom ) {
-			pAtom = (Atom)m_objDoc.getFirstBrowseAtom(Browse.class);	
+			pAtom = m_objDoc.getFirstBrowseAtom(Browse.class);	
 			if (null == pAtom ) {
-				pAtom = (Atom)m_objDoc.getFirstChartAtom(ChartAtom.class);
+				pAtom = m_objDoc.getFirstChartAtom(ChartAtom.class);
 				if (null == pAtom) return;
 			}
 		}

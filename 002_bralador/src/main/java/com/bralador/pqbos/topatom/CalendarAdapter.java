@@ -145,7 +145,7 @@ public class CalendarAdapter extends BaseAdapter {
         }
 
         if (this.calendarAttrib.isBrushFill()) {
-            gradientDrawable.setColor((int) this.calendarAttrib.getBrush(this.calendarAttrib.getBrushKey()).getColor().getRGB());
+            gradientDrawable.setColor(this.calendarAttrib.getBrush(this.calendarAttrib.getBrushKey()).getColor().getRGB());
         } else {
             gradientDrawable.setColor(0);
         }

@@ -198,7 +198,7 @@ public class CalendarAtom extends Look {
                         Value.setValue(color);
                     }else{
                         if(this.m_wndCalendar.getRunModeFlagMap()!=null && this.m_wndCalendar.getRunModeFlagMap().get(strDate)!=null){
-                            Value.setValue(((Integer) this.m_wndCalendar.getRunModeFlagMap().get(strDate).get(1)).intValue());
+                            Value.setValue(this.m_wndCalendar.getRunModeFlagMap().get(strDate).get(1).intValue());
                         }else{
                             Value.setValue(0);
                         }
@@ -230,7 +230,7 @@ public class CalendarAtom extends Look {
                         Value.setValue(Tv.getCurrentTextColor());
                     }else{
                         if(this.m_wndCalendar.getRunModeFlagMap()!=null && this.m_wndCalendar.getRunModeFlagMap().get(strDate)!=null){
-                            Value.setValue(((Integer) this.m_wndCalendar.getRunModeFlagMap().get(strDate).get(0)).intValue());
+                            Value.setValue(this.m_wndCalendar.getRunModeFlagMap().get(strDate).get(0).intValue());
                         }else{
                             Value.setValue(0);
                         }
@@ -386,7 +386,7 @@ public class CalendarAtom extends Look {
             String strMonth = String.valueOf(nMonth);
             if (strMonth.length() == 1) strMonth = "0" + strMonth;
             String strDate = strYear + "-" + strMonth + "-01";
-            Date date = (Date) new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA).parse(strDate);
+            Date date = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA).parse(strDate);
             Calendar cal = Calendar.getInstance();
             cal.setTime(date);
 
@@ -578,14 +578,14 @@ public class CalendarAtom extends Look {
                 Log.e("CalendarAtom","CannotFind SQLModel & whether it is local db");
             }
             for(String strQuery : DeleteQuerySet) {
-                String QueryStr = (String) strQuery;
+                String QueryStr = strQuery;
                 QueryStr = calendarQueryConverter(QueryStr, nDBIndex);
                 DataService.executeSQL(QueryStr,"96",nDBIndex,moduleType1,isLocalDB);
             }
             wndCalendar.getCalendarScheduleDeleteList().clear();
 
             for(String strQuery : UpDateQuerySet) {
-                String QueryStr = (String) strQuery;
+                String QueryStr = strQuery;
                 QueryStr = calendarQueryConverter(QueryStr, nDBIndex);
                 DataService.executeSQL(QueryStr,"96",nDBIndex,moduleType1,isLocalDB);
             }
@@ -596,7 +596,7 @@ public class CalendarAtom extends Look {
             wndCalendar.getCalendarScheduleUpDateList().clear();
 
             for(String strQuery :InsertQuerySet) {
-                String QueryStr = (String)strQuery;
+                String QueryStr = strQuery;
                 QueryStr = calendarQueryConverter(QueryStr, nDBIndex);
                 DataService.executeSQL(QueryStr,"96",nDBIndex,moduleType1,isLocalDB);
             }

@@ -971,7 +971,7 @@ public class ExtensionScrollAtom extends Scrollable
 			if(alRowData.size() < m_nInputAtomCount){
 				// 데이터가 부족하면 바인딩된 Atom 의 값으로 채워준다.
 				for(int k=alRowData.size();k<m_nInputAtomCount;k++){
-					String strVarName = (String) m_wndScroll.getAlStrVarName().get(k);
+					String strVarName = m_wndScroll.getAlStrVarName().get(k);
 					for(int j=0;j<m_alBindedAtoms.size();j++){
 						Atom pAtom = m_alBindedAtoms.get(j);
 						if(pAtom.getVarName().equals(strVarName)){
@@ -1088,7 +1088,7 @@ public class ExtensionScrollAtom extends Scrollable
 	{
 		Object[] Attribs = Data;
 		for(int i=0;i<Attribs.length;i++){
-			String varName = (String) saTargetVarName.get(i);
+			String varName = saTargetVarName.get(i);
 			String value = (String)Attribs[i];
 			setValue(nIndex, varName, value);
 			doScrollOperation(nIndex, varName);
@@ -2291,7 +2291,7 @@ public class ExtensionScrollAtom extends Scrollable
 					if(row >= nMaxBindingCol) break;
 					// 엑셀 행, 열을 스크롤아톰의 행, 열에 맞게 치환해서 넣어준다.
 					checkAndMakeRowViewSize(1 + col);
-					setValue(col + nColOffset + 0, row, (String) arrCol.getAt(row));
+					setValue(col + nColOffset + 0, row, arrCol.getAt(row));
 				}
 			}
 			m_wndScroll.recyclerNotify();

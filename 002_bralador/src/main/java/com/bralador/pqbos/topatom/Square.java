@@ -316,7 +316,7 @@ public class Square extends Look {
 		case 1:
 		// Only the row view gets the title; m_pAttrib and m_strValue keep their values.
 		case 279: {
-			String title = (String) varVal.toStringX();
+			String title = varVal.toStringX();
 
 			if (null != wndImage) {
 				wndImage.setValue(title);

@@ -791,13 +791,13 @@ public class EBookImage extends EBookTouch {
 		EBookImageAttrib	objAttrib = (EBookImageAttrib)this.getAttrib();
 		// Image info keys start at 1, while objectGdiKey starts at 0. For example, objectGdiKey 0
 		// reads entry 1.
-		EBookImageInfo objImageInfo = ((EBookImageAttrib)objAttrib).getImageInfoDic().get(objectGdiKey + 1);
+		EBookImageInfo objImageInfo = objAttrib.getImageInfoDic().get(objectGdiKey + 1);
 		if(objImageInfo == null)
 			return;
 		
 		int nIndex =  objImageInfo.getImageGDIKey();
 		if( -1 < nIndex) {
-			ObjectImage objImage = (ObjectImage)objAttrib.getImage(nIndex);
+			ObjectImage objImage = objAttrib.getImage(nIndex);
 			if(objImage == null)
 				return;
 			byte[] byteImage = objImage.getByteImage();

@@ -41,9 +41,9 @@ public class EBookSlideImageAttrib extends EBookImageAttrib {
 			// Archives older than version 104 lack these three fields, so they stay at 0, false
 			// and 0.0.
 			if (104 <= nVer) {
-				m_nSlideAlign = (int)ar.toInt();
-				m_bSlideAutoPlay = (boolean)ar.toBoolean();
-				m_dSlidePlayCycle = (double)ar.toDouble();
+				m_nSlideAlign = ar.toInt();
+				m_bSlideAutoPlay = ar.toBoolean();
+				m_dSlidePlayCycle = ar.toDouble();
 			}
 		}			
 	}

@@ -620,7 +620,7 @@ public class RichTextAtomView extends TextAtomView{
 		m_nFontSize = rtf.getFontSize(); 
 		// The RTF size is first divided by m_fFontScale, so 24 with a scale of 1.5 becomes 16
 		// before conversion, ending near 14 px on a non-FHD screen.
-		paint.setTextSize(getEngineFontSize((float)((rtf.getFontSize()/m_fFontScale)),rtf.getFont()));
+		paint.setTextSize(getEngineFontSize((rtf.getFontSize()/m_fFontScale),rtf.getFont()));
 		paint.setColor(rtf.getColor());
 
 		if(rtf.isBold()){
@@ -678,8 +678,8 @@ public class RichTextAtomView extends TextAtomView{
 		if(builderToSend.toString().equals("")){
 			
 		}else{
-			if(builderToSend.toString().lastIndexOf("\n")==(int)((builderToSend.toString().length())-1)){
-				builderToSend = builderToSend.delete((int)((builderToSend.toString().length())-1), (int)((builderToSend.toString().length())));
+			if(builderToSend.toString().lastIndexOf("\n")==(builderToSend.toString().length())-1){
+				builderToSend = builderToSend.delete((builderToSend.toString().length())-1, (builderToSend.toString().length()));
 			}
 		}
 		return this.builderToSend;

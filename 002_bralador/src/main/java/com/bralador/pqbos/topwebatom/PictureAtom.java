@@ -362,7 +362,7 @@ public class PictureAtom extends Touch {
 	
 						try {
 							@SuppressWarnings("unchecked")
-							HashMap<String, byte[]> hashImageData = (HashMap<String, byte[]>)atomScroll.getControl().getAlImageDatas().get(nRow);
+							HashMap<String, byte[]> hashImageData = atomScroll.getControl().getAlImageDatas().get(nRow);
 							hashImageData.put(getVarName(), null);
 						} catch (Exception e) {
 							Log.e("ExtensionScroll","Does not Have Image Data Array");
@@ -389,7 +389,7 @@ public class PictureAtom extends Touch {
 						
 						try {
 							@SuppressWarnings("unchecked")
-							HashMap<String, byte[]> hashImageData = (HashMap<String, byte[]>)atomScroll.getControl().getAlImageDatas().get(nRow);
+							HashMap<String, byte[]> hashImageData = atomScroll.getControl().getAlImageDatas().get(nRow);
 							hashImageData.put(getVarName(), null);
 						} catch (Exception e) {
 							Log.e("ExtensionScroll","Does not Have Image Data Array");

@@ -68,7 +68,7 @@ public class ExtensionScrollAction extends SearchAction {
 		}
 		if(objAtom != null) {
 			if(objAtom instanceof ExtensionScrollAtom) {
-				m_objExtensionScrollAtom = (ExtensionScrollAtom)objAtom;
+				m_objExtensionScrollAtom = objAtom;
 				// The cursor size becomes the row count per fetch in executeDBIO.
 				m_nCursorSize = ((ExtensionScrollAttrib)m_objExtensionScrollAtom.getAttrib()).getCursorSize();
 				executeSearch(objAtom);
@@ -77,7 +77,7 @@ public class ExtensionScrollAction extends SearchAction {
 	}
 	
 	protected void executeSearch(Atom objAtom) {
-		boolean bCursor = (boolean)m_objExtensionParam.isCursor();
+		boolean bCursor = m_objExtensionParam.isCursor();
 		
 		int nSQLIndex = objAtom.getSQLIndex();
 		DocQueryMgr objQueryMgr = objAtom.getDBMaster().getAtSQLManager(3, nSQLIndex);
@@ -216,7 +216,7 @@ public class ExtensionScrollAction extends SearchAction {
 		
 		boolean bProc = m_objSQLModel.isLocalDB(nDBIndex);
 		
-		CursorHandler objCursorHandler = (CursorHandler) m_objDoc.getCursorHandler();
+		CursorHandler objCursorHandler = m_objDoc.getCursorHandler();
 		boolean bCursor = m_objExtensionParam.isCursor();
 		CursorInfo cursorInfo = null;
 		int nTranRemand = 0;

@@ -135,7 +135,7 @@ public class DateofAtom extends TextAtomView implements TouchControl
     		int nPenKey = m_objAttrib.getPenKey();
     		ObjectPen objPen = m_objAttrib.getPen(nPenKey);
     		Color objColor = objPen.getColor();
-    		int nWidth = (int)objPen.getWidth();
+    		int nWidth = objPen.getWidth();
     		
     		objPen.getDashStyle();
     		objShape.setStroke(nWidth, objColor.getRGB());    		

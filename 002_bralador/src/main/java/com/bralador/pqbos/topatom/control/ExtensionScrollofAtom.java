@@ -667,7 +667,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
             if (this.m_recyclerView.getChildCount() == 0 && this.m_Extension_recyclerAdapter.getItemCount() == 0) {
                 return null;
             } else {
-                View applyView = (View) this.m_objScrollAtom.getChangedPropertyView().get(nRow + ":" + varName);
+                View applyView = this.m_objScrollAtom.getChangedPropertyView().get(nRow + ":" + varName);
                 if (applyView != null) {
                     return applyView;
                 } else {
@@ -1567,7 +1567,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
                     if(atomTemp.getFieldName() != null) {
                         if(view instanceof ScanofAtom) {
                             byte[] imgData = ((ScanofAtom)view).getImage();
-                            ((HashMap<String, byte[]>)m_alImageDatas.get(nRow)).put(varName, imgData);
+                            m_alImageDatas.get(nRow).put(varName, imgData);
                             m_objScrollAtom.addImgUpdateRow(nRow);
                         } else if((view instanceof EditofAtom) || (view instanceof DateofAtom) || (view instanceof ComboofAtom) || (view instanceof EBookMultiMediaofAtom)){
                             if(view instanceof EBookMultiMediaofAtom)

@@ -144,7 +144,7 @@ public class RadioofAtom extends RadioAtomView implements TouchControl, ShapeCon
     public void resetBackgroundResource(Rect rect){
         setBackground(null);
         float fRatio = rect.height() / 46f;
-        m_nPadding = (int) rect.height();
+        m_nPadding = rect.height();
         StateListDrawable drawable = new StateListDrawable();
         Drawable checkImageFocus = null;
         Drawable uncheckImageFocus = null;
@@ -340,14 +340,14 @@ public class RadioofAtom extends RadioAtomView implements TouchControl, ShapeCon
             Scrollable objScroll = objFocusAtom.getScrollAtom();
             View objAlterView = null;
             if (objScroll != null) {
-                objAlterView = (View) objScroll.getAlterView(objFocusAtom, objScroll.getSelectedRow());
+                objAlterView = objScroll.getAlterView(objFocusAtom, objScroll.getSelectedRow());
 
                 if (objAlterView == null) {
-                    objAlterView = (View) objScroll.getFocusControl(objFocusAtom);
+                    objAlterView = objScroll.getFocusControl(objFocusAtom);
                 }
 
             } else {
-                objAlterView = (View) ((Land) objFocusAtom).getAlterView();
+                objAlterView = ((Land) objFocusAtom).getAlterView();
             }
 
             // The reset is skipped when the previously focused view is this radio.
@@ -375,8 +375,8 @@ public class RadioofAtom extends RadioAtomView implements TouchControl, ShapeCon
         if (m_objAtom.getGroupList() != null) {
             for (int nCount = 0; nCount < m_objAtom.getGroupList().size(); ++nCount) {
                 if (m_objAtom.getGroupList() != null
-                        && (!((Radio) m_objAtom.getGroupList().get(nCount)).getAttrib().getOperateTargetString().isEmpty()
-                        || !((Radio) m_objAtom.getGroupList().get(nCount)).getAttrib().getOperateTarget().isEmpty())) {
+                        && (!m_objAtom.getGroupList().get(nCount).getAttrib().getOperateTargetString().isEmpty()
+                        || !m_objAtom.getGroupList().get(nCount).getAttrib().getOperateTarget().isEmpty())) {
                     objDoc.executeAtomOperation((Atom) m_objAtom.getGroupList().get(nCount));
                     break;
                 }

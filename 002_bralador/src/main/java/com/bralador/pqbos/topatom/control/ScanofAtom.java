@@ -664,7 +664,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
                                     // This ratio is taken against the full-size width, before
                                     // sampling. Example: a 1000 px view and a 4000 px image give
                                     // 0.25.
-                                    float scaleWidth = ((float) x / width);
+                                    float scaleWidth = x / width;
 
                                     int sampleSize = 1;
                                     // Both sides are halved, and the sample doubled, until either
@@ -858,7 +858,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
                                     int width = options.outWidth;
                                     int height = options.outHeight;
                                     float x = objAtom.getAtomView().getWidth();
-                                    float scaleWidth = ((float)x / width);
+                                    float scaleWidth = x / width;
 
                                     int sampleSize = 1;
                                     while (true) {
@@ -1007,7 +1007,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
                                     int width = options.outWidth;
                                     int height = options.outHeight;
                                     float x = objAtom.getAtomView().getWidth();
-                                    float scaleWidth = ((float) x / width);
+                                    float scaleWidth = x / width;
 
                                     int sampleSize = 1;
                                     while (true) {
@@ -1220,7 +1220,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
                                     int width = options.outWidth;
                                     int height = options.outHeight;
                                     float x = objAtom.getAtomView().getWidth();
-                                    float scaleWidth = ((float)x / width);
+                                    float scaleWidth = x / width;
                                     int sampleSize = 1;
                                     while (true) {
                                         if ((width >= objAtom.getControl().getWidth() && height >= objAtom.getControl().getHeight())) {
@@ -1410,7 +1410,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
                                     int width = options.outWidth;
                                     int height = options.outHeight;
                                     float x = objAtom.getAtomView().getWidth();
-                                    float scaleWidth = ((float)x / width);
+                                    float scaleWidth = x / width;
                                     int sampleSize = 1;
                                     while (true) {
                                         // On top of the control-size rule, halving continues while

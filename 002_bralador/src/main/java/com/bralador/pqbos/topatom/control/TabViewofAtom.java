@@ -115,11 +115,11 @@ public class TabViewofAtom extends	RelativeLayout {
 			
 			try {
 				// 배경 이미지 및 배경색 적용
-				m_alViewLayout[i].setBackgroundColor((Integer)m_objTabView.getDocument().getFirstView().getDocument().get_TabViewColor().get(i+m_nCorrectIndex));
+				m_alViewLayout[i].setBackgroundColor(m_objTabView.getDocument().getFirstView().getDocument().get_TabViewColor().get(i+m_nCorrectIndex));
 				
 				if(m_objTabView.getDocument().getFirstView().getDocument().get_TabViewBackground()!=null) {
 					
-					String s_tabViewImage = (String) m_objTabView.getDocument().getFirstView().getDocument().get_TabViewBackground().get(i+m_nCorrectIndex);
+					String s_tabViewImage = m_objTabView.getDocument().getFirstView().getDocument().get_TabViewBackground().get(i+m_nCorrectIndex);
 					// True only for a non-null, non-empty name.
 					if(s_tabViewImage==null || s_tabViewImage.equals("")?false:true) {
 						s_tabViewImage = StringLib.removePQPath(s_tabViewImage);

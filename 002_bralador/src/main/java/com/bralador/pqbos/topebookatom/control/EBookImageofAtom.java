@@ -693,7 +693,7 @@ public class EBookImageofAtom extends FrameAtomLayout  implements TouchControl, 
 		m_nDummyWidth = nDummyWidth;
 		// The same spare height in unscaled design units. setMultiImageResize scales it again with
 		// the current factors.
-		m_nDummyHeight = (int)rtRect.getHeight() - m_nOriContentHeight - m_nOriTitleHeight - oriRowHeightSum;
+		m_nDummyHeight = rtRect.getHeight() - m_nOriContentHeight - m_nOriTitleHeight - oriRowHeightSum;
 
 		iter = m_ImageInfoDic.keySet().iterator();
 		for (int i = 0; i < nCount; i++) {

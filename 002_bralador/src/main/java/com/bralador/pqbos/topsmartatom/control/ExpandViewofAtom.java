@@ -109,10 +109,10 @@ public class ExpandViewofAtom extends TabViewofAtom {
 				m_nCorrectIndex=getCorrectIndex();
 			}
 			try {
-				m_alViewLayout[i].setBackgroundColor((Integer) objDoc.getFirstView().getDocument().get_TabViewColor().get(
+				m_alViewLayout[i].setBackgroundColor(objDoc.getFirstView().getDocument().get_TabViewColor().get(
 						m_nCorrectIndex + i));
 				if (objDoc.getFirstView().getDocument().get_TabViewBackground() != null) {
-					String backgroundImagePath = (String) objDoc.getFirstView().getDocument()
+					String backgroundImagePath = objDoc.getFirstView().getDocument()
 							.get_TabViewBackground().get(m_nCorrectIndex + i);
 
 					if (backgroundImagePath != null && !backgroundImagePath.equals("")) {
@@ -132,7 +132,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
 										RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 							}
 							ImageView.ScaleType type = ImageView.ScaleType.CENTER_CROP;
-							int drawStyle = (Integer) objDoc.getFirstView().getDocument().get_TabViewImageScaleType()
+							int drawStyle = objDoc.getFirstView().getDocument().get_TabViewImageScaleType()
 									.get(m_nCorrectIndex + i);
 							switch (drawStyle) {
 							case 0:
@@ -369,7 +369,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
 			int currentHeight = objDoc.getFirstView().getViewAttrib().getFormHeight();
 			// Form size is kept in unscaled units, so the pixel difference is scaled back and
 			// rounded; for example, 200 px at scale 2 gives 100.
-			int heightPXtoDip = (int) Math.round(heigtDifference / GraphicLib.s_fScale);
+			int heightPXtoDip = Math.round(heigtDifference / GraphicLib.s_fScale);
 			if (hasPressed) {
 				objDoc.getFirstView().getViewAttrib()
 						.setFormSize(objDoc.getFirstView().getViewAttrib().getFormWidth(), currentHeight + heightPXtoDip);
@@ -403,13 +403,13 @@ public class ExpandViewofAtom extends TabViewofAtom {
 				String varname = null;
 					// A null variable name is replaced by an empty string for the lookup.
 					varname = boundsStatus.getProperVar() != null?boundsStatus.getProperVar():"";
-					Atom tempAtom = (Atom) objDoc.getAtomByVarName(varname);
+					Atom tempAtom = objDoc.getAtomByVarName(varname);
 					if (tempAtom != null && boundsStatus.getBoundStatus() == 0) {
 						if (hasPressed){
 							if(tempAtom instanceof Look){
 								((RelativeLayout.LayoutParams) tempAtom.getAtomView().getLayoutParams()).height += heigtDifference ;
 								tempAtom.getAtomView().requestLayout();
-								int heightVal = (int)(tempAtom.getRect().getHeight() + Math.round(heigtDifference/GraphicLib.s_fScale));
+								int heightVal = tempAtom.getRect().getHeight() + Math.round(heigtDifference/GraphicLib.s_fScale);
 								tempAtom.getRect().setHeight(heightVal);
 								tempAtom.getAtomView().invalidate();
 							}else{
@@ -421,7 +421,7 @@ public class ExpandViewofAtom extends TabViewofAtom {
 							if(tempAtom instanceof Look){
 								((RelativeLayout.LayoutParams) tempAtom.getAtomView().getLayoutParams()).height -= heigtDifference;
 								tempAtom.getAtomView().requestLayout();
-								int heightVal = (int)(tempAtom.getRect().getHeight() - Math.round(heigtDifference/GraphicLib.s_fScale));
+								int heightVal = tempAtom.getRect().getHeight() - Math.round(heigtDifference/GraphicLib.s_fScale);
 								tempAtom.getRect().setHeight(heightVal);
 								tempAtom.getAtomView().invalidate();
 							}else{

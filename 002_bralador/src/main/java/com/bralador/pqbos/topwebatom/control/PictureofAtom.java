@@ -705,13 +705,13 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 												double bmpWidth = bitmap.getWidth() / GraphicLib.s_fScale;
 												double bmpHeight = bitmap.getHeight() / GraphicLib.s_fScale;
 
-												double changeRate = (double) objAtom.getRect().getWidth() / (double) bmpWidth;
+												double changeRate = (double) objAtom.getRect().getWidth() / bmpWidth;
 												int imgHeight = (int) ((Math.round(changeRate * Math.round(bmpHeight))));
 
 												int currentTop = (int) (objAtom.getRect().getY() * GraphicLib.s_fScale);
 
 												objAtom.getRect().setBottom(imgHeight);
-												objAtom.getRect().setHeight(objAtom.getRect().getY() + (int) imgHeight);
+												objAtom.getRect().setHeight(objAtom.getRect().getY() + imgHeight);
 												int atomHeight = Math.round(imgHeight * GraphicLib.s_fScale);
 
 												objAtom.getAtomView().getLayoutParams().height = atomHeight + currentTop;
@@ -931,13 +931,13 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 							double bmpWidth = bitmap.getWidth() / GraphicLib.s_fScale;
 							double bmpHeight = bitmap.getHeight() / GraphicLib.s_fScale;
 
-							double changeRate = (double) objAtom.getRect().getWidth() / (double) bmpWidth;
+							double changeRate = (double) objAtom.getRect().getWidth() / bmpWidth;
 							int imgHeight = (int) ((Math.round(changeRate * Math.round(bmpHeight))));
 
 							int currentTop = (int) (objAtom.getRect().getY() * GraphicLib.s_fScale);
 
 							objAtom.getRect().setBottom(imgHeight);
-							objAtom.getRect().setHeight(objAtom.getRect().getY() + (int) imgHeight);
+							objAtom.getRect().setHeight(objAtom.getRect().getY() + imgHeight);
 							int atomHeight = Math.round(imgHeight * GraphicLib.s_fScale);
 
 							objAtom.getAtomView().getLayoutParams().height = atomHeight + currentTop;
