@@ -578,15 +578,13 @@ public class CalendarAtom extends Look {
                 Log.e("CalendarAtom","CannotFind SQLModel & whether it is local db");
             }
             for(String strQuery : DeleteQuerySet) {
-                String QueryStr = strQuery;
-                QueryStr = calendarQueryConverter(QueryStr, nDBIndex);
+                String QueryStr = calendarQueryConverter(strQuery, nDBIndex);
                 DataService.executeSQL(QueryStr,"96",nDBIndex,moduleType1,isLocalDB);
             }
             wndCalendar.getCalendarScheduleDeleteList().clear();
 
             for(String strQuery : UpDateQuerySet) {
-                String QueryStr = strQuery;
-                QueryStr = calendarQueryConverter(QueryStr, nDBIndex);
+                String QueryStr = calendarQueryConverter(strQuery, nDBIndex);
                 DataService.executeSQL(QueryStr,"96",nDBIndex,moduleType1,isLocalDB);
             }
             for(CalendarScheduleData Item : wndCalendar.getCalendarScheduleUpDateList()) {
@@ -596,8 +594,7 @@ public class CalendarAtom extends Look {
             wndCalendar.getCalendarScheduleUpDateList().clear();
 
             for(String strQuery :InsertQuerySet) {
-                String QueryStr = strQuery;
-                QueryStr = calendarQueryConverter(QueryStr, nDBIndex);
+                String QueryStr = calendarQueryConverter(strQuery, nDBIndex);
                 DataService.executeSQL(QueryStr,"96",nDBIndex,moduleType1,isLocalDB);
             }
 

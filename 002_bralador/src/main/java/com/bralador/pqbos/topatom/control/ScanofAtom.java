@@ -2181,8 +2181,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
 
             }
         }
-        float b_scale = f_scale;
-        return b_scale;
+        return f_scale;
     }
     public void setOnAtomExcuteListener(OnAtomExcuteListenr onAtomExcuteListener) {
         mAtomExcuteListener = onAtomExcuteListener;
