@@ -74,7 +74,7 @@ public class EBookFigureOfAtom extends FrameLayout implements TouchControl, Shap
 			m_RtfView = new FigureView(m_objContext, m_objAttrib.getRTFpath(), szAtomID, scaleY,
 					m_FigureAtom.getRTFRect());
 			textView = new TextView(m_objContext);
-			// The first text is kept so that later calls (see 82) and the wave animation can fall
+			// The first text is kept so that later calls and the wave animation can fall
 			// back to it when the RTF view's builder is empty.
 			textDataforhold = m_RtfView.getStringBuilder();
 			textView.setText(m_RtfView.getStringBuilder());
