@@ -89,8 +89,8 @@ public class StartActivity extends FragmentActivity {
         	if(m_strPush != null && !m_strPush.isEmpty()) {
 	    		try {
 				Log.d("FCMManager", "on Start Activity" + " -> m_strPush : " + m_strPush);
-	            JSONObject  objJason = new JSONObject(m_strPush);
-	            m_strModelVariable =  objJason.getString("parameter");
+	            JSONObject  objJson = new JSONObject(m_strPush);
+	            m_strModelVariable =  objJson.getString("parameter");
 	    		} catch (Exception e) {
 	    			e.printStackTrace();
 	    		}
@@ -207,8 +207,8 @@ public class StartActivity extends FragmentActivity {
 			objIt.putExtras(objBundle);
 			objActivity.startActivity(objIt);
 			objActivity.finish();
-		} catch ( Exception objStr) {
-			Log.d("GetClassException" , objStr.getMessage());
+		} catch ( Exception e) {
+			Log.d("GetClassException" , e.getMessage());
 		}
 	}
 

@@ -1492,8 +1492,8 @@ public class ModelView extends RelativeLayout {
         Rect rectDisplay = m_objDisplayRect;
         Rectangle.fromLTRB(rectDisplay.left, rectDisplay.top, rectDisplay.right, rectDisplay.bottom);
 
-        ArrayList<Atom> TList = new ArrayList<Atom>(); // scroll
-        ArrayList<ChartAtom> TList2 = null; // chart
+        ArrayList<Atom> alScrollAtoms = new ArrayList<Atom>(); // scroll
+        ArrayList<ChartAtom> alChartAtoms = null; // chart
 
         CObArray ObArr = m_objDocument.getViewList();
         RelativeLayout pPage = ModelView.this; // atom add page temp
@@ -1513,7 +1513,7 @@ public class ModelView extends RelativeLayout {
 
             // Charts are collected per view and created after the other atoms of that view, on the
             // same parent page.
-            TList2 = new ArrayList<ChartAtom>();
+            alChartAtoms = new ArrayList<ChartAtom>();
             pPage = this;
 
             // Views after index 0 are tab pages. Their atoms go into the tab atom's layout, and
@@ -1549,7 +1549,7 @@ public class ModelView extends RelativeLayout {
                 }
 
                 if (pAtom.getClass() == ChartAtom.class) {
-                    TList2.add((ChartAtom) pAtom);
+                    alChartAtoms.add((ChartAtom) pAtom);
                     continue;
                 }
 
@@ -1941,21 +1941,21 @@ public class ModelView extends RelativeLayout {
                 } else if (pAtom.isClassOf(Scrollable.class)) // scroll
                 {
                     // Scroll-like atoms are initialised only after all views exist.
-                    TList.add(pAtom);
+                    alScrollAtoms.add(pAtom);
                 } else if (pAtom.isClassOf(LocAddr.class)) {
-                    TList.add(pAtom);
+                    alScrollAtoms.add(pAtom);
                 } else if (pAtom.isClassOf(DBGridEx.class)) {
-                    TList.add(pAtom);
+                    alScrollAtoms.add(pAtom);
                 } else if (pAtom.isClassOf(MatrixScrollAtom.class))
-                    TList.add(pAtom);
+                    alScrollAtoms.add(pAtom);
                 else if (pAtom.isClassOf(ExtensionScrollAtom.class)) {
 
-                    TList.add(pAtom);
+                    alScrollAtoms.add(pAtom);
                 }
             }
 
-            for (int k = 0; k < TList2.size(); k++) {
-                ChartAtom pChartAtom = TList2.get(k);
+            for (int k = 0; k < alChartAtoms.size(); k++) {
+                ChartAtom pChartAtom = alChartAtoms.get(k);
 
                 pChartAtom.createWindowAtom(context, (m_bIsMenuBar && GraphicLib.s_bTabViewStatus == false) ? m_contentLayout : pPage);
 
@@ -1973,7 +1973,7 @@ public class ModelView extends RelativeLayout {
             GraphicLib.s_bTabViewStatus = false;
         }
 
-        for (Atom atom : TList) {
+        for (Atom atom : alScrollAtoms) {
             atom.initAtom();
         }
 

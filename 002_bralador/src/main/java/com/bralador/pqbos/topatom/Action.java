@@ -880,7 +880,7 @@ public class Action extends Label {
 		String strTitle = objShareInfo.getM_strTitle();
 		String strMessage = objShareInfo.getM_strMessage();
 		String strFilePath = objShareInfo.getM_strImagePath();
-		String strPNP = m_objDoc.getProjectName();
+		String strProjectName = m_objDoc.getProjectName();
 		String strTitleText = "";
 
 		// The chooser title is built from the current locale: Korean, Japanese, or English for any
@@ -915,7 +915,7 @@ public class Action extends Label {
 					strFilePath = objImage.getImagePath();
 				} else if (m_objDoc.getAtomByVarName(strFilePath) instanceof Scan && ((Scan)m_objDoc.getAtomByVarName(strFilePath)).getImageValue() != null) {
 					try {
-						String strPath = FileLib.getProjectRootPath() + strPNP + "/temp.png";
+						String strPath = FileLib.getProjectRootPath() + strProjectName + "/temp.png";
 						// From API 30 on (above Q), the temporary image is written under
 						// Downloads/<project> rather than the project root.
 						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
@@ -982,11 +982,11 @@ public class Action extends Label {
 				strFilePath = m_objDoc.getAtomByVarName(strFilePath).getValue();
 			}
 		} else {
-			if(!StringLib.isEmpty(strPNP)) {
+			if(!StringLib.isEmpty(strProjectName)) {
 				// A literal path is kept only if it holds the project name, contains "@path" in
 				// any case, or contains "sdcard" but not "storage". This filter applies only when
 				// the project name is non-empty.
-				if (!strFilePath.contains(strPNP) && (!strFilePath.contains("sdcard") || strFilePath.contains("storage")) && !strFilePath.toLowerCase().contains("@path")) {
+				if (!strFilePath.contains(strProjectName) && (!strFilePath.contains("sdcard") || strFilePath.contains("storage")) && !strFilePath.toLowerCase().contains("@path")) {
 					strFilePath = null;
 				}
 			}

@@ -520,10 +520,10 @@ public class CalendarAtom extends Look {
                 strEndDate=strEndDate.replace("-","");
                 String strTitle=escapeSqlValue(calItem.getCalTitle());
                 String strContent=escapeSqlValue(calItem.getCalContent());
-                String nGetCalBackground=String.valueOf(nCalBackground);
-                String nGetCalForeground=String.valueOf(nCalForeground);
+                String strCalBackground=String.valueOf(nCalBackground);
+                String strCalForeground=String.valueOf(nCalForeground);
 
-                String strQuery=AppendWhereQuery(strSQL.replace(strAgreementNumberName,String.valueOf(Serialnum)).replace(strStartDateName,strStartDate).replace(strEndDateName,strEndDate).replace(strTitleName,strTitle).replace(strContentName,strContent).replace(strBackColorName,nGetCalBackground).replace(strFontColorName,nGetCalForeground), strWhereQuery.replace(strTitleName,strTitle).replace(strStartDateName,strStartDate).replace(strEndDateName,strEndDate));
+                String strQuery=AppendWhereQuery(strSQL.replace(strAgreementNumberName,String.valueOf(Serialnum)).replace(strStartDateName,strStartDate).replace(strEndDateName,strEndDate).replace(strTitleName,strTitle).replace(strContentName,strContent).replace(strBackColorName,strCalBackground).replace(strFontColorName,strCalForeground), strWhereQuery.replace(strTitleName,strTitle).replace(strStartDateName,strStartDate).replace(strEndDateName,strEndDate));
 
                 UpDateQuerySet.add(strQuery);
             }
@@ -542,10 +542,10 @@ public class CalendarAtom extends Look {
                 strEndDate=strEndDate.replace("-","");
                 String strTitle=escapeSqlValue(calItem.getCalTitle());
                 String strContent=escapeSqlValue(calItem.getCalContent());
-                String nGetCalBackground=String.valueOf(nCalBackground);
-                String nGetCalForeground=String.valueOf(nCalForeground);
+                String strCalBackground=String.valueOf(nCalBackground);
+                String strCalForeground=String.valueOf(nCalForeground);
 
-                String strQuery=strSQL.replace(strStartDateName,strStartDate).replace(strEndDateName,strEndDate).replace(strTitleName,strTitle).replace(strContentName,strContent).replace(strBackColorName,nGetCalBackground).replace(strFontColorName,nGetCalForeground);
+                String strQuery=strSQL.replace(strStartDateName,strStartDate).replace(strEndDateName,strEndDate).replace(strTitleName,strTitle).replace(strContentName,strContent).replace(strBackColorName,strCalBackground).replace(strFontColorName,strCalForeground);
                 InsertQuerySet.add(strQuery);
             }
         }

@@ -2388,12 +2388,12 @@ public class ExtensionScrollAtom extends Scrollable
 				// 자신의 부모필드가 의존하는 테이블이 해당 피시컬네임이 아니라면 조건을 추가한다.
 				if(strSubTable != null && !strSubTable.equals(strReferFormula))
 				{
-					String strRalIdc = m_objDBMaster.getDBInfo(25, nFromIndex, false).trim();
-					if(0 == strRalIdc.length())
+					String strExternalValue = m_objDBMaster.getDBInfo(25, nFromIndex, false).trim();
+					if(0 == strExternalValue.length())
 						continue;
 
 					String strTemp = OwnerAtom.getSubFieldName(0);
-					strClause = strTemp + "=" + strRalIdc;
+					strClause = strTemp + "=" + strExternalValue;
 					if(0 < strClause.length())
 					{
 						if(0 < strAllocCond.length())

@@ -23,8 +23,8 @@ public class SmartMessenger extends Look {
         super.serialize(ar);
     }
     @Override
-    public void createWindowAtom(Context context, ViewGroup vsrtViewGrp) {
-        super.createWindowAtom(context, vsrtViewGrp);
+    public void createWindowAtom(Context context, ViewGroup parent) {
+        super.createWindowAtom(context, parent);
     }
     @Override
     protected View createControl(Context context)

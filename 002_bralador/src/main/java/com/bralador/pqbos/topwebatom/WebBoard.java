@@ -829,10 +829,10 @@ public class WebBoard extends Browse implements ScrollType{
 	}
 
 	public void LoadPageEvent() {
-		WebBoardAttrib objBASSAt = (WebBoardAttrib)m_pAttrib;
-		if(objBASSAt != null){
+		WebBoardAttrib objBoardAttrib = (WebBoardAttrib)m_pAttrib;
+		if(objBoardAttrib != null){
 			m_bRefresh = false;
-			BrowseStart(objBASSAt, false);
+			BrowseStart(objBoardAttrib, false);
 			m_bRefresh = true;
 		}
 	}
@@ -855,7 +855,7 @@ public class WebBoard extends Browse implements ScrollType{
 	}
 	
 	private void BrowseStart(Attrib objAt, boolean bWhere) {
-		WebBoardAttrib objBASSAt = (WebBoardAttrib)m_pAttrib;
+		WebBoardAttrib objBoardAttrib = (WebBoardAttrib)m_pAttrib;
 		if(m_wndBoard != null){
 			if(bWhere == true || m_bRefresh == true) {
 				m_wndBoard.setCurrentPage(1);

@@ -104,7 +104,7 @@ public class ExtensionScrollAction extends SearchAction {
 		}
 	}
 	
-	public static long start1;
+	public static long s_lSearchStartTime;
 	/**
 	 * The no-argument Handler binds to the calling thread's Looper, so this must be called on a
 	 * Looper thread such as the UI thread.
@@ -147,7 +147,7 @@ public class ExtensionScrollAction extends SearchAction {
 					
 					// Image loading runs on its own thread so it does not hold up the Handler's
 					// thread.
-					Thread b1 = new Thread(){
+					Thread objImageThread = new Thread(){
 						@Override
 						public void run() {
 							try {
@@ -158,7 +158,7 @@ public class ExtensionScrollAction extends SearchAction {
 							}
 						}
 					};
-					b1.start();
+					objImageThread.start();
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -204,7 +204,7 @@ public class ExtensionScrollAction extends SearchAction {
 	}
 	
 	protected JCursorDBTable executeDBIO(String strQuery, String strVarName, int nDBIndex) throws PQRemoteException, PQDataServiceException, PQLocalDBException, PQSessionTimeOutException {
-		start1 = System.currentTimeMillis();
+		s_lSearchStartTime = System.currentTimeMillis();
 		JCursorDBTable objExDBModelTable = new JCursorDBTable();
 		
 		int nNumOfRows = m_nCursorSize;

@@ -82,7 +82,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
     private byte[] m_arData;
     private String m_strPath;
     private String m_strVarName;
-    private boolean m_nActionWait;
+    private boolean m_bActionWait;
     private Scan objAtom;
 
     /**
@@ -1709,8 +1709,8 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
     public void openImageView(int nOpenType, boolean bReadonly) {
         // This blocks a nested call while this one runs. startActivityForResult returns without
         // waiting for the result, so the flag is cleared again at the end of this same call.
-        if(m_nActionWait) return;
-        m_nActionWait = true;
+        if(m_bActionWait) return;
+        m_bActionWait = true;
 
         Intent intent = new Intent(m_objContext, ImageViewActivity.class);
         intent.putExtra("FILE_SAVE_MODE", false);
@@ -1744,7 +1744,7 @@ public class ScanofAtom extends FrameLayout implements TouchControl, ShapeContro
         Activity activity = (Activity)m_objContext;
         activity.startActivityForResult(intent, 14);
 
-        m_nActionWait = false;
+        m_bActionWait = false;
     }
 
     /**

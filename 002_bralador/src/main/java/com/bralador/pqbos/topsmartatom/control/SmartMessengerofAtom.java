@@ -254,8 +254,8 @@ public class SmartMessengerofAtom extends FrameLayout implements TouchControl, S
             @Override
             public void onClick(View v) {
 
-                String tesT = chat_Data.getText().toString();
-                MessengerTalk item = new MessengerTalk(0, 1, tesT, "me", "other", "2020/03/14 16:30:30" , "", "");
+                String strMessage = chat_Data.getText().toString();
+                MessengerTalk item = new MessengerTalk(0, 1, strMessage, "me", "other", "2020/03/14 16:30:30" , "", "");
                 mArrayList2.add(item);
                 mAdapter2.notifyDataSetChanged();
 

@@ -93,7 +93,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 	private byte[] m_arData;
 	private Context m_objContext;
 	private PictureAtom objAtom;
-	private boolean m_nActionWait;
+	private boolean m_bActionWait;
 
 	public PictureofAtom(Context context, String strValue, PictureAtom atom) {
 		super(context);
@@ -157,10 +157,10 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 	private void openImageView(final boolean isReadOnly) {
 		// The flag is cleared as soon as the launch call returns, so it only blocks re-entry
 		// during this call.
-		if(m_nActionWait) {
+		if(m_bActionWait) {
 			return;
 		}
-		m_nActionWait = true;
+		m_bActionWait = true;
 		Intent intent = new Intent(m_objContext, ImageViewActivity.class);
 		intent.putExtra("FILE_SAVE_MODE", false);
 		intent.putExtra("SELECT_MODE", true);
@@ -188,7 +188,7 @@ public class PictureofAtom extends FrameLayout implements TouchControl, ShapeCon
 		}
 
 		((Activity) m_objContext).startActivityForResult(intent, 70);
-		m_nActionWait = false;
+		m_bActionWait = false;
 	}
 
 	public String getThumbnailImageFile() {

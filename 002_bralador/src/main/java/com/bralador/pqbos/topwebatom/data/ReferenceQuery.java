@@ -159,10 +159,10 @@ public class ReferenceQuery
 
 		int nRow = pWebBoard.getSelectedRowIndex();
 
-		String nCol = _pBrowseAtom.getField();
+		String strCol = _pBrowseAtom.getField();
 		String strValue = pWebBoard.getCellData(nRow, _pBrowseAtom.getBrowseVar());
 		// Quotes inside a character value are doubled for the SQL literal
-		return _pBrowseAtom.isCharType() ? String.format("%s = '%s'", nCol, strValue == null ? null : strValue.replace("'", "''")) : String.format("%s = %s", nCol, toNumericLiteral(strValue));
+		return _pBrowseAtom.isCharType() ? String.format("%s = '%s'", strCol, strValue == null ? null : strValue.replace("'", "''")) : String.format("%s = %s", strCol, toNumericLiteral(strValue));
 	}
 
 	/**

@@ -105,7 +105,7 @@ public class ImageViewActivity extends Activity implements OnItemSelectedListene
 	private int m_nHeight = 0;
 	private int m_nWidth = 0;
 	// ===== 갤러리 기능추가 =====
-	private boolean		m_nGallery = false;
+	private boolean		m_bGallery = false;
 	/**
 	 * Single default entry, replaced when FILE_PATH holds a "$"-separated list.
 	 */
@@ -149,7 +149,7 @@ public class ImageViewActivity extends Activity implements OnItemSelectedListene
 				// gallery entries. Gallery mode turns off select, save, region and delete, so of
 				// the toggled menu groups none shows and only Cancel remains.
 				if(!StringLib.isEmpty(m_strOpenFile) && -1 != m_strOpenFile.indexOf("$")) {
-					m_nGallery = true;
+					m_bGallery = true;
 					// The regex "[$]" is needed because a bare "$" is the end-of-input anchor.
 					// split drops trailing empty entries.
 					m_arThumbIds = m_strOpenFile.split("[$]");
@@ -171,7 +171,7 @@ public class ImageViewActivity extends Activity implements OnItemSelectedListene
 		// loads through onItemSelected instead of initImage.
 		if(StringLib.isEmpty(m_strOpenFile))
 			openDirect(nOpenType);
-		else if (!m_nGallery)
+		else if (!m_bGallery)
 			initImage(null);
 	}
 	
@@ -358,7 +358,7 @@ public class ImageViewActivity extends Activity implements OnItemSelectedListene
         Layout01.addView(m_objTouchImageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 			// 갤러리 뷰를 초기화 한다.
 			Gallery mGallery = (Gallery) findViewById(R.id.Gallery01);
-			if (m_nGallery) {
+			if (m_bGallery) {
 				mGallery.setAdapter(new ImageAdapter(this));
 				mGallery.setOnItemSelectedListener(this);
 				// setSelection fires onItemSelected, which loads that entry into the touch view.
