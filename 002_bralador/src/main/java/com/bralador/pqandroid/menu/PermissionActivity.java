@@ -205,7 +205,7 @@ public class PermissionActivity extends Activity{
                 // does not open the menu.
                 int size = grantResults.length > 0 ? 1 : 0;
                 for (int j : grantResults) {
-                    if (j != 0) {
+                    if (j != PackageManager.PERMISSION_GRANTED) {
                         size = 0;
                     }
                 }

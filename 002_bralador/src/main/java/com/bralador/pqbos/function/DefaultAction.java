@@ -94,11 +94,11 @@ public class DefaultAction {
 		if (nSqlIndex < 0)
 			nSqlIndex = 0;
 
-		String strTableName = objAtom.getDBInfo(1, false);
+		String strTableName = objAtom.getDBInfo(DBMaster.INFO_TABLE, false);
 		// 전자책 멀티미디어는 섬네일 필드를 이미지 필드로 사용함
 		String strImageField = objAtom instanceof EBookMultiMedia
 				? ((EBookMultiMediaAttrib) objAtom.getAttrib()).getThumbnailDBFieldName()
-				: objAtom.getDBInfo(22, false);
+				: objAtom.getDBInfo(DBMaster.INFO_FIELD, false);
 
 		if (StringLib.isEmpty(strTableName) || StringLib.isEmpty(strImageField))
 			return true;
@@ -349,8 +349,8 @@ public class DefaultAction {
 		if (nSqlIndex < 0)
 			nSqlIndex = 0;
 
-		String strTableName = objAtom.getDBInfo(1, false);
-		String strImageField = objAtom.getDBInfo(22, false);
+		String strTableName = objAtom.getDBInfo(DBMaster.INFO_TABLE, false);
+		String strImageField = objAtom.getDBInfo(DBMaster.INFO_FIELD, false);
 		// With no DB field, the image list is padded with maps holding null for this var, so every
 		// data row has a slot, e.g. 2 entries and 5 rows add 3.
 		if (StringLib.isEmpty(strTableName) || StringLib.isEmpty(strImageField)) {
@@ -530,8 +530,8 @@ public class DefaultAction {
 			nSqlIndex = 0;
 		}
 
-		String strTableName = objAtom.getDBInfo(1, false);
-		String strImageField = objAtom.getDBInfo(22, false);
+		String strTableName = objAtom.getDBInfo(DBMaster.INFO_TABLE, false);
+		String strImageField = objAtom.getDBInfo(DBMaster.INFO_FIELD, false);
 		// Returns true without padding the image list, unlike the row variant.
 		if (StringLib.isEmpty(strTableName) || StringLib.isEmpty(strImageField)) {
 			return true;
@@ -847,8 +847,8 @@ public class DefaultAction {
 							objScroll.getControl().addScrollViewItem(objScroll.getBindedAtoms(), row);
 						String strValue = objScroll.getValue(row, objBindedAtom.getVarName());
 						if (StringLib.isEmpty(strValue)) continue;
-						String strTableName = objBindedAtom.getDBInfo(1, false);
-						String strFieldName = objBindedAtom.getDBInfo(22, false);
+						String strTableName = objBindedAtom.getDBInfo(DBMaster.INFO_TABLE, false);
+						String strFieldName = objBindedAtom.getDBInfo(DBMaster.INFO_FIELD, false);
 						if (StringLib.isEmpty(strTableName) || StringLib.isEmpty(strFieldName)) continue;
 
 						if ("char".equals(objBindedAtom.getAttrib().getFieldTypeString()))
@@ -866,8 +866,8 @@ public class DefaultAction {
 
 			// 바인드된 조건이 없으면 행 번호(row + 1)를 키값으로 where절에 추가
 			if (sqlFiledValue.isEmpty()) {
-				String strTableName = objScroll.getDBInfo(1, false);
-				String strFieldName = objScroll.getDBInfo(22, false);
+				String strTableName = objScroll.getDBInfo(DBMaster.INFO_TABLE, false);
+				String strFieldName = objScroll.getDBInfo(DBMaster.INFO_FIELD, false);
 				if (StringLib.isEmpty(strTableName) || StringLib.isEmpty(strFieldName)) return strWhere;
 				String strValue;
 				if (objScroll.getAttrib().getFieldTypeString().equals("char"))
@@ -943,7 +943,7 @@ public class DefaultAction {
 
 			if (objAtom.isLoadField()) {
 				objDBMaster = objTargetAtom.getDBMaster();
-				String strFieldTableName = objDBMaster.getDBInfo(1, nFieldIndex, false).trim();
+				String strFieldTableName = objDBMaster.getDBInfo(DBMaster.INFO_TABLE, nFieldIndex, false).trim();
 				if (strFieldTableName.length() > 0 && strFieldTableName.equalsIgnoreCase(strTableName)) {
 					String strColumnName = objDBMaster.getFilter(nFieldIndex, "==");
 					// A filter already contained in strWhere as a substring is not added again.
@@ -967,7 +967,7 @@ public class DefaultAction {
 			String strSubTableName = objInputScndAttrib.getSubTableName(0).trim();
 			if (strSubTableName.length() == 0 || strSubTableName.equalsIgnoreCase(strTableName))
 				continue;
-			String strValue = objDBMaster.getDBInfo(25, nFieldIndex, false).trim();
+			String strValue = objDBMaster.getDBInfo(DBMaster.INFO_EXTERNAL, nFieldIndex, false).trim();
 			// note : 외부 조건값이 없을 경우 필터링을 하여서는 안된다.
 			if (strValue.length() == 0)
 				continue;
@@ -1017,7 +1017,7 @@ public class DefaultAction {
 					}
 
 					objAtom.getDBMaster();
-					String strFieldName = objAtom.getDBInfo(22, false);
+					String strFieldName = objAtom.getDBInfo(DBMaster.INFO_FIELD, false);
 					strTableName = strTableName.trim();
 					if (StringLib.isEmpty(strTableName) || StringLib.isEmpty(strFieldName))
 						continue;

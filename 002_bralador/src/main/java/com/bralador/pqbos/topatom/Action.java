@@ -39,6 +39,7 @@ import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqandroid.application.ContextApplication;
 import com.bralador.pqandroid.environment.LocaleManager;
+import com.bralador.pqbos.function.ActionManager;
 import com.bralador.pqbos.library.GeocoderLib;
 import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.library.PermissionLib;
@@ -558,7 +559,7 @@ public class Action extends Label {
 			if(false == StringLib.isEmpty(strAlert)) {				
 				MessageDialog.showMessageDialog(this.getActivityContext().getString(R.string.msg_signatureactivity_7),
 												strAlert, m_objDoc, 
-												false, 1019, 0);
+												false, MessageDialog.BUTTON_OKCANCEL, MessageDialog.JOB_CLOSE);
 			} else {
 				formClose();
 			}
@@ -568,16 +569,16 @@ public class Action extends Label {
 			if(false == StringLib.isEmpty(strAlert)) {				
 				MessageDialog.showMessageDialog(this.getActivityContext().getString(R.string.msg_fileselectactivity_2), 
 												strAlert, m_objDoc, 
-												pAttrib.isAfterSave(), 1019, 1);
+												pAttrib.isAfterSave(), MessageDialog.BUTTON_OKCANCEL, MessageDialog.JOB_SAVE);
 			} else {
-				bFail = m_objDoc.getActionManager().executeSaveAction(1,
+				bFail = m_objDoc.getActionManager().executeSaveAction(ActionManager.SAVE_RECORD,
 																		pAttrib.isAfterSave(), false);
 				ProgramStatus.setProgramStatus(PROGRAM_STATUS.PROGRAM_DONE);
 			}
 			break;
 		case 3:
 			// Close only after the save returns true. A failed save leaves the form open.
-			if(m_objDoc.getActionManager().executeSaveAction(1, true, false)) {
+			if(m_objDoc.getActionManager().executeSaveAction(ActionManager.SAVE_RECORD, true, false)) {
 				ProgramStatus.setProgramStatus(PROGRAM_STATUS.PROGRAM_DONE);
 				formClose();
 			}
@@ -587,9 +588,9 @@ public class Action extends Label {
 			if(false == StringLib.isEmpty(strAlert)) {				
 				MessageDialog.showMessageDialog(this.getActivityContext().getString(R.string.msg_imageviewactivity_7),
 												strAlert, m_objDoc, 
-												false, 1019, 2);
+												false, MessageDialog.BUTTON_OKCANCEL, MessageDialog.JOB_DELETE);
 			} else {
-				bFail = m_objDoc.getActionManager().executeSaveAction(2, false, false);
+				bFail = m_objDoc.getActionManager().executeSaveAction(ActionManager.SAVE_DELETE, false, false);
 				ProgramStatus.setProgramStatus(PROGRAM_STATUS.PROGRAM_DONE);
 			}
 			break;
@@ -616,7 +617,7 @@ public class Action extends Label {
 			openChildForm();
 			break;
 		case 12:
-			m_objDoc.getActionManager().executeSaveAction(3, false, false);
+			m_objDoc.getActionManager().executeSaveAction(ActionManager.SAVE_FOR_CHILD, false, false);
 			formClose();
 			break;
 		case 13:
@@ -682,7 +683,7 @@ public class Action extends Label {
 			String strAlert = pAttrib.getMessage();
 			if(strAlert != null && strAlert.length() > 0) {				
 				MessageDialog.showMessageDialog("", pAttrib.getMessage(), 
-												1013, 1019);
+												MessageDialog.ICON_INFORMATION, MessageDialog.BUTTON_OKCANCEL);
 			}			
 		}
 	}
@@ -1598,7 +1599,7 @@ public class Action extends Label {
 			ObjectFont pNewFont = new ObjectFont(pFont.getFont(), objColor);
 			// The font is registered again with the same face and the new color. The button then
 			// uses the key returned for it.
-			int nGdiKey = pAttrib.getGDIManager().getGDIKey(2, pNewFont);
+			int nGdiKey = pAttrib.getGDIManager().getGDIKey(Attrib.GDI_FONT, pNewFont);
 			pAttrib.setFontKey(nGdiKey);
 			ObjectFont pKeyFont = pAttrib.getFont(nGdiKey);
 			String strTitle = pAttrib.getTitle();
@@ -1980,14 +1981,14 @@ public class Action extends Label {
 
 	public int raw_SaveDB(CVariantX[] args, CVariantX value) {
 		ActionAttrib pAttrib = (ActionAttrib)getAttrib();
-		m_objDoc.getActionManager().executeSaveAction(1, pAttrib.isAfterSave(), false);
+		m_objDoc.getActionManager().executeSaveAction(ActionManager.SAVE_RECORD, pAttrib.isAfterSave(), false);
 
 		value.setValue(1);
 		return 0;
 	}
 	
 	public int raw_Delete(CVariantX[] args, CVariantX value) {
-		m_objDoc.getActionManager().executeSaveAction(2, false, false);
+		m_objDoc.getActionManager().executeSaveAction(ActionManager.SAVE_DELETE, false, false);
 		
 		value.setValue(1);
 		return 0;
@@ -2000,10 +2001,10 @@ public class Action extends Label {
 			formClose();
 		}
 		else if(nActionId == 290){
-			m_objDoc.getActionManager().executeSaveAction(1, true, false);
+			m_objDoc.getActionManager().executeSaveAction(ActionManager.SAVE_RECORD, true, false);
 			formClose();
 		}else if(nActionId == 296){
-			m_objDoc.getActionManager().executeSaveAction(3, false, false);
+			m_objDoc.getActionManager().executeSaveAction(ActionManager.SAVE_FOR_CHILD, false, false);
 			formClose();
 		}
 		return 0;

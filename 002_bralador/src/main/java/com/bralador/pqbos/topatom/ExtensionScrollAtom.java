@@ -23,6 +23,7 @@ import com.bralador.pqbos.topatom.control.CheckofAtom;
 import com.bralador.pqbos.topatom.control.EditofAtom;
 import com.bralador.pqbos.topatom.control.ExtensionScrollofAtom;
 import com.bralador.pqbos.topatom.control.TouchControl;
+import com.bralador.pqbos.topatom.dbmanager.DBMaster;
 import com.bralador.pqbos.topatom.extra.DataRow;
 import com.bralador.pqbos.topebookatom.EBookMultiMedia;
 import com.bralador.pqbos.toplight.DocQueryMgr.DocQueryMgr;
@@ -2071,7 +2072,7 @@ public class ExtensionScrollAtom extends Scrollable
 				String strKorMsg = varName + " " + strMsg;
 				String displayLanguage = m_wndScroll.getContext().getResources().getConfiguration().locale.getDisplayLanguage();
 				MessageDialog.showMessageDialog("",
-						!displayLanguage.equals("Korean") && !displayLanguage.equals("한국어") ? strMsg + " " + varName : strKorMsg, 1012, 1071);
+						!displayLanguage.equals("Korean") && !displayLanguage.equals("한국어") ? strMsg + " " + varName : strKorMsg, MessageDialog.ICON_WARNING, MessageDialog.BUTTON_OK);
 				return false;
 			}
 		}
@@ -2358,7 +2359,7 @@ public class ExtensionScrollAtom extends Scrollable
 
 			if(atom.isLoadField()) {
 				// Field가 DBIO(Main)인 경우,
-				String strDestPhysicalName = m_objDBMaster.getDBInfo(1, nFromIndex, false).trim();
+				String strDestPhysicalName = m_objDBMaster.getDBInfo(DBMaster.INFO_TABLE, nFromIndex, false).trim();
 				if (0 < strDestPhysicalName.length() && strDestPhysicalName.equals(strReferFormula)) {
 					strClause = m_objDBMaster.getFilter(nFromIndex, "==");
 					// Load-field clauses are joined with " AND ", and a clause already in the text
@@ -2388,7 +2389,7 @@ public class ExtensionScrollAtom extends Scrollable
 				// 자신의 부모필드가 의존하는 테이블이 해당 피시컬네임이 아니라면 조건을 추가한다.
 				if(strSubTable != null && !strSubTable.equals(strReferFormula))
 				{
-					String strExternalValue = m_objDBMaster.getDBInfo(25, nFromIndex, false).trim();
+					String strExternalValue = m_objDBMaster.getDBInfo(DBMaster.INFO_EXTERNAL, nFromIndex, false).trim();
 					if(0 == strExternalValue.length())
 						continue;
 

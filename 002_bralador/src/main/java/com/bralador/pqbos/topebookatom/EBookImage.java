@@ -28,6 +28,7 @@ import com.bralador.pqbos.library.GraphicLib;
 import com.bralador.pqbos.model.dialog.AlertDialogEx;
 import com.bralador.pqbos.topatom.Action;
 import com.bralador.pqbos.topatom.Atom;
+import com.bralador.pqbos.topatom.Attrib;
 import com.bralador.pqbos.topatom.EBookTouch;
 import com.bralador.pqbos.topebookatom.components.EBookCourseStudyManager;
 import com.bralador.pqbos.topebookatom.components.EBookImageInfo;
@@ -951,9 +952,9 @@ public class EBookImage extends EBookTouch {
 	  
 	  // Slot 3's key goes to the GDI manager, which returns the key for the new object. It is
 	  // stored back, so each call updates the attrib's slot 3 key.
-	  int iKey = objSlideAttrib.getGdiKey(3);
+	  int iKey = objSlideAttrib.getGdiKey(Attrib.GDI_IMAGE);
 	  iKey = objSlideAttrib.getGDIManager().getKey(iKey, objImageGDI);
-	  objSlideAttrib.setGDIKey(3, iKey);
+	  objSlideAttrib.setGDIKey(Attrib.GDI_IMAGE, iKey);
 	  
 	  objImageGDI.setDocument(this.m_objDoc);
 	  objImageGDI.setContext(this.mContext);

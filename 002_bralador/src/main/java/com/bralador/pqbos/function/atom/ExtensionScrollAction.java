@@ -98,9 +98,9 @@ public class ExtensionScrollAction extends SearchAction {
 			
 			// These resets run as soon as the worker thread is started, not after the result
 			// arrives.
-			objQueryMgr.setModifyPartSQL(1, true, "");
-			objQueryMgr.setModifyPartSQL(7, true, "");
-			objQueryMgr.setModifyPartSQL(3, true, "");
+			objQueryMgr.setModifyPartSQL(DocQueryMgr.PART_WHERE, true, "");
+			objQueryMgr.setModifyPartSQL(DocQueryMgr.PART_GROUP_BY, true, "");
+			objQueryMgr.setModifyPartSQL(DocQueryMgr.PART_ORDER_BY, true, "");
 		}
 	}
 	

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.bralador.pqbos.function.ActionManager;
 import com.bralador.pqbos.model.ModelEvent;
 import com.bralador.pqbos.model.ModelEventType;
 import com.bralador.pqbos.model.status.PROGRAM_STATUS;
@@ -54,11 +55,11 @@ public class MessageDialog {
 							new String[] { "form close", "" }));
 					break;
 				case JOB_SAVE:
-					objDoc.getActionManager().executeSaveAction(1, bAfterSave, false);
+					objDoc.getActionManager().executeSaveAction(ActionManager.SAVE_RECORD, bAfterSave, false);
 					ProgramStatus.setProgramStatus(PROGRAM_STATUS.PROGRAM_DONE);
 					break;
 				case JOB_DELETE:
-					objDoc.getActionManager().executeSaveAction(2, false, false);
+					objDoc.getActionManager().executeSaveAction(ActionManager.SAVE_DELETE, false, false);
 					ProgramStatus.setProgramStatus(PROGRAM_STATUS.PROGRAM_DONE);
 					break;
 				}

@@ -190,7 +190,7 @@ public class DateofAtom extends TextAtomView implements TouchControl
 			int nKey = m_objAtom.getKeyFromGDIObj(objFont1, 0);
 			
 			if (-1 < nKey) {
-				m_objAttrib.setGDIKey(2, nKey);
+				m_objAttrib.setGDIKey(Attrib.GDI_FONT, nKey);
 			}
 			
 			GraphicLib.setFontStyle(this, objFont1);			
@@ -497,7 +497,7 @@ public class DateofAtom extends TextAtomView implements TouchControl
 				sHelper = nChkMinDate + " ~ " + nChkMaxDate + " " + MessageDialog.s_objModelContext.getString(R.string.msg_dateofatom_3);
 			}
 
-			MessageDialog.showMessageDialog(strTemp, sHelper, 1013, 1071);
+			MessageDialog.showMessageDialog(strTemp, sHelper, MessageDialog.ICON_INFORMATION, MessageDialog.BUTTON_OK);
 			m_bcheakDateValid = false;
 			return false;
 		}

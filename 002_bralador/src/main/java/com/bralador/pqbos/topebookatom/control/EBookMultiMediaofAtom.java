@@ -38,6 +38,7 @@ import com.bralador.pqbos.topatom.ExtensionScrollAtom;
 import com.bralador.pqbos.topatom.Scrollable;
 import com.bralador.pqbos.topatom.control.TouchControl;
 import com.bralador.pqbos.topatom.control.signal.MimeOpener;
+import com.bralador.pqbos.topatom.dbmanager.DBMaster;
 import com.bralador.pqbos.topebookatom.EBookImageAttrib;
 import com.bralador.pqbos.topebookatom.EBookMediaAttrib;
 import com.bralador.pqbos.topebookatom.EBookMultiMedia;
@@ -970,7 +971,7 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
         byte[] bData = null;
         if(sqlModel != null) {
             String patten = "22";
-            String tableName = m_objMultiMediaAtom.getDBInfo(1, false);
+            String tableName = m_objMultiMediaAtom.getDBInfo(DBMaster.INFO_TABLE, false);
             String fieldName = m_objMultiMediaAttrib.getThumbnailDBFieldName();
             String where = m_objMultiMediaAtom.getExternalWhere(tableName);
 

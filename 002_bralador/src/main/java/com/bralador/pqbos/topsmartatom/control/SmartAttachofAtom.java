@@ -240,7 +240,7 @@ public class SmartAttachofAtom extends ImageButton implements TouchControl, Shap
         String strErrTitle = m_objContext.getText(R.string.msg_error).toString();
 
         if ( StringLib.isEmpty(strPath) ) {
-            MessageDialog.showMessageDialog(strErrTitle, m_objContext.getString(R.string.msg_smart_attachof_atom_6), 1013, 1071);
+            MessageDialog.showMessageDialog(strErrTitle, m_objContext.getString(R.string.msg_smart_attachof_atom_6), MessageDialog.ICON_INFORMATION, MessageDialog.BUTTON_OK);
         }
         else {
             // With no dot, nDot is -1 and the whole path becomes the extension, e.g. "/tmp/report"
@@ -256,12 +256,12 @@ public class SmartAttachofAtom extends ImageButton implements TouchControl, Shap
             }
 
             if( StringLib.isEmpty(strMime) ) {
-                MessageDialog.showMessageDialog(strErrTitle, strExt + " " + m_objContext.getText(R.string.msg_cfuncserver_4).toString(), 1013, 1071);
+                MessageDialog.showMessageDialog(strErrTitle, strExt + " " + m_objContext.getText(R.string.msg_cfuncserver_4).toString(), MessageDialog.ICON_INFORMATION, MessageDialog.BUTTON_OK);
             }
             else {
                 File file = new File(strPath);
                 if ( !file.exists() ) {
-                    MessageDialog.showMessageDialog(strErrTitle, m_objContext.getString(R.string.msg_smart_attachof_atom_7), 1013, 1071);
+                    MessageDialog.showMessageDialog(strErrTitle, m_objContext.getString(R.string.msg_smart_attachof_atom_7), MessageDialog.ICON_INFORMATION, MessageDialog.BUTTON_OK);
                 }
                 else {
                     Intent itFileIntent = new Intent();
@@ -298,7 +298,7 @@ public class SmartAttachofAtom extends ImageButton implements TouchControl, Shap
             MessageDialog.s_objModelContext.startActivity(Intent.createChooser(itIntent, MessageDialog.s_objModelContext.getString(R.string.msg_intent_manager_5)));
         } catch (Exception e) {
             String strErr = m_objContext.getString(R.string.msg_smart_attachof_atom_8);
-            MessageDialog.showMessageDialog(m_objContext.getText(R.string.msg_error).toString(), strExt + " " + strErr, 1013, 1071);
+            MessageDialog.showMessageDialog(m_objContext.getText(R.string.msg_error).toString(), strExt + " " + strErr, MessageDialog.ICON_INFORMATION, MessageDialog.BUTTON_OK);
             e.printStackTrace();
         }
     }
@@ -384,9 +384,9 @@ public class SmartAttachofAtom extends ImageButton implements TouchControl, Shap
                     m_strTempPath = FileLib.getRealFilepath(m_strTempPath, objAtom.getProjectName());
                     showFile();
                 } else if (2 == msg.what) {
-                    MessageDialog.showMessageDialog(m_objContext.getText(R.string.msg_error).toString(), m_objContext.getString(R.string.msg_smart_attachof_atom_9), 1013, 1071);
+                    MessageDialog.showMessageDialog(m_objContext.getText(R.string.msg_error).toString(), m_objContext.getString(R.string.msg_smart_attachof_atom_9), MessageDialog.ICON_INFORMATION, MessageDialog.BUTTON_OK);
                 } else {
-                    MessageDialog.showMessageDialog(m_objContext.getText(R.string.msg_error).toString(), m_objContext.getText(R.string.msg_smart_attachof_atom_5).toString(), 1013, 1071);
+                    MessageDialog.showMessageDialog(m_objContext.getText(R.string.msg_error).toString(), m_objContext.getText(R.string.msg_smart_attachof_atom_5).toString(), MessageDialog.ICON_INFORMATION, MessageDialog.BUTTON_OK);
                 }
             }
         };
@@ -454,10 +454,10 @@ public class SmartAttachofAtom extends ImageButton implements TouchControl, Shap
                 }
 
             } catch (IOException e1) {
-                MessageDialog.showMessageDialog(m_objContext.getText(R.string.msg_error).toString(), m_objContext.getText(R.string.msg_smart_attachof_atom_5).toString(), 1013, 1071);
+                MessageDialog.showMessageDialog(m_objContext.getText(R.string.msg_error).toString(), m_objContext.getText(R.string.msg_smart_attachof_atom_5).toString(), MessageDialog.ICON_INFORMATION, MessageDialog.BUTTON_OK);
             }
         } else {
-            MessageDialog.showMessageDialog(m_objContext.getText(R.string.msg_error).toString(), m_objContext.getText(R.string.msg_smart_attachof_atom_5).toString(), 1013, 1071);
+            MessageDialog.showMessageDialog(m_objContext.getText(R.string.msg_error).toString(), m_objContext.getText(R.string.msg_smart_attachof_atom_5).toString(), MessageDialog.ICON_INFORMATION, MessageDialog.BUTTON_OK);
         }
     }
 

@@ -285,7 +285,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 					}
 				} else {
 					MessageDialog.showMessageDialog(getContext().getText(R.string.msg_mediaplaycontrol_1).toString(), getContext().getText(R.string.msg_mediaplaycontrol_2).toString(),
-							1013, 1071);
+							MessageDialog.ICON_INFORMATION, MessageDialog.BUTTON_OK);
 
 					// The player is released and dropped so transRestartPlay builds a new player on
 					// the next play.
@@ -309,7 +309,7 @@ public class MediaPlayControl extends FrameLayout implements SurfaceHolder.Callb
 					}
 				} else {
 					MessageDialog.showMessageDialog(getContext().getText(R.string.msg_mediaplaycontrol_1).toString(), getContext().getText(R.string.msg_mediaplaycontrol_2).toString(),
-							1013, 1071);
+							MessageDialog.ICON_INFORMATION, MessageDialog.BUTTON_OK);
 
 					releasePlayer();
 				}

@@ -151,7 +151,7 @@ public class WebDHtmlEditofAtom extends WebView {
 					startIntent(i);
 
 				} else {
-					MessageDialog.showMessageDialog(MessageDialog.s_objModelContext.getText(R.string.msg_error).toString(), MessageDialog.s_objModelContext.getText(R.string.msg_webiframeofatom_2).toString(), 1013, 1071);
+					MessageDialog.showMessageDialog(MessageDialog.s_objModelContext.getText(R.string.msg_error).toString(), MessageDialog.s_objModelContext.getText(R.string.msg_webiframeofatom_2).toString(), MessageDialog.ICON_INFORMATION, MessageDialog.BUTTON_OK);
 				}
 			}
 		};
