@@ -114,6 +114,11 @@ public class LocalDataTest {
         return sbRows.toString();
     }
 
+    /** The fields of the calendar's table Schedule: variable, field, key kind and type. */
+    private static final String[][] SCHEDULE_FIELDS = {{"cal.Serialnum", "Serialnum", "key", "int"},
+            {"cal.Startdate", "Startdate", "", "char"}, {"cal.Enddate", "Enddate", "", "char"}, {"cal.Title", "Title", "", "char"},
+            {"cal.Content", "Content", "", "char"}, {"cal.BackColor", "BackColor", "", "int"}, {"cal.FontColor", "FontColor", "", "int"}};
+
     @Test
     public void recordsAreSavedMovedLoadedAndDeletedOnAFreshInstall() throws Exception {
         LightJDoc objDoc = open(itemForm(5).action("btnSave", 2, "", 220).action("btnDelete", 4, "", 320)
@@ -323,13 +328,10 @@ public class LocalDataTest {
 
     @Test
     public void calendarAddsAndDeletesAScheduleOnAFreshInstall() throws Exception {
-        String[][] astrFields = {{"cal.Serialnum", "Serialnum", "key", "int"}, {"cal.Startdate", "Startdate", "", "char"},
-                {"cal.Enddate", "Enddate", "", "char"}, {"cal.Title", "Title", "", "char"}, {"cal.Content", "Content", "", "char"},
-                {"cal.BackColor", "BackColor", "", "int"}, {"cal.FontColor", "FontColor", "", "int"}};
         ModelWriter objForm = new ModelWriter().dataFrame("main", 720, 1280).gdiBrushes().i(1).s("Schedule").i(7);
-        for (String[] astrField : astrFields)
+        for (String[] astrField : SCHEDULE_FIELDS)
             objForm.s(astrField[1], astrField[3], "");
-        objForm.i(0).i(0).i(0).i(0).i(3).query("Schedule", "", astrFields)
+        objForm.i(0).i(0).i(0).i(0).i(3).query("Schedule", "", SCHEDULE_FIELDS)
                 .userQuery("INSERT INTO Schedule (Startdate, Enddate, Title, Content, BackColor, FontColor) VALUES "
                         + "('#cal.Startdate', '#cal.Enddate', '#cal.Title', '#cal.Content', #cal.BackColor, #cal.FontColor)")
                 .userQuery("DELETE FROM Schedule")
@@ -346,13 +348,10 @@ public class LocalDataTest {
 
     @Test
     public void calendarWithAnOrderedListQueryLoadsTheSchedulesOfTheMonth() throws Exception {
-        String[][] astrFields = {{"cal.Serialnum", "Serialnum", "key", "int"}, {"cal.Startdate", "Startdate", "", "char"},
-                {"cal.Enddate", "Enddate", "", "char"}, {"cal.Title", "Title", "", "char"}, {"cal.Content", "Content", "", "char"},
-                {"cal.BackColor", "BackColor", "", "int"}, {"cal.FontColor", "FontColor", "", "int"}};
         ModelWriter objForm = new ModelWriter().dataFrame("main", 720, 1280).gdiBrushes().i(1).s("Schedule").i(7);
-        for (String[] astrField : astrFields)
+        for (String[] astrField : SCHEDULE_FIELDS)
             objForm.s(astrField[1], astrField[3], "");
-        objForm.i(0).i(0).i(0).i(0).i(2).query("Schedule", "cal.Startdate", astrFields)
+        objForm.i(0).i(0).i(0).i(0).i(2).query("Schedule", "cal.Startdate", SCHEDULE_FIELDS)
                 .userQuery("INSERT INTO Schedule (Startdate, Enddate, Title, Content, BackColor, FontColor) VALUES "
                         + "('#cal.Startdate', '#cal.Enddate', '#cal.Title', '#cal.Content', #cal.BackColor, #cal.FontColor)")
                 .i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1).calendar("calPlan", "cal", 0, 1, -1, -1);

@@ -182,13 +182,9 @@ public class WebAtomsTest {
         shadowOf(objHost).receiveResult(objStarted.intent, shadowOf(objPage).getResultCode(), shadowOf(objPage).getResultIntent());
         assertEquals("Notebook", label(objDoc));
     }
-    @Test
-    public void boardSearchFromPage2ShowsMatchingRowsOnPage1() throws Exception {
-        DataService.executeSQL("DROP TABLE IF EXISTS board", "20", 0, strProject, true);
-        DataService.executeSQL("CREATE TABLE board (no INTEGER, title TEXT)", "20", 0, strProject, true);
-        DataService.executeSQL("INSERT INTO board VALUES (1, 'Opening'), (2, 'Meeting Monday'), (3, 'Holiday'), (4, 'Menu'),"
-                + " (5, 'Parking'), (6, 'Lost key'), (7, 'Meeting Friday'), (8, 'Survey')", "20", 0, strProject, true);
-        ModelWriter objForm = new ModelWriter().i(2).s("__LightJDoc").i(100).s("__WebBoard").i(103)
+    /** A form with one web board "brdNotice" over the columns no and title of the table board. */
+    private static ModelWriter boardForm() throws IOException {
+        return new ModelWriter().i(2).s("__LightJDoc").i(100).s("__WebBoard").i(103)
                 .s("main", "main").i(720, 1280).b(false, false, false, false, false).i(0, 0).gdiBrushes()
                 .i(1).s("board").i(2).s("no", "int", "", "title", "char", "")
                 .i(0, 0, 0, 0, 1).s("board").i(2).s("colNo", "no", "colTitle", "title", "")
@@ -203,6 +199,15 @@ public class WebAtomsTest {
                 .i(60).s("Sans").i(12, 0).i(0xFF000000, 0xFFDDDDDD).s("Sans").i(12, 0).i(0xFF000000)
                 .i(0).b(false).i(0).s("", "").b(true).s("Sans").i(12, 0).i(0xFF000000)
                 .i(0).s("", "", "", "").i(0, 0, 0, 0).i(0).i(0).i(2, 0, 1).s("", "").i(0, 0, 0);
+    }
+
+    @Test
+    public void boardSearchFromPage2ShowsMatchingRowsOnPage1() throws Exception {
+        DataService.executeSQL("DROP TABLE IF EXISTS board", "20", 0, strProject, true);
+        DataService.executeSQL("CREATE TABLE board (no INTEGER, title TEXT)", "20", 0, strProject, true);
+        DataService.executeSQL("INSERT INTO board VALUES (1, 'Opening'), (2, 'Meeting Monday'), (3, 'Holiday'), (4, 'Menu'),"
+                + " (5, 'Parking'), (6, 'Lost key'), (7, 'Meeting Friday'), (8, 'Survey')", "20", 0, strProject, true);
+        ModelWriter objForm = boardForm();
         LightJDoc objDoc = document(open(objForm));
         WebBoardofAtom objBoard = (WebBoardofAtom) objDoc.getAtomByVarName("brdNotice").getAtomView();
         ViewGroup objSearchBar = (ViewGroup) objBoard.getChildAt(0);
@@ -229,21 +234,7 @@ public class WebAtomsTest {
         DataService.executeSQL("DROP TABLE IF EXISTS board", "20", 0, strProject, true);
         DataService.executeSQL("CREATE TABLE board (no INTEGER, title TEXT)", "20", 0, strProject, true);
         DataService.executeSQL("INSERT INTO board VALUES (1, 'Opening'), (2, 'Menu'), (3, 'Holiday')", "20", 0, strProject, true);
-        ModelWriter objForm = new ModelWriter().i(2).s("__LightJDoc").i(100).s("__WebBoard").i(103)
-                .s("main", "main").i(720, 1280).b(false, false, false, false, false).i(0, 0).gdiBrushes()
-                .i(1).s("board").i(2).s("no", "int", "", "title", "char", "")
-                .i(0, 0, 0, 0, 1).s("board").i(2).s("colNo", "no", "colTitle", "title", "")
-                .i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
-                .s("WebBoard").i(0, -1, 0, 0, 720, 1000).s("brdNotice").i(0, 0).b(false, false, false).d(0)
-                .s("WebBoardAttrib").i(-1, -1, -1, -1).b(false, false, false, false).i(100).s("", "", "", "", "", "", "", "", "")
-                .i(0xFF000000, 0xFFFFFFFF, 0, 16, 2)
-                .i(2).s("BrowseAtom").s("colTitle", "title", "board", "char", "").b(false).i(0, 0)
-                .s("BrowseAtom").s("colNo", "no", "board", "int", "").b(false).i(0, 0)
-                .b(false, false, false).s("").i(0, 0)
-                .i(5, 5).b(true, true, false, false).i(0).b(false, false, false, false).s("", "", "", "", "").i(0, 0, 0).s("")
-                .i(60).s("Sans").i(12, 0).i(0xFF000000, 0xFFDDDDDD).s("Sans").i(12, 0).i(0xFF000000)
-                .i(0).b(false).i(0).s("", "").b(true).s("Sans").i(12, 0).i(0xFF000000)
-                .i(0).s("", "", "", "").i(0, 0, 0, 0).i(0).i(0).i(2, 0, 1).s("", "").i(0, 0, 0);
+        ModelWriter objForm = boardForm();
         LightJDoc objDoc = document(open(objForm));
         WebBoardofAtom objBoard = (WebBoardofAtom) objDoc.getAtomByVarName("brdNotice").getAtomView();
         ((ViewGroup) objBoard.getChildAt(0)).getChildAt(2).performClick();
