@@ -502,7 +502,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 
             if (!m_ExtensionAttrib.isReadOnly()) {
                 for (int i = 0; i < initRows; i++) {
-                    this.m_alRadioDatas.add((HashMap<String, String>) tempHashMap.clone());
+                    this.m_alRadioDatas.add(new HashMap<>(tempHashMap));
                 }
             }
         }
@@ -543,7 +543,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 
             if (!m_ExtensionAttrib.isReadOnly()) {
                 for (int i = 0; i < initRows; i++) {
-                    this.m_alCheckDatas.add((HashMap<String, Boolean>) tempHashMap.clone());
+                    this.m_alCheckDatas.add(new HashMap<>(tempHashMap));
                 }
             }
         }
@@ -589,7 +589,7 @@ public class ExtensionScrollofAtom extends ScrollofAtom {
 
             if (!m_ExtensionAttrib.isReadOnly()) {
                 for (int i = 0; i < initRows; i++) {
-                    this.m_alRangeSliderDatas.add((HashMap<String, float[]>) tempHashMap.clone());
+                    this.m_alRangeSliderDatas.add(new HashMap<>(tempHashMap));
                 }
             }
         }
