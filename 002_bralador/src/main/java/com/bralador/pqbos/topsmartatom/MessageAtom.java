@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.telephony.SmsManager;
 import android.util.Log;
@@ -555,14 +557,23 @@ public class MessageAtom
         }
         String strPost = String.format("receivcer=%s&packagename=%s&productcode=%s&title=%s&projectname=%s&message=%s&parameter=%s&fcm=Y&type=ios",strReceive,strPackageName,strProductCode,strTitle,strTitle, strMessage,strParameter);
 
-        String strResponse = HttpLib.executeHttpPost(reqUrl, strPost);
-
-        if (strResponse.equals("Y")) {
-            String strTemp = m_objDoc.getActivityCtx().getString(R.string.msg_push_send_success);
-            Toast.makeText(m_objDoc.getActivityCtx(), strTemp, Toast.LENGTH_SHORT).show();
-        } else {
-            Toast.makeText(m_objDoc.getActivityCtx(), strResponse, Toast.LENGTH_SHORT).show();
-        }
+        new Thread() {
+            @Override
+            public void run() {
+                final String strResponse = HttpLib.executeHttpPost(reqUrl, strPost);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (strResponse.equals("Y")) {
+                            String strTemp = m_objDoc.getActivityCtx().getString(R.string.msg_push_send_success);
+                            Toast.makeText(m_objDoc.getActivityCtx(), strTemp, Toast.LENGTH_SHORT).show();
+                        } else {
+                            Toast.makeText(m_objDoc.getActivityCtx(), strResponse, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        }.start();
 
     }
 

@@ -227,6 +227,9 @@ public class StandInServerJobsTest {
         objDoc.getAtomByVarName("inText").setValue("Time for a break & a tea");
 
         objDoc.getAtomByVarName("btnPush").getAtomView().performClick();
+        // The tap returns without waiting for the relay; its answer is shown once it has come.
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(1, m_objServer.getPushMessages().size());
         Map<String, String> mapMessage = m_objServer.getPushMessages().get(0);
