@@ -126,6 +126,7 @@ public class EBookFigureOfAtom extends FrameLayout implements TouchControl, Shap
 		if (m_objAttrib.getFigureModelBase() instanceof SpeechBalloonFigureModel) {
 			textView.setGravity(Gravity.CENTER);
 		}
+		removeAllViews();
 		addView(m_RtfView);
 		addView(textView, textParams);
 	}

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqbos.topatom.Action;
+import com.bralador.pqbos.topebookatom.control.EBookFigureOfAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
 
 import org.json.JSONObject;
@@ -255,6 +256,22 @@ public class EBookAtomsTest {
 
         assertFalse(objHost.isFinishing());
         assertFalse(view(objHost, "media").isShown());
+    }
+
+    /** A box figure whose text shrinks to fit (bound info 1), on a page of its own. */
+    private MapModelActivity openFigure() throws IOException {
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
+                .i(1).view(720, 1280, Color.WHITE, 1)
+                .atom("EBookFigure", "figBox", -1, 0, 0, 720, 300, "EBookFigureAttrib", false, "")
+                .i(0).s("").i(1).b(false).i(0).i(0, 0, 720, 300, 0, 0, 0, 0).b(false);
+        return host(objForm.bytes());
+    }
+
+    @Test
+    public void figureStyledAgainKeepsOneRichTextAndOneTextView() throws Exception {
+        EBookFigureOfAtom objFigure = (EBookFigureOfAtom) view(openFigure(), "figBox");
+        objFigure.setLandStyle(objFigure.m_FigureAtom.getAttrib(), "", 1f);
+        assertEquals(2, objFigure.getChildCount());
     }
 
     /** A multimedia field that makes thumbnails, on a page of its own. */
