@@ -771,10 +771,6 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
                 }else{
                     resultValue = resultValue.replace("\\/", "/");
                 }
-            }else{
-                if(isTopcomm){
-                    resultValue = resultValue.replace("\\\\", "\\");
-                }
             }
 
         } catch (JSONException e) {

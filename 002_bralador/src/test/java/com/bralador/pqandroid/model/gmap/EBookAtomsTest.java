@@ -25,7 +25,9 @@ import android.widget.TextView;
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
 import com.bralador.pqbos.topatom.Action;
+import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topebookatom.control.EBookFigureOfAtom;
+import com.bralador.pqbos.topebookatom.control.EBookMultiMediaofAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
 
 import org.json.JSONObject;
@@ -335,6 +337,16 @@ public class EBookAtomsTest {
         menu(objField.findViewById(R.id.multimedia_modify_btn)).clickOnItem(2);
         assertEquals("", objDoc.getAtomByVarName("mmField").getValue());
     }
+    @Test
+    public void textWithABackslashKeepsItThroughSaveAndLoadOnTheLocalDesignTool() throws Exception {
+        FileLib.writeFile(new File(FileLib.getProjectPath(strProject), "project.properties"),
+                "com.bralador.pqandroid.project.localtopcomm=true\n".getBytes("UTF-8"));
+        Atom objField = document(openMultiMedia()).getAtomByVarName("mmField");
+        objField.setValue(new JSONObject().put("Type", "0").put("TextData", "C:\\temp").toString());
+        objField.setValue(objField.getValue());
+        assertEquals("C:\\temp", ((EBookMultiMediaofAtom) objField.getAtomView()).getData().get(0));
+    }
+
     @Test
     public void thumbnailPickedFromTheGalleryIsAProjectFile() throws Exception {
         MapModelActivity objHost = openMultiMedia();
