@@ -231,7 +231,8 @@ public class DefaultAction {
 			// above has already returned.
 			if (objAtom instanceof EBookMultiMedia
 					&& ((EBookMultiMediaAttrib) objAtom.getAttrib()).isAutoUpLoad()) { // 자동업로드설정이면
-				((EBookMultiMedia) objAtom).serverUpload();
+				if (!((EBookMultiMedia) objAtom).serverUpload())
+					return false;
 			}
 
 		} else { // 가져오기

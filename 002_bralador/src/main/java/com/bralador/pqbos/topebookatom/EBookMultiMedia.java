@@ -53,10 +53,11 @@ public class EBookMultiMedia extends EBookTouch {
 		return FileLib.getRealFilepath(strPath, getProjectName());
 	}
 
-	/** Sends the picked files to the app server (after a save). */
-	public void serverUpload() {
+	/** Sends the picked files to the app server (after a save); false when one was not sent. */
+	public boolean serverUpload() {
 		if (m_wndView instanceof EBookMultiMediaofAtom)
-			((EBookMultiMediaofAtom) m_wndView).serverUpload();
+			return ((EBookMultiMediaofAtom) m_wndView).serverUpload();
+		return true;
 	}
 
 	/** The content as JSON, "" when none is chosen. */

@@ -888,13 +888,13 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
 
 
     /**
-     * Uploads each picked file to the server, except for text content or a local Topcomm
+     * Uploads each picked file to the server, except for text or no content or a local Topcomm
      * environment. m_arFileName (from setFileName) and getOriginPath() must be parallel lists in
-     * the same order. Any exception, including a missing file-name list, is swallowed and ends the
-     * remaining uploads.
+     * the same order. A failed upload or any exception, including a missing file-name list, ends the
+     * remaining uploads and returns false.
      */
-    public void serverUpload(){
-        if(getSelectedType() != 0) {
+    public boolean serverUpload(){
+        if(getSelectedType() > 0) {
             String addr = m_objDoc.getEnvironmentInfo().getServerAddress();
             boolean isTopcomm = m_objDoc.getEnvironmentInfo().isLocalTopcomm();
             if(!isTopcomm) {
@@ -930,13 +930,15 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
                         url += "fileName=" + changeName + "&";
                         url += "Kind=" + 1;
 
-                        executeHttpFileAction(url , changeName,new File(list.get(i)));
+                        if(!executeHttpFileAction(url , changeName,new File(list.get(i))))
+                            return false;
                     }
                 }catch(Exception e){
-
+                    return false;
                 }
             }
         }
+        return true;
     }
 
     public int getSelectedType(){
