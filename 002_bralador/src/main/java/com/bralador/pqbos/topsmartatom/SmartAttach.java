@@ -324,7 +324,7 @@ public class SmartAttach extends Touch {
                     // Strings containing "http" are downloaded without saving to disk. Other
                     // strings are resolved against the project before being set as the path.
                     if( strPath.contains("http") )
-                        setValueStringImage( strPath , true);
+                        setValueStringImage( smartAttach, strPath , true);
                     else
                     {
                         String oldPath =  getAudioFilePath(strPath);
@@ -503,13 +503,13 @@ public class SmartAttach extends Touch {
 
     @Override
     public void setValue(String strValue){
-        setValueStringImage(strValue , false);
+        setValueStringImage(m_wndSmartAttach, strValue , false);
     }
     /**
      * Values without "http" in any case are ignored, so a plain string passed to setValue changes
      * nothing. All failures are swallowed.
      */
-    public void setValueStringImage(String strValue , boolean donotsave) {
+    public void setValueStringImage(SmartAttachofAtom wndSmartAttach, String strValue , boolean donotsave) {
         try {
             if (strValue.contains("http") || strValue.contains("HTTP") || strValue.contains("https") || strValue.contains("HTTPS")) {
 
@@ -595,43 +595,43 @@ public class SmartAttach extends Touch {
                 // charset, or none, keeps the raw name.
                 switch (charset_enc.substring(charset_enc.indexOf("=") + 1).toUpperCase()) {
                     case "EUC-KR":
-                        m_wndSmartAttach.m_strFileName = URLDecoder.decode(fname, "EUC-KR");
+                        wndSmartAttach.m_strFileName = URLDecoder.decode(fname, "EUC-KR");
                         break;
                     case "UTF-8":
-                        m_wndSmartAttach.m_strFileName = URLDecoder.decode(fname, String.valueOf(StandardCharsets.UTF_8));
+                        wndSmartAttach.m_strFileName = URLDecoder.decode(fname, String.valueOf(StandardCharsets.UTF_8));
                         break;
                     case "ISO_8859_1":
-                        m_wndSmartAttach.m_strFileName = URLDecoder.decode(fname, String.valueOf(StandardCharsets.ISO_8859_1));
+                        wndSmartAttach.m_strFileName = URLDecoder.decode(fname, String.valueOf(StandardCharsets.ISO_8859_1));
                         break;
                     default:
-                        m_wndSmartAttach.m_strFileName = fname;
+                        wndSmartAttach.m_strFileName = fname;
                 }
 
                 // 파일명이 없으면 URL에서 추정
-                if (m_wndSmartAttach.m_strFileName.isEmpty()) {
-                    m_wndSmartAttach.m_strFileName = URLUtil.guessFileName(myFileUrl, null, null);
+                if (wndSmartAttach.m_strFileName.isEmpty()) {
+                    wndSmartAttach.m_strFileName = URLUtil.guessFileName(myFileUrl, null, null);
                 }
 
                 //확장자까지 없을때는 임의의 확장자 붙여주기
-                if (m_wndSmartAttach.m_strFileName.isEmpty()){ // 파일명이 없을때
+                if (wndSmartAttach.m_strFileName.isEmpty()){ // 파일명이 없을때
 
                     //헤더값의 mimetype으로 확장자 가져오기
                     String contentType = conn.getContentType();
                     MimeTypeMap mime = MimeTypeMap.getSingleton();
                     if(mime.getExtensionFromMimeType(contentType) != null){
-                        m_wndSmartAttach.m_strFileName = "tmp."+ mime.getExtensionFromMimeType(contentType);
+                        wndSmartAttach.m_strFileName = "tmp."+ mime.getExtensionFromMimeType(contentType);
                     }else { //확장자를 가져오지 못했다면?? guessContentTypeFromName함수를 이용해 mimetype형식으로 확장자 가져오기 만약 여기서도 null ->>텍스트
                         String mimetype = URLConnection.guessContentTypeFromName(myFileUrl);
                         if(mime.getExtensionFromMimeType(mimetype) != null){
-                            m_wndSmartAttach.m_strFileName = "tmp."+  mime.getExtensionFromMimeType(mimetype);
-                        }else {m_wndSmartAttach.m_strFileName = "tmp.txt";}
+                            wndSmartAttach.m_strFileName = "tmp."+  mime.getExtensionFromMimeType(mimetype);
+                        }else {wndSmartAttach.m_strFileName = "tmp.txt";}
 
                     }
 
                 }
 
                 // The file goes to the project root, not the configured save directory.
-                file = new File(strSavePath, m_wndSmartAttach.m_strFileName);
+                file = new File(strSavePath, wndSmartAttach.m_strFileName);
 
                 // Names taken from response headers can contain "..". Anything resolving outside
                 // the project root is dropped silently.
@@ -688,10 +688,10 @@ public class SmartAttach extends Touch {
                 }
 
                 // 이미지 객체에 데이터 집어넣기
-                m_wndSmartAttach.m_arByte = data;
-                m_wndSmartAttach.m_strSaveDirectory = strSavePath;
-                m_wndSmartAttach.m_strTempPath = file.getAbsolutePath();
-                m_wndSmartAttach.setM_nState(1);
+                wndSmartAttach.m_arByte = data;
+                wndSmartAttach.m_strSaveDirectory = strSavePath;
+                wndSmartAttach.m_strTempPath = file.getAbsolutePath();
+                wndSmartAttach.setM_nState(1);
 
             }
         } catch (Exception e) {

@@ -80,7 +80,7 @@ public class SmartAttachofAtom extends ImageButton implements TouchControl, Shap
 
     @Override
     public void setValue(String data) {
-        objAtom.setValueStringImage(data, false);
+        objAtom.setValueStringImage(this, data, false);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.bralador.pqandroid.model.gmap;
 
 import static com.bralador.pqandroid.model.gmap.ModelWriter.host;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +28,10 @@ import com.bralador.pqbos.topatom.control.signal.FileSelectActivity;
 import com.bralador.pqbos.topsmartatom.ExpandView;
 import com.bralador.pqbos.topsmartatom.SmartAttach;
 import com.bralador.pqbos.topsmartatom.control.RecorderofAtom;
+import com.bralador.pqbos.topsmartatom.control.SmartAttachofAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.topapp.CVariantX;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.Arrays;
@@ -99,6 +106,46 @@ public class SmartAtomsTest {
         assertEquals(objFile.getAbsolutePath(), objAttach.getFilePath());
         assertEquals("note.txt", objAttach.getFileName());
         assertEquals(objFile.getAbsolutePath(), label(document(objHost)));
+    }
+
+    /** A web server on this machine that answers every address with the body and the Content-Disposition. */
+    private static HttpServer serve(String strDisposition, byte[] arBody) throws Exception {
+        HttpServer objServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        objServer.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Disposition", strDisposition);
+            exchange.sendResponseHeaders(200, arBody.length);
+            try (OutputStream objOut = exchange.getResponseBody()) {
+                objOut.write(arBody);
+            }
+        });
+        objServer.start();
+        return objServer;
+    }
+
+    @Test
+    public void webFileSetOnAScrollRowGoesToThatRow() throws Exception {
+        HttpServer objServer = serve("attachment; filename=\"plan.txt\"", "plan".getBytes("UTF-8"));
+        try {
+            // A scroll of two rows and an input row on the table note, its one column the attach.
+            ModelWriter objForm = new ModelWriter().dataFrame("main", 720, 1280).gdiBrushes()
+                    .i(1).s("note").i(2).s("seq", "int", "", "memo", "char", "");
+            for (int nKind = 0; nKind < 4; nKind++)
+                objForm.i(1).query("note", "scrNotes", new String[]{"scrNotes", "seq", "key", "int"}, new String[]{"attach", "memo", "", "char"});
+            objForm.i(0).i(0).i(1).view(720, 1280, 0xFFFFFFFF, 2)
+                    .extensionScroll("scrNotes", 0, 0, "seq", "note", 20, 2, 1)
+                    .dataAtom("SmartAttach", "attach", 1, -1, false, new int[]{20, 120, 660, 80}, true, "SmartAttachAttrib", "memo", "char", "note", "", "").s("");
+            SmartAttach objAttach = (SmartAttach) document(host(objForm.bytes())).getAtomByVarName("attach");
+            CVariantX varAddress = new CVariantX();
+            varAddress.setValue("http://127.0.0.1:" + objServer.getAddress().getPort() + "/plan");
+
+            SmartAttachofAtom objRow = (SmartAttachofAtom) objAttach.getScrollAtom().getAtomView(objAttach, 0);
+            assertEquals(0, objAttach.setProperty(203, null, varAddress, 0));
+            assertArrayEquals("plan".getBytes("UTF-8"), objRow.getByteValue());
+            assertEquals("plan.txt", objRow.getFileName());
+            assertNull(objAttach.getByteValue());
+        } finally {
+            objServer.stop(0);
+        }
     }
 
     private static ListView findList(View objView) {
