@@ -579,10 +579,10 @@ public class SmartAttach extends Touch {
                 if (charset != null) {
                     int _location = charset.indexOf("filename=");
                     if (_location > 0) {
-                        // Skips "filename=" plus an opening quote (10 characters) and drops the
-                        // final character. Example: attachment; filename="a.pdf" gives a.pdf. A
-                        // match at index 0 is ignored.
-                        fname = charset.substring(_location + 10, charset.length() - 1);
+                        // Takes the value after "filename=" up to the next ';', without its
+                        // quotes. Example: attachment; filename="a.pdf" or filename=a.pdf; size=3
+                        // gives a.pdf. A match at index 0 is ignored.
+                        fname = charset.substring(_location + 9).split(";")[0].trim().replaceAll("^\"|\"$", "");
                     }
 
 

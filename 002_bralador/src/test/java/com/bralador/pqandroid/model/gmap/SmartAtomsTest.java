@@ -148,6 +148,24 @@ public class SmartAtomsTest {
         }
     }
 
+    @Test
+    public void webFileTakesTheNameItsServerGives() throws Exception {
+        HttpServer objServer = serve("attachment; filename=plan.txt; size=4", "plan".getBytes("UTF-8"));
+        try {
+            ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0).i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                    .lookAtom("SmartAttach", "attach", -1, 100, 100, 200, 200, "SmartAttachAttrib", -1, "", 0xFF000000).s("");
+            SmartAttach objAttach = (SmartAttach) document(host(objForm.bytes())).getAtomByVarName("attach");
+            CVariantX varAddress = new CVariantX();
+            varAddress.setValue("http://127.0.0.1:" + objServer.getAddress().getPort() + "/files/7");
+
+            assertEquals(0, objAttach.setProperty(203, null, varAddress));
+            assertEquals("plan.txt", objAttach.getFileName());
+            assertArrayEquals("plan".getBytes("UTF-8"), objAttach.getByteValue());
+        } finally {
+            objServer.stop(0);
+        }
+    }
+
     private static ListView findList(View objView) {
         if (objView instanceof ListView)
             return (ListView) objView;
