@@ -93,21 +93,21 @@ public class EBookFigureOfAtom extends FrameLayout implements TouchControl, Shap
 			textView.setMovementMethod(new ScrollingMovementMethod());
 		}
 		else {
-			// The max size is the current text size, so text only shrinks. The last argument 1 is
-			// TypedValue.COMPLEX_UNIT_DIP. If the current size is not above the min of 8, the call
+			// The max size is the current text size in dip, so text only shrinks. The last argument 1
+			// is TypedValue.COMPLEX_UNIT_DIP. If the current size is not above the min of 8, the call
 			// throws and the catch falls back to scrolling.
 			try {
 				if (Build.VERSION.SDK_INT >= 28) {
 					textView.setAutoSizeTextTypeUniformWithConfiguration(
 							8,
-							(int) textView.getTextSize(), // maximum auto-size text size
+							(int) (textView.getTextSize() / getResources().getDisplayMetrics().density), // maximum auto-size text size
 							1,
 							1);
 				} else {
 					TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
 							textView,
 							8,//minTextSize
-							(int) textView.getTextSize(), // maximum auto-size text size
+							(int) (textView.getTextSize() / getResources().getDisplayMetrics().density), // maximum auto-size text size
 							1,// granularity
 							1);
 				}

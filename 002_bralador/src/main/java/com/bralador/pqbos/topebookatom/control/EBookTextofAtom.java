@@ -109,11 +109,11 @@ public class EBookTextofAtom extends FrameLayout implements TouchControl, ShapeC
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     m_textView.setAutoSizeTextTypeUniformWithConfiguration(
-                            8, (int) m_textView.getTextSize(),
+                            8, (int) (m_textView.getTextSize() / getResources().getDisplayMetrics().density),
                             1, 1);
                 } else {
                     TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(m_textView, 8,
-                            (int) m_textView.getTextSize(), 1, 1);
+                            (int) (m_textView.getTextSize() / getResources().getDisplayMetrics().density), 1, 1);
                 }
 
             } catch (Exception e) {

@@ -28,6 +28,7 @@ import com.bralador.pqbos.topatom.Action;
 import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.topebookatom.control.EBookFigureOfAtom;
 import com.bralador.pqbos.topebookatom.control.EBookMultiMediaofAtom;
+import com.bralador.pqbos.topebookatom.control.EBookTextofAtom;
 import com.bralador.pqbos.toplight.LightJDoc;
 
 import org.json.JSONObject;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -274,6 +276,21 @@ public class EBookAtomsTest {
         EBookFigureOfAtom objFigure = (EBookFigureOfAtom) view(openFigure(), "figBox");
         objFigure.setLandStyle(objFigure.m_FigureAtom.getAttrib(), "", 1f);
         assertEquals(2, objFigure.getChildCount());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void figureAndTextOnADenseScreenOnlyShrink() throws Exception {
+        MapModelActivity objHost = openFigure();
+        float fStart = new TextView(objHost).getTextSize();
+        TextView objText = ((EBookFigureOfAtom) view(objHost, "figBox")).getFiguretextView();
+        assertTrue(objText.getAutoSizeMaxTextSize() <= fStart);
+        ModelWriter objForm = new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
+                .i(1).view(720, 1280, Color.WHITE, 1)
+                .atom("EBookText", "txtFit", -1, 0, 0, 720, 300, "EBookTextAttrib", false, "")
+                .s("", "").i(1).b(false).i(0).i(0, 0, 720, 300);
+        objText = ((EBookTextofAtom) view(host(objForm.bytes()), "txtFit")).getEbooktextView();
+        assertTrue(objText.getTextSize() <= fStart);
     }
 
     /** A multimedia field that makes thumbnails, on a page of its own. */
