@@ -789,6 +789,7 @@ public class EBookMultiMediaofAtom extends FrameAtomLayout implements TouchContr
         m_strValueBeforeFocus = value;
         if(value.equals("")){
             resetSettings();
+            selectedType = -1;
             setTabVisibility(View.VISIBLE);
             return;
         }

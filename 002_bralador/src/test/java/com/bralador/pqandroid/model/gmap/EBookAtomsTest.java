@@ -365,6 +365,16 @@ public class EBookAtomsTest {
     }
 
     @Test
+    public void fieldThatHeldPicturesGivesBackTheEmptyValueItIsSet() throws Exception {
+        MapModelActivity objHost = openMultiMedia();
+        view(objHost, "mmField").findViewById(R.id.multimedia_image_btn).performClick();
+        pick(objHost, 1004, "red.png", Color.RED);
+        Atom objField = document(objHost).getAtomByVarName("mmField");
+        objField.setValue("");
+        assertEquals("", objField.getValue());
+    }
+
+    @Test
     public void thumbnailPickedFromTheGalleryIsAProjectFile() throws Exception {
         MapModelActivity objHost = openMultiMedia();
         View objField = view(objHost, "mmField");
