@@ -476,8 +476,8 @@ public class Action extends Label {
 	
 	/**
 	 * An empty group ID or an empty group level lets everyone through. So does a level string that
-	 * contains the msg_action_8 text. Otherwise the ID must appear inside the level string: ID
-	 * "A1" with level "A1,B2" is allowed, and "C3" is refused.
+	 * contains the msg_action_8 text. Otherwise the ID must be one of the comma-separated entries of
+	 * the level string: ID "A1" with level "A1,B2" is allowed, and "C3" or "A" is refused.
 	 */
 	public boolean checkGroupLevel(String strGroupID, String strGroupLevel) {	
 		if(strGroupLevel.length() == 0 || strGroupID.length() == 0 ) {
@@ -492,7 +492,7 @@ public class Action extends Label {
 		}
 		
 		//Group Level에 Group이 존재 하지 않는다면..
-		if( 0 > strGroupLevel.indexOf(strGroupID) ) {
+		if( 0 > ("," + strGroupLevel + ",").indexOf("," + strGroupID + ",") ) {
 			return false;
 		}
 		

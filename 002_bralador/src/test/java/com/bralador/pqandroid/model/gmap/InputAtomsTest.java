@@ -1,6 +1,8 @@
 package com.bralador.pqandroid.model.gmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
+import com.bralador.pqbos.topatom.Action;
 import com.bralador.pqbos.toplight.LightJDoc;
 import com.bralador.pqcore.topapp.CVariantX;
 
@@ -100,6 +103,16 @@ public class InputAtomsTest {
         varColour.setValue(0xFF33AA33);
         assertEquals(0, objDoc.getAtomByVarName("btnSave").setProperty(263, null, varColour));
         assertEquals("Sending", text(objDoc, "btnSave"));
+    }
+
+    @Test
+    public void buttonGroupLevelLetsOnlyTheGroupsItLists() throws Exception {
+        LightJDoc objDoc = open(new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
+                .i(1).view(720, 1280, 0xFFFFFFFF, 1)
+                .refAtom("Action", "btnSave", -1, 60, 60, 300, 100, "ActionAttrib", "", "", "Save").actionPart(0, false));
+        Action objButton = (Action) objDoc.getAtomByVarName("btnSave");
+        assertTrue(objButton.checkGroupLevel("B2", "A1,B2"));
+        assertFalse(objButton.checkGroupLevel("A", "A1,B2"));
     }
 
     @Test
