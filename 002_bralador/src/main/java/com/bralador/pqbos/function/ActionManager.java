@@ -63,8 +63,9 @@ public class ActionManager {
 	public static final int SAVE_FOR_CHILD = 3;
 
 	/**
-	 * The statements a form closed with a save for later (save kind 3), "q1;q2;": the next save of
-	 * a form runs them in its transaction. null when none wait.
+	 * The statements a form closed with a save for later (save kind 3), each ended by a NUL
+	 * character (a value may hold ';'): the next save of a form runs them in its transaction.
+	 * null when none wait.
 	 */
 	private static String s_strParentSaveQuery;
 

@@ -895,7 +895,7 @@ public class SaveAction extends DefaultAction
     	{
     		String strQuery="";
     		for(int i=0; i<m_alParentSaveQuery.size(); i++)
-    			strQuery += (m_alParentSaveQuery.get(i)+";");
+    			strQuery += (m_alParentSaveQuery.get(i)+"\0");
     		
     		return strQuery;	
     	}
@@ -908,7 +908,7 @@ public class SaveAction extends DefaultAction
      */
     public void applyParentSaveQuery(String strQuery)
     {
-    	String[] astrSaveQueries = strQuery.split(";");
+    	String[] astrSaveQueries = strQuery.split("\0");
     	
     	m_alParentSaveQuery = new ArrayList<String>();
     	for(int i=0; i<astrSaveQueries.length; i++)

@@ -155,6 +155,17 @@ public class LocalDataTest {
     }
 
     @Test
+    public void recordKeptForTheNextSaveKeepsASemicolonInItsValue() throws Exception {
+        LightJDoc objDoc = open(itemForm(1).action("btnKeep", 12, "", 220));
+        type(objDoc, "inName", "salt; pepper");
+        click(objDoc, "btnKeep");
+        objDoc = open(itemForm(1).action("btnSave", 2, "", 220));
+        type(objDoc, "inName", "rice");
+        click(objDoc, "btnSave");
+        assertEquals("rice;salt; pepper;", rows("SELECT name FROM item ORDER BY name"));
+    }
+
+    @Test
     public void deleteAndClearEmptyTheFieldsAndKeepCaptionsAndFixedLabels() throws Exception {
         LightJDoc objDoc = open(itemForm(4).action("btnSave", 2, "", 220).action("btnDelete", 4, "", 320)
                 .action("btnClear", 16, "", 420).lookAtom("Label", "lblStatus", -1, 20, 520, 680, 80, "LabelAttrib", -1,
