@@ -77,10 +77,11 @@ public class EBookTextofAtom extends FrameLayout implements TouchControl, ShapeC
 
     /**
      * The first call builds the rich view and keeps its text in textDataforhold. Later calls reuse
-     * the view and fall back to the held text when its builder is null. Each call adds another
+     * the view and fall back to the held text when its builder is null. Each call replaces the
      * TextView.
      */
     public void createImageView(Context context) {
+        removeView(m_textView);
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -276,6 +276,12 @@ public class EBookAtomsTest {
         EBookFigureOfAtom objFigure = (EBookFigureOfAtom) view(openFigure(), "figBox");
         objFigure.setLandStyle(objFigure.m_FigureAtom.getAttrib(), "", 1f);
         assertEquals(2, objFigure.getChildCount());
+        MapModelActivity objHost = host(new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
+                .i(1).view(720, 1280, Color.WHITE, 1).maskedText("txtBox", 0, 0, 720, 300, "", 0).bytes());
+        EBookTextofAtom objText = (EBookTextofAtom) view(objHost, "txtBox");
+        int nChildren = objText.getChildCount();
+        objText.createImageView(objHost);
+        assertEquals(nChildren, objText.getChildCount());
     }
 
     @Test
