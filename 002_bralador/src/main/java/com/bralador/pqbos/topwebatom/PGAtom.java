@@ -384,11 +384,11 @@ public class PGAtom extends Label {
 		switch (nDispID) {
 			case 0:
 			case 286:
-				return set_GdiProperty(286, pParams,
+				return get_GdiProperty(286, pParams,
 						pReturnValue);
 			case 1:
 			case 253:
-				return set_GdiProperty(253, pParams,
+				return get_GdiProperty(253, pParams,
 						pReturnValue);
 		}
 

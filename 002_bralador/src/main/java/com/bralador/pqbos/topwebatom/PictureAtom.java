@@ -517,14 +517,14 @@ public class PictureAtom extends Touch {
 			nError = get_GdiProperty(288, alParams, value);
 			break;
 		case 6:
-			nError = set_AtomProperty(300, alParams, value);
+			nError = get_AtomProperty(300, alParams, value);
 			break;
 		case 7:
-			nError = set_AtomProperty(301, alParams, value);
+			nError = get_AtomProperty(301, alParams, value);
 			break;
 		case 300:
 		case 301:
-			nError = set_AtomProperty(nProp, alParams, value);
+			nError = get_AtomProperty(nProp, alParams, value);
 			break;
 		default:
 			nError = 3;

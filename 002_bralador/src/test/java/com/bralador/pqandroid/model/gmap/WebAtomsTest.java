@@ -23,6 +23,7 @@ import com.bralador.pqbos.topwebatom.control.WebBoardofAtom;
 import com.bralador.pqbos.topwebatom.control.WebMediaofAtom;
 import com.bralador.pqbos.topwebatom.jsInterface.WebAppBridgeInterface;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.topapp.CVariantX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,6 +161,24 @@ public class WebAtomsTest {
         assertEquals(4000, objPlayer.getCurrentPosition());
         assertEquals(0, objDoc.executeScriptAction(3, 53, null, true));
         assertEquals("4000", label(objDoc));
+    }
+
+    @Test
+    public void pictureAndPaymentAtomsGiveTheirPropertiesWithoutChangingThem() throws Exception {
+        ModelWriter objForm = form(0).i(1).view(720, 1280, 0xFFFFFFFF, 2)
+                .refAtom("PictureAtom", "picPhoto", -1, 0, 0, 720, 400, "PictureAttrib", "", "", "").inputPart(0, 0)
+                .s("").i(0, 0, 0).b(false)
+                .lookAtom("PGAtom", "pgPay", -1, 0, 500, 720, 120, "PGAttrib", -1, "Pay", 0xFF000000)
+                .s("Notebook", "1000", "Kim", "kim@mail.test", "01012345678", "card", "MID0001", "1", "signkey");
+        LightJDoc objDoc = document(open(objForm));
+
+        CVariantX varName = new CVariantX();
+        assertEquals(0, objDoc.getAtomByVarName("picPhoto").getProperty(7, null, varName));
+        assertEquals("picPhoto", varName.toStringX());
+        CVariantX varOpacity = new CVariantX();
+        assertEquals(0, objDoc.getAtomByVarName("pgPay").getProperty(253, null, varOpacity));
+        assertEquals(100, varOpacity.toInt());
+        assertEquals(1f, objDoc.getAtomByVarName("pgPay").getAtomView().getAlpha(), 0f);
     }
 
     @Test
