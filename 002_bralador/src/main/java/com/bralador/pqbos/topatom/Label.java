@@ -99,6 +99,8 @@ public class Label extends Look
 		int nLabelId = getLabelPropertyId(nId);
 		if (nLabelId < 0)
 			return super.setProperty(nId, params, value);
+		if (nLabelId == 279)
+			m_pAttrib.setTitle(value.toStringX());
 		return set_LabelProperty(nLabelId, params, value);
 	}
 

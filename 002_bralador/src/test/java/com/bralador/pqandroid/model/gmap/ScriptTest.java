@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.bralador.lib.library.FileLib;
 import com.bralador.pqandroid.R;
+import com.bralador.pqbos.topatom.Atom;
 import com.bralador.pqbos.toplight.LightJDoc;
+import com.bralador.pqcore.topapp.CVariantX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,17 @@ public class ScriptTest {
         LightJDoc objDoc = openForm();
         assertEquals(0, objDoc.executeScriptAction(1, 96, new String[]{"QRCode", "scanned"}, true));
         assertEquals("scanned", label(objDoc));
+    }
+
+    @Test
+    public void labelTitleSetByAScriptReadsBack() throws Exception {
+        Atom objLabel = openForm().getAtomByVarName("lblText");
+        CVariantX varTitle = new CVariantX();
+        varTitle.setValue("Done");
+        assertEquals(0, objLabel.setProperty(279, null, varTitle));
+        CVariantX varRead = new CVariantX();
+        assertEquals(0, objLabel.getProperty(279, null, varRead));
+        assertEquals("Done", varRead.toStringX());
     }
 
     @Test
