@@ -77,7 +77,7 @@ public class RangeSliderAtom extends See
 				// The colour is pushed straight to the single control, because the window property
 				// alone does not redraw the bar. The check covers the case where no control has
 				// been created yet.
-				if(m_wndSldier != null) m_wndSldier.drawColorForSliderBar(var.toInt());
+				if(m_wndSldier != null) m_wndSldier.drawColorForSliderBar(toColor(var));
 				return set_WindowProperty(263, vSubs, var);
 				
 			case 9:			
@@ -149,7 +149,7 @@ public class RangeSliderAtom extends See
 	    			
 	    		case 8: //	[_MEBERPROPERT_BARCOLOR = 8]	VT_I4|VT_BYREF	전면색상.
 	    		case 263:
-					if(wndView != null) ((RangeSliderofAtom)wndView).drawColorForSliderBar(var.toInt());
+					if(wndView != null) ((RangeSliderofAtom)wndView).drawColorForSliderBar(toColor(var));
 	    			return set_WindowProperty(263, vSubs, var, nRowIndex);
 	    			
 	    		case 9:			

@@ -134,7 +134,7 @@ public class SliderAtom extends Touch {
                 // The bar is repainted only once a view exists. The color is stored through the
                 // window property either way.
                 if (m_wndSldier != null) {
-                    m_wndSldier.drawColorForSliderBar(var.toInt());
+                    m_wndSldier.drawColorForSliderBar(toColor(var));
                 }
                 nErrorCode = set_WindowProperty(263, prm, var);
                 break;

@@ -116,6 +116,24 @@ public class InputAtomsTest {
     }
 
     @Test
+    public void sliderBarColourSetAsColourTextReadsBack() throws Exception {
+        LightJDoc objDoc = open(new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
+                .i(1).view(720, 1280, 0xFFFFFFFF, 2)
+                .lookAtom("SliderAtom", "sldLevel", -1, 60, 60, 600, 100, "SliderAttrib", -1, "", 0xFF000000)
+                .i(0, 100, 20, 1, 0xFF808080)
+                .lookAtom("RangeSliderAtom", "rngPrice", -1, 60, 200, 600, 100, "RangeSliderAttrib", -1, "", 0xFF000000)
+                .i(0, 100, 20, 80, 0xFF808080));
+        for (String strVar : new String[]{"sldLevel", "rngPrice"}) {
+            CVariantX varColour = new CVariantX();
+            varColour.setValue("#FF0000");
+            assertEquals(0, objDoc.getAtomByVarName(strVar).setProperty(263, null, varColour));
+            CVariantX varRead = new CVariantX();
+            assertEquals(0, objDoc.getAtomByVarName(strVar).getProperty(263, null, varRead));
+            assertEquals(strVar, 0xFFFF0000, varRead.toInt());
+        }
+    }
+
+    @Test
     public void sliderStepSetByAScriptMovesTheThumbOnlyWhenItSteps() throws Exception {
         LightJDoc objDoc = open(new ModelWriter().frame("main", 720, 1280).gdiBrushes().i(0)
                 .i(1).view(720, 1280, 0xFFFFFFFF, 1)
